@@ -1,0 +1,122 @@
+package com.app.antmechanic.floatwindow.order;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.antmechanic.R;
+import com.app.antmechanic.activity.home.MainActivity;
+import com.google.gson.Gson;
+import com.yn.framework.data.JSON;
+import com.yn.framework.remind.FloatWindow;
+import com.yn.framework.review.YNLinearLayout;
+import com.yn.framework.review.YNListView;
+import com.yn.framework.system.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OrderMoneyDetailFloatWindow extends FloatWindow implements View.OnClickListener {
+    private YNListView mListView;
+    private View mCanGetReward = null;
+    private YNLinearLayout mHeadLayout;
+    private YNLinearLayout mFootLayout;
+
+    public OrderMoneyDetailFloatWindow(Context context) {
+        super(R.layout.float_order_money_detail_view, context, -1, -2, Gravity.BOTTOM);
+    }
+
+
+    @Override
+    protected void initView(View view) {
+        super.initView(view);
+        mListView = (YNListView) view.findViewById(R.id.listView);
+        view.findViewById(R.id.button).setOnClickListener(this);
+        mHeadLayout = (YNLinearLayout) mListView.getHeadView();
+        mFootLayout = (YNLinearLayout) mListView.getFootView();
+        mCanGetReward = mFootLayout.findViewById(R.id.canGetReward);
+
+        TextView detailTitle = (TextView) mHeadLayout.findViewById(R.id.detailTitle);
+        detailTitle.setText(MainActivity.getOfficialModel().getOrderPriceDetail());
+    }
+
+    public void show(JSON arg, boolean isSetOff) {
+        super.show();
+
+        List<Item> item = new ArrayList<>();
+        JSON priceArr = new JSON(arg.getString("price_arr"));
+        String[] t1 = {"product_setup_amount",
+                "product_extra_setup_amount",
+                "long_range_amount",
+                "urgent_amount"
+        };
+        String[] t2 = {"下单产品总额",
+                "产品附加费用",
+                "远程费",
+                "加急费",
+
+        };
+        for (int i = 0; i < t2.length; i++) {
+            putItem(priceArr, t2[i], t1[i], item);
+            if (isSetOff && i - 1 == t2.length) {
+            }
+        }
+        Item itemTow = item.isEmpty() ? null : item.get(item.size() - 1);
+
+        if (!isSetOff) {
+            String[] t3 = {"active_amount",
+                    "increase_amount",
+                    "futile_amount"
+            };
+            String[] t4 = {
+                    "主动加价",
+                    "额外费用",
+                    "空跑费申请",
+            };
+            for (int i = 0; i < t4.length; i++) {
+                Item putItem = putItem(priceArr, t4[i], t3[i], item);
+                if (itemTow != null && putItem != null) {
+                    itemTow.line = "	";
+                    itemTow = null;
+                }
+            }
+        }
+        mListView.setAdapter(new Gson().toJson(item));
+
+        String assess_amount = arg.getString("assess_amount");
+        mHeadLayout.setData(assess_amount);
+        mFootLayout.setData(assess_amount);
+
+        mCanGetReward.setVisibility(isSetOff ? View.GONE : View.VISIBLE);
+    }
+
+    private Item putItem(JSON priceArr, String t, String n, List<Item> item) {
+        if (StringUtil.isEmpty(n)) {
+            return null;
+        }
+        if (priceArr.getItemDouble(n) <= 0) {
+            return null;
+        }
+        Item e = new Item(t, priceArr.getString(n));
+        item.add(e);
+        return e;
+    }
+
+    @Override
+    public void onClick(View v) {
+        close();
+    }
+
+    class Item {
+        private String key;
+        private String value;
+        private String line = "";
+
+        public Item(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.app.antmechanic.fragment.own.level;
+
+public class LevelCard4Fragment extends BaseLevelCardFragment {
+
+}

@@ -1,0 +1,9 @@
+// Stand-in for android.arch.lifecycle 1.1 (not served): the classes the support library 28 bytecode references.
+package android.arch.lifecycle;
+
+import android.app.Activity;
+
+public class ReportFragment {
+    public static void injectIfNeededIn(Activity activity) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for android.arch.lifecycle 1.1 (not served): the classes the support library 28 bytecode references.
+package android.arch.lifecycle;
+
+public abstract class ViewModel {
+    protected void onCleared() {
+    }
+
+    final void clear() {
+        onCleared();
+    }
+}

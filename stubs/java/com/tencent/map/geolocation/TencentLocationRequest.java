@@ -1,0 +1,12 @@
+// Stand-in for the Tencent location SDK's TencentLocationRequest (not served).
+package com.tencent.map.geolocation;
+
+public class TencentLocationRequest {
+
+    private TencentLocationRequest() {
+    }
+
+    public static TencentLocationRequest create() {
+        return new TencentLocationRequest();
+    }
+}

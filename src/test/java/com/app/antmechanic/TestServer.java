@@ -1,5 +1,11 @@
 package com.app.antmechanic;
 
+import android.os.Looper;
+
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
 import antserver.AntServer;
 
 /** The server stand-in, started once per test JVM on the proxy port that surefire's argLine sets. */
@@ -15,5 +21,21 @@ public class TestServer {
             System.getProperties().put("antserver.stop", (Runnable) sServer::stop);
         }
         return sServer;
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on worker threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.app.antmechanic.activity.Fragment1;
+import com.app.antmechanic.fragment.own.level.BaseLevelCardFragment;
 import com.yn.framework.system.SystemUtil;
 import com.yn.framework.view.YNFragmentStatePageAdapter;
 import com.yn.framework.view.YNViewPager;
@@ -36,19 +36,19 @@ public class LevelViewPager extends YNViewPager {
         setOnScrollerListener(new OnScrollerListener() {
             @Override
             public void onScroller(float offset, int currentPosition, int newPosition) {
-                Fragment1 currentFragment = (Fragment1) mAdapter.getBaseFragment(currentPosition);
-                Fragment1 newFragment = (Fragment1) mAdapter.getBaseFragment(newPosition);
+                BaseLevelCardFragment currentFragment = (BaseLevelCardFragment) mAdapter.getBaseFragment(currentPosition);
+                BaseLevelCardFragment newFragment = (BaseLevelCardFragment) mAdapter.getBaseFragment(newPosition);
                 //加一个左页面
                 if (currentPosition < newPosition) {
                     currentPosition--;
                     if (currentPosition >= 0) {
-                        Fragment1 oldFragment = (Fragment1) mAdapter.getBaseFragment(currentPosition);
+                        BaseLevelCardFragment oldFragment = (BaseLevelCardFragment) mAdapter.getBaseFragment(currentPosition);
                         oldFragment.changeSize(1 - offset);
                     }
                 }
                 //加一个右页面
                 else if (currentPosition > newPosition) {
-                    Fragment1 rightFragment = (Fragment1) mAdapter.getBaseFragment(currentPosition + 1);
+                    BaseLevelCardFragment rightFragment = (BaseLevelCardFragment) mAdapter.getBaseFragment(currentPosition + 1);
                     if (rightFragment != null) {
                         rightFragment.changeSize(1 - offset);
                     }

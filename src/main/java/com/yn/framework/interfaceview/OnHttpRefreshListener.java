@@ -1,0 +1,5 @@
+package com.yn.framework.interfaceview;
+
+public interface OnHttpRefreshListener {
+    void onHttpRefresh();
+}

@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud IM kit's RongIM (not served): records init, the user-info provider and the token it connects with.
+// Stand-in for the RongCloud IM kit's RongIM (not served): records init, the user-info provider, the token it connects with and the conversation it opens.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -13,6 +13,8 @@ public class RongIM {
     public static Context CONTEXT;
     public static UserInfoProvider PROVIDER;
     public static String TOKEN;
+    public static String TARGET_ID;
+    public static String TITLE;
 
     public static void init(Context context) {
         CONTEXT = context;
@@ -34,6 +36,12 @@ public class RongIM {
                 callback.onSuccess(token);
             }
         });
+    }
+
+    // the stand-in has no chat screen: it keeps which conversation was opened
+    public static void startConversation(Context context, String targetId, String title) {
+        TARGET_ID = targetId;
+        TITLE = title;
     }
 
     public interface UserInfoProvider {

@@ -12,6 +12,14 @@ public class OnProxyBackListener extends OnYNBackListener {
     }
 
     @Override
+    public void setButton(View view) {
+        super.setButton(view);
+        if (mTarget instanceof OnYNBackListener) {
+            ((OnYNBackListener) mTarget).setButton(view);
+        }
+    }
+
+    @Override
     public boolean checkParams() {
         return mTarget.checkParams();
     }

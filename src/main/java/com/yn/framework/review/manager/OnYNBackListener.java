@@ -10,6 +10,11 @@ public class OnYNBackListener implements OnBackListener {
     /** The view that was clicked. */
     protected View mButton;
 
+    /** The view sends a click through this listener: checkParams already sees it in mButton. */
+    public void setButton(View view) {
+        mButton = view;
+    }
+
     @Override
     public boolean checkParams() {
         return false;

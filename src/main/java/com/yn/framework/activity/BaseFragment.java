@@ -123,7 +123,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Remi
         showRemindBox(buttons, msg, title, -1);
     }
 
-    public void showRemindBox(String[] buttons, String msg, String title, int id) {
+    public void showRemindBox(String[] buttons, CharSequence msg, String title, int id) {
         if (mRemindAlertDialog == null) {
             mRemindAlertDialog = new RemindAlertDialog(getContext());
             mRemindAlertDialog.setOnKeyListener(this::onKey);

@@ -39,12 +39,15 @@ public class YNAutomaticActivity extends YNCommonActivity implements YNHttpOpera
         return (YNHttpOperation) findViewById(id);
     }
 
-    /** Loads every httpId view again. */
-    public void reSendHttpList() {
+    /** Loads the given httpId views again, or all of them. */
+    public void reSendHttpList(View... views) {
         int[] ids = getHttpId();
         String[][] values = getHttpValue();
         for (int i = 0; i < ids.length; i++) {
             YNHttpOperation operation = findHttpOperationById(ids[i]);
+            if (views.length > 0 && !java.util.Arrays.asList(views).contains(operation)) {
+                continue;
+            }
             operation.setAutomatic(this);
             operation.startHttp(values != null && i < values.length && values[i] != null ? values[i] : new String[0]);
         }

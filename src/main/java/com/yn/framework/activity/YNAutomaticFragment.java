@@ -6,10 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.yn.framework.review.OnSendHttpOperationListener;
 import com.yn.framework.review.YNHttpOperation;
 
 /** A fragment whose getHttpId() views load themselves with getHttpValue() once it is made, and on pull to refresh. */
-public class YNAutomaticFragment extends BaseFragment implements YNHttpOperation.Automatic {
+public class YNAutomaticFragment extends BaseFragment implements YNHttpOperation.Automatic, OnSendHttpOperationListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -173,10 +173,13 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
         }
     }
 
-    public void setClickListeners(int... ids) {
-        for (int id : ids) {
-            findViewById(id).setOnClickListener(this);
+    public View[] setClickListeners(int... ids) {
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = findViewById(ids[i]);
+            views[i].setOnClickListener(this);
         }
+        return views;
     }
 
     /** Also tags each view with its position. */
@@ -194,8 +197,8 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
         }
     }
 
-    public void setViewClickListener(View... views) {
-        setClickListeners(views);
+    public void setViewClickListener(int... ids) {
+        setClickListeners(ids);
     }
 
     public void setViewVisible(int... ids) {
@@ -309,7 +312,11 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
     }
 
     /** A box whose left (0) and right (2) buttons reach onRemindBoxLeftButtonClick / onRemindBoxRightButtonClick. */
-    public void showRemindBox(String[] buttons, String msg, String title, int id) {
+    public void showRemindBox(String[] buttons, CharSequence msg, String title, int id, int type) {
+        showRemindBox(buttons, msg, title, id);
+    }
+
+    public void showRemindBox(String[] buttons, CharSequence msg, String title, int id) {
         if (mRemindAlertDialog == null) {
             mRemindAlertDialog = new RemindAlertDialog(this);
             mRemindAlertDialog.setOnKeyListener(this::onKey);

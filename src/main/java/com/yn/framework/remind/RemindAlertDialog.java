@@ -53,7 +53,7 @@ public class RemindAlertDialog extends Dialog {
         set(buttons, title, msg, -1, l);
     }
 
-    private void set(String[] buttons, String title, String msg, int id, OnClickListener l) {
+    private void set(String[] buttons, String title, CharSequence msg, int id, OnClickListener l) {
         mId = id;
         mOnClickListener = l;
         getTitleView().setText(title);
@@ -72,7 +72,7 @@ public class RemindAlertDialog extends Dialog {
         }
     }
 
-    public void show(String[] buttons, String title, String msg, int id, OnClickListener l) {
+    public void show(String[] buttons, String title, CharSequence msg, int id, OnClickListener l) {
         set(buttons, title, msg, id, l);
         show();
     }

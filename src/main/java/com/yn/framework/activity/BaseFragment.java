@@ -87,6 +87,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Remi
         return (T) mView.findViewById(id);
     }
 
+    public <T extends View> T findViewById(int id) {
+        return findById(id);
+    }
+
     public YNCommonActivity getYNActivity() {
         return mActivity;
     }

@@ -125,12 +125,19 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
     protected void setViewData() {
     }
 
-    /** "${name}" becomes the intent extra name; other text stays. */
+    /** "${name}" becomes name of getAnnotationString(), else the intent extra name; other text stays. */
     protected String fill(String value) {
         if (value.startsWith("${") && value.endsWith("}")) {
-            return getIntentString(value.substring(2, value.length() - 1));
+            String name = value.substring(2, value.length() - 1);
+            String annotation = new com.yn.framework.data.JSON(getAnnotationString()).getString(name);
+            return StringUtil.isEmpty(annotation) ? getIntentString(name) : annotation;
         }
         return value;
+    }
+
+    /** A JSON whose values fill the "${name}" of @TopBar and @Layout before the intent extras. */
+    public String getAnnotationString() {
+        return "";
     }
 
     @Override
@@ -145,6 +152,10 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
 
     /** Every resume but the first. */
     protected void notRunStartResume() {
+    }
+
+    public TopBarHeadView getBarView() {
+        return mBarView;
     }
 
     public boolean isStatusBar() {
@@ -211,6 +222,16 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
         for (int id : ids) {
             findViewById(id).setVisibility(View.GONE);
         }
+    }
+
+    public void setVisibleView(int visibility, View... views) {
+        for (View view : views) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public void setVisibleView(int visibility, java.util.List<View> views) {
+        setVisibleView(visibility, views.toArray(new View[0]));
     }
 
     public static void putExtras(Intent intent, Object... keyValues) {
@@ -359,6 +380,10 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
         } else {
             new Thread(run).start();
         }
+    }
+
+    /** Progress of the work of startThreadRun; nothing listens by default. */
+    protected void publishProgress(Object... values) {
     }
 
     protected Object doBackground(Object... params) {

@@ -14,8 +14,8 @@ public class DataUtil {
         return getMoneyString(StringUtil.parseDouble(money));
     }
 
-    public static String getDoubleString(String value) {
-        return String.valueOf(StringUtil.parseDouble(value));
+    public static double getDoubleString(String value) {
+        return StringUtil.parseDouble(value);
     }
 
     /** value, or max when value is 0 (a missing score counts as full). */

@@ -3,7 +3,7 @@ package com.yn.framework.view;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-/** Pages made from the fragment classes of getFragmentClass() (a Class[]); setData fills each new page. */
+/** Pages made from the fragment classes of getFragmentClass() (a Class[]), each told its index; setData fills each new page. */
 public abstract class YNFragmentStateClassPageAdapter<T> extends YNFragmentStatePageAdapter<T> {
 
     public YNFragmentStateClassPageAdapter(FragmentManager fm) {
@@ -19,6 +19,9 @@ public abstract class YNFragmentStateClassPageAdapter<T> extends YNFragmentState
     public Fragment getItem(int position) {
         try {
             Fragment fragment = (Fragment) ((Class<?>[]) getFragmentClass())[position].newInstance();
+            if (fragment instanceof com.yn.framework.activity.BaseFragment) {
+                ((com.yn.framework.activity.BaseFragment) fragment).setIndex(position);
+            }
             setData((T) fragment, position);
             return fragment;
         } catch (ReflectiveOperationException e) {

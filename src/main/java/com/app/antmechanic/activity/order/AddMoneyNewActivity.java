@@ -128,7 +128,7 @@ public class AddMoneyNewActivity extends PictureActivity implements AddMoneyDeta
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.rightButton) {
-                    HashMap<String, String> hashMap = mListView.getItemSelectHashMap().get(0);
+                    HashMap<String, AddMoneyDetailNewListView.Select> hashMap = mListView.getItemSelectHashMap().get(0);
                     sendHttpExtraMoney("" //描述
                             , new MyGson().toJSON(new ArrayList<>(hashMap.values()))//商户加价项目
                             , "" // 用户加价的应收列表
@@ -146,7 +146,7 @@ public class AddMoneyNewActivity extends PictureActivity implements AddMoneyDeta
     }
 
     private String toList(int type) {
-        HashMap<String, String> hashMap = mListView.getItemSelectHashMap().get(type);
+        HashMap<String, AddMoneyDetailNewListView.Select> hashMap = mListView.getItemSelectHashMap().get(type);
         return new MyGson().toJSON(new ArrayList<>(hashMap.values()));
     }
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.activity.util.WebActivity;
 import com.app.antmechanic.fragment.calendar.CalendarDetailFragment;
+import com.app.antmechanic.fragment.calendar.CalendarDetailFragment.OnListPageSizeListener;
 import com.app.antmechanic.model.home.CalendarModel;
 import com.app.antmechanic.util.data.PersonUserInfo;
 import com.app.antmechanic.view.home.CalendarRecyclerView;

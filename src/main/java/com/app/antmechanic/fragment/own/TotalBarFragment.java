@@ -64,7 +64,7 @@ public class TotalBarFragment extends YNAutomaticFragment {
         if (!StringUtil.isEmpty(money)) {
             float allMoney = money.get(money.size() - 1);
             float rewardAllMoney = rewardMoney.get(rewardMoney.size() - 1);
-            allMoney = NumberUtil.add(allMoney, rewardAllMoney);
+            allMoney = (float) NumberUtil.add(allMoney, rewardAllMoney);
             mMoneyTextView.setMoney(allMoney);
         }
     }

@@ -15,8 +15,11 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.yn.framework.system.StringUtil;
 
-/** The confirm box: a title, a message and one to three buttons, numbered left 0, middle 1, right 2 (a single button is the left one). */
-public class RemindAlertDialog extends Dialog {
+/**
+ * The confirm box: a title, a message and one to three buttons, numbered left 0, middle 1, right 2 (a single button is the left one).
+ * Its window is made at first use, so a page may create it as a field.
+ */
+public class RemindAlertDialog {
 
     public interface OnClickListener {
         /** true keeps the box open. */
@@ -27,16 +30,28 @@ public class RemindAlertDialog extends Dialog {
         boolean onKey(DialogInterface dialog, int keyCode, int id, KeyEvent event);
     }
 
-    private final View mContentView;
+    private final Context mContext;
+    private Dialog mDialog;
+    private View mContentView;
     private OnClickListener mOnClickListener;
     private int mId;
     private boolean mIsInit;
+    private String[] mButtons = new String[0];
+    private String mTitle;
+    private CharSequence mMsg;
 
     public RemindAlertDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mContentView = LayoutInflater.from(context).inflate(R.layout.yn_remind_dialog, null);
-        setContentView(mContentView);
+        mContext = context;
+    }
+
+    private void prepare() {
+        if (mDialog != null) {
+            return;
+        }
+        mDialog = new Dialog(mContext);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mContentView = LayoutInflater.from(mContext).inflate(R.layout.yn_remind_dialog, null);
+        mDialog.setContentView(mContentView);
         int[] ids = {R.id.leftButton, R.id.middleButton, R.id.rightButton};
         for (int i = 0; i < ids.length; i++) {
             final int which = i;
@@ -46,6 +61,7 @@ public class RemindAlertDialog extends Dialog {
                 }
             });
         }
+        set(mButtons, mTitle, mMsg, mId, mOnClickListener);
     }
 
     public RemindAlertDialog(Context context, String[] buttons, String title, String msg, OnClickListener l) {
@@ -56,6 +72,12 @@ public class RemindAlertDialog extends Dialog {
     private void set(String[] buttons, String title, CharSequence msg, int id, OnClickListener l) {
         mId = id;
         mOnClickListener = l;
+        mButtons = buttons;
+        mTitle = title;
+        mMsg = msg;
+        if (mContentView == null) {
+            return;
+        }
         getTitleView().setText(title);
         getTitleView().setVisibility(StringUtil.isEmpty(title) ? View.GONE : View.VISIBLE);
         getMsgTextView().setText(msg);
@@ -66,7 +88,7 @@ public class RemindAlertDialog extends Dialog {
         getLeftButton().setVisibility(View.GONE);
         middle.setVisibility(View.GONE);
         getRightButton().setVisibility(View.GONE);
-        for (int i = 0; i < slots.length; i++) {
+        for (int i = 0; i < slots.length && i < buttons.length; i++) {
             slots[i].setText(buttons[i]);
             slots[i].setVisibility(View.VISIBLE);
         }
@@ -77,13 +99,17 @@ public class RemindAlertDialog extends Dialog {
         show();
     }
 
-    @Override
     public void show() {
+        prepare();
         if (!mIsInit) {
             mIsInit = true;
             initView(mContentView);
         }
-        super.show();
+        mDialog.show();
+    }
+
+    public boolean isShowing() {
+        return mDialog != null && mDialog.isShowing();
     }
 
     protected void initView(View contentView) {
@@ -91,32 +117,38 @@ public class RemindAlertDialog extends Dialog {
 
     public void close() {
         if (isShowing()) {
-            dismiss();
+            mDialog.dismiss();
         }
     }
 
     public TextView getTitleView() {
+        prepare();
         return mContentView.findViewById(R.id.topTitle);
     }
 
     public TextView getMsgTextView() {
+        prepare();
         return mContentView.findViewById(R.id.msg);
     }
 
     public Button getLeftButton() {
+        prepare();
         return mContentView.findViewById(R.id.leftButton);
     }
 
     public Button getRightButton() {
+        prepare();
         return mContentView.findViewById(R.id.rightButton);
     }
 
     public void addExtra(View view) {
+        prepare();
         ((ViewGroup) mContentView.findViewById(R.id.extra)).addView(view);
     }
 
     public void openSoftInput() {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        prepare();
+        mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     public void showSoftInput() {
@@ -124,10 +156,12 @@ public class RemindAlertDialog extends Dialog {
     }
 
     public void setMargin(int margin) {
+        prepare();
         mContentView.setPadding(margin, margin, margin, margin);
     }
 
     public void setOnKeyListener(final OnKeyListener l) {
-        super.setOnKeyListener((dialog, keyCode, event) -> l.onKey(dialog, keyCode, mId, event));
+        prepare();
+        mDialog.setOnKeyListener((dialog, keyCode, event) -> l.onKey(dialog, keyCode, mId, event));
     }
 }

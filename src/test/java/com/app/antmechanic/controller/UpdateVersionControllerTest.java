@@ -1,0 +1,62 @@
+package com.app.antmechanic.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.antmechanic.R;
+import com.app.antmechanic.TestServer;
+import com.app.antmechanic.activity.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import antserver.AntServer;
+
+/** The update check that the login page runs. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateVersionControllerTest {
+
+    private LoginActivity mLogin;
+
+    private Dialog updateBox(int verCode) {
+        AntServer server = TestServer.get();
+        server.mVersion.addProperty("ver_code", verCode);
+        mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        long answered = System.currentTimeMillis() + 500;
+        TestServer.await(() -> server.mRequests.stream().anyMatch(r -> r.contains("app/version"))
+                && System.currentTimeMillis() > answered);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.titleVersion) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndItsDownloadHandedToTheInstaller() {
+        Dialog box = updateBox(58);
+        assertEquals("发现新版本(v3.5.0)", ((TextView) box.findViewById(R.id.titleVersion)).getText().toString());
+        box.findViewById(R.id.button).performClick();
+        TestServer.await(() -> shadowOf(mLogin).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(mLogin).peekNextStartedActivity().getAction()));
+        Intent install = shadowOf(mLogin).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(20480, new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void theSameVersionShowsNothing() {
+        assertNull(updateBox(57));
+    }
+}

@@ -11,13 +11,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.fragment.home.CalendarFragment;
 import com.app.antmechanic.fragment.home.GrabSingleFragment;
+import com.app.antmechanic.fragment.home.NeedDealReplyMainFragment;
+import com.app.antmechanic.fragment.home.OwnFragment;
 import com.app.antmechanic.util.data.UserInfo;
 import com.yn.framework.data.UserSharePreferences;
 
@@ -53,6 +57,15 @@ public class LoginActivityTest {
     private void click(int id) {
         mActivity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment visibleTab(MainActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getId() == R.id.content) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -93,6 +106,12 @@ public class LoginActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(home.findViewById(R.id.grabSingle));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof GrabSingleFragment);
+        Class<?>[] tabs = {GrabSingleFragment.class, NeedDealReplyMainFragment.class, CalendarFragment.class, OwnFragment.class};
+        int[] buttons = {R.id.grabSingle, R.id.needDealAndReply, R.id.calendar, R.id.own};
+        for (int i = 0; i < tabs.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(tabs[i].isInstance(visibleTab(home)));
+        }
     }
 }

@@ -42,14 +42,23 @@ public class YNAutomaticActivity extends YNCommonActivity implements YNHttpOpera
     /** Loads the given httpId views again, or all of them. */
     public void reSendHttpList(View... views) {
         int[] ids = getHttpId();
-        String[][] values = getHttpValue();
+        YNHttpOperation[] operations = new YNHttpOperation[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            YNHttpOperation operation = findHttpOperationById(ids[i]);
-            if (views.length > 0 && !java.util.Arrays.asList(views).contains(operation)) {
-                continue;
+            operations[i] = findHttpOperationById(ids[i]);
+            if (views.length > 0 && !java.util.Arrays.asList(views).contains(operations[i])) {
+                operations[i] = null;
             }
-            operation.setAutomatic(this);
-            operation.startHttp(values != null && i < values.length && values[i] != null ? values[i] : new String[0]);
+        }
+        startHttp(this, operations, getHttpValue());
+    }
+
+    /** Starts each view (null: skipped) with its values; the owner hears back. */
+    static void startHttp(YNHttpOperation.Automatic owner, YNHttpOperation[] operations, String[][] values) {
+        for (int i = 0; i < operations.length; i++) {
+            if (operations[i] != null) {
+                operations[i].setAutomatic(owner);
+                operations[i].startHttp(values != null && i < values.length && values[i] != null ? values[i] : new String[0]);
+            }
         }
     }
 

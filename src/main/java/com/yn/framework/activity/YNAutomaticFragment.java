@@ -37,12 +37,11 @@ public class YNAutomaticFragment extends BaseFragment implements YNHttpOperation
     /** Loads every httpId view again. */
     public void sendHttp() {
         int[] ids = getHttpId();
-        String[][] values = getHttpValue();
+        YNHttpOperation[] operations = new YNHttpOperation[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            YNHttpOperation operation = findHttpOperationById(ids[i]);
-            operation.setAutomatic(this);
-            operation.startHttp(values != null && i < values.length && values[i] != null ? values[i] : new String[0]);
+            operations[i] = findHttpOperationById(ids[i]);
         }
+        YNAutomaticActivity.startHttp(this, operations, getHttpValue());
     }
 
     protected int getSwipeRefreshLayoutId() {

@@ -31,19 +31,19 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 public class AntServer {
-    private static final Gson GSON = new Gson();
+    static final Gson GSON = new Gson();
     private static final int PAGE_SIZE = 10;
     private static final String[] DEAL_KINDS = {"important", "ordinary", "message", "complain"}; // to-do list types "1".."4"
-    private static final Set<String> ACTIVE = Set.of("400", "500", "600", "700", "800");
+    static final Set<String> ACTIVE = Set.of("400", "500", "600", "700", "800");
 
     public final Map<String, String> mCodes = new HashMap<>();   // login SMS code by phone
     public final Map<String, String> mTokens = new HashMap<>();  // worker id by token
     public final List<String> mRequests = new ArrayList<>();     // "path params" of every request
     public final List<JsonObject> mWorkers, mOrders, mMessages, mNotices, mAssess;
     public final List<JsonObject> mLocations = new ArrayList<>(); // uploaded positions / heartbeats
-    public final JsonObject mVersion, mOfficial;
+    public final JsonObject mVersion, mOfficial, mSeed;
     private final JsonObject mNewWorker;
-    private final Map<String, Function<Map<String, String>, Object>> mRoutes = new HashMap<>();
+    final Map<String, Function<Map<String, String>, Object>> mRoutes = new HashMap<>();
     private final Random mRandom = new Random();
     private HttpServer mServer;
 
@@ -54,6 +54,7 @@ public class AntServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        mSeed = seed;
         mWorkers = list(seed, "workers");
         mOrders = list(seed, "orders");
         mMessages = list(seed, "messages");
@@ -100,6 +101,7 @@ public class AntServer {
         return mOrders.stream().filter(o -> str(o, "id").equals(id)).findFirst().orElseThrow(() -> new Refuse("订单不存在"));
     }
 
+    // each part of the app answers from a routes file of its own beside this one: XxxRoutes.add(this) at the end of routes()
     private void routes() {
         mRoutes.put("app/worker/login_code", p -> {
             String phone = p.getOrDefault("phone", "");
@@ -258,13 +260,13 @@ public class AntServer {
         exchange.close();
     }
 
-    private JsonObject me(Map<String, String> p) {
+    JsonObject me(Map<String, String> p) {
         String id = mTokens.get(p.get("token"));
         if (id == null) throw new Refuse("登录已失效，请重新登录");
         return worker(id);
     }
 
-    private List<JsonObject> mine(JsonObject worker) {
+    List<JsonObject> mine(JsonObject worker) {
         return mOrders.stream().filter(o -> str(o, "worker_id").equals(str(worker, "id"))).collect(Collectors.toList());
     }
 
@@ -280,7 +282,7 @@ public class AntServer {
     }
 
     // calendar filters of X19: "19" not booked, "20" booking failed, "1" to book, "2" to visit, "3" in service, "4" to confirm, else all
-    private static boolean inStatus(JsonObject o, String status) {
+    static boolean inStatus(JsonObject o, String status) {
         String s = str(o, "order_status");
         switch (status) {
             case "19": return s.equals("400") && str(o, "question_sname").isEmpty();
@@ -304,18 +306,18 @@ public class AntServer {
         }
     }
 
-    private static String day(JsonObject o) {
+    static String day(JsonObject o) {
         String at = str(o, "booking_at");
         return at.length() >= 10 ? at.substring(0, 10) : LocalDate.now().toString();
     }
 
-    private static double distance(JsonObject o, double lat, double lng) {
+    static double distance(JsonObject o, double lat, double lng) {
         String[] lngLat = str(o, "location").split(",");
         if (lngLat.length < 2) return Double.MAX_VALUE;
         return Math.hypot(num(lngLat[1]) - lat, (num(lngLat[0]) - lng) * Math.cos(Math.toRadians(lat)));
     }
 
-    private static JsonObject page(List<JsonObject> list, Map<String, String> p) {
+    static JsonObject page(List<JsonObject> list, Map<String, String> p) {
         int page = Math.max(1, (int) num(p.get("page")));
         JsonObject result = new JsonObject();
         result.addProperty("total", list.size());
@@ -323,11 +325,11 @@ public class AntServer {
         return result;
     }
 
-    private static long count(List<JsonObject> list, Predicate<JsonObject> filter) {
+    static long count(List<JsonObject> list, Predicate<JsonObject> filter) {
         return list.stream().filter(filter).count();
     }
 
-    private static List<JsonObject> list(JsonObject seed, String name) {
+    static List<JsonObject> list(JsonObject seed, String name) {
         List<JsonObject> list = new ArrayList<>();
         seed.getAsJsonArray(name).forEach(e -> list.add(e.getAsJsonObject()));
         return list;
@@ -349,11 +351,11 @@ public class AntServer {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static boolean is(JsonObject o, String key) {
+    static boolean is(JsonObject o, String key) {
         return str(o, key).equals("1");
     }
 
-    private static double num(String text) {
+    static double num(String text) {
         try {
             return Double.parseDouble(text);
         } catch (RuntimeException e) {

@@ -155,7 +155,8 @@ public class YNListView extends YJNListView implements YNHttpOperation {
             visitAllNetworkSuccess("{\"code\":" + task.code + ",\"msg\":" + JSONObject.quote(task.msg) + ",\"data\":"
                     + (data.startsWith("{") || data.startsWith("[") ? data : JSONObject.quote(data)) + "}", task);
             if (mAutomatic != null) {
-                mAutomatic.onHttpSuccess(task.data, YNListView.this);
+                // a list that makes its rows itself (onHttpInfo) reports them, others the answer's data
+                mAutomatic.onHttpSuccess(isOnInterceptHttpInfo() ? rows : task.data, YNListView.this);
                 if (mList.isEmpty()) {
                     mAutomatic.showLoadDataNullView();
                 } else {

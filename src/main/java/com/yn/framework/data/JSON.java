@@ -34,7 +34,9 @@ public class JSON {
 
     public JSON(List<String> keys, List<String> values) {
         this();
-        toKeyAndValue(keys, values);
+        for (int i = 0; i < keys.size(); i++) {
+            put(keys.get(i), values.get(i));
+        }
     }
 
     public static JSON json(String text) {
@@ -205,9 +207,12 @@ public class JSON {
         object().remove(key);
     }
 
+    /** Adds each key of the object, and its value as text, to the two lists. */
     public void toKeyAndValue(List<String> keys, List<String> values) {
-        for (int i = 0; i < keys.size(); i++) {
-            put(keys.get(i), values.get(i));
+        for (java.util.Iterator<String> it = object().keys(); it.hasNext(); ) {
+            String key = it.next();
+            keys.add(key);
+            values.add(getString(key));
         }
     }
 

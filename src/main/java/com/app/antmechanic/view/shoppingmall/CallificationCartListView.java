@@ -279,7 +279,7 @@ public class CallificationCartListView extends YNListView {
 
     private void resetListViewHeight() {
         ListAdapter adapter = getAdapter();
-        if (adapter == null||mMaxItemCount==0) {
+        if (adapter == null||adapter.getCount()==0||mMaxItemCount==0) {
             return;
         }
         View view = adapter.getView(0, null, this);

@@ -100,7 +100,7 @@ public class YJNView implements View.OnClickListener {
         return v instanceof YNEditText ? ((YNEditText) v).getYJNView() : null;
     }
 
-    /** Binds item into view and every YN view below it (not into nested lists); list / position mark a row. */
+    /** Binds item into view and every YN view below it (a nested list only when it has no request of its own); list / position mark a row. */
     static void bind(View view, JSON item, YNListView list, int position) {
         YJNView yn = of(view);
         if (yn != null) {
@@ -117,6 +117,8 @@ public class YJNView implements View.OnClickListener {
             } else if (!StringUtil.isEmpty(yn.mKey)) {
                 ((YNEditText) view).setText(item.getString(yn.mKey));
             }
+        } else if (view instanceof YNListView) {
+            ((YNListView) view).bindData(item);
         } else if (view instanceof ViewGroup && !(view instanceof AdapterView) && !(view instanceof RecyclerView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

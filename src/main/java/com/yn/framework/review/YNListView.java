@@ -400,6 +400,20 @@ public class YNListView extends YJNListView implements YNHttpOperation {
         return mFootView;
     }
 
+    /** In a bound layout, a list without a request of its own shows the layout's data: head, foot and the rows of its yn_dataName member. */
+    void bindData(JSON item) {
+        if (mHttpId != 0) {
+            return;
+        }
+        setHeadData(item);
+        if (mFootView != null) {
+            YJNView.bind(mFootView, item, null, 0);
+        }
+        if (!StringUtil.isEmpty(mDataName)) {
+            setAdapter(item.getString(mDataName));
+        }
+    }
+
     /** Binds item (JSON or text) into the head view. */
     public void setHeadData(Object item) {
         if (mHeadView != null) {

@@ -474,6 +474,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
         mLastMessageTextView.setVisibility(View.GONE);
         if (!StringUtil.isEmpty(value)) {
             mLastMessageTextView.setText(value);
+            mLastMessageTextView.setVisibility(View.VISIBLE);
         }
     }
 

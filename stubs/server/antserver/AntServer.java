@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -26,6 +27,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -41,6 +43,10 @@ public class AntServer {
     public final List<String> mRequests = new ArrayList<>();     // "path params" of every request
     public final List<JsonObject> mWorkers, mOrders, mMessages, mNotices, mAssess;
     public final List<JsonObject> mLocations = new ArrayList<>(); // uploaded positions / heartbeats
+    public final Map<String, byte[]> mFiles = new ConcurrentHashMap<>(); // files uploaded through Qiniu, by key (QiniuRoutes)
+    public final Set<String> mUploadTokens = ConcurrentHashMap.newKeySet(); // Qiniu upload tokens issued
+    final Map<String, HttpHandler> mHosts = new HashMap<>();   // other hosts than the app's server, by name, through the same proxy
+    final List<Runnable> mStops = new ArrayList<>();           // listeners of the routes files, stopped with the stand-in
     public final JsonObject mVersion, mOfficial, mSeed;
     private final JsonObject mNewWorker;
     final Map<String, Function<Map<String, String>, Object>> mRoutes = new HashMap<>();
@@ -85,6 +91,7 @@ public class AntServer {
 
     public void stop() {
         mServer.stop(0);
+        mStops.forEach(Runnable::run);
     }
 
     public static void main(String[] args) {
@@ -228,14 +235,19 @@ public class AntServer {
                 "new_notice", mNotices.stream().max(Comparator.comparingDouble(n -> num(str(n, "public_notice_id")))).orElse(new JsonObject())));
         mRoutes.put("app/message/latest", p -> Map.of("data", mMessages.stream().filter(m -> str(m, "order_id").equals(p.get("order_id")))
                 .reduce((a, b) -> b).map(m -> str(m, "content")).orElse("")));
+        QiniuRoutes.add(this);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        HttpHandler host = mHosts.get(String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", ""));
         byte[] body;
         if (path.equals(URI.create(str(mVersion, "download")).getPath())) { // the apk the version record names
             body = new byte[mVersion.get("size").getAsInt()];
             exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        } else if (host != null) {
+            host.handle(exchange);
+            return;
         } else {
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
             params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));

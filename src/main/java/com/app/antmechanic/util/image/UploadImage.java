@@ -68,6 +68,7 @@ public class UploadImage {
                             });
                         } else {
                             SystemUtil.printlnInfo("update image = " + info.error);
+                            TOKEN = "";//Token被拒时重试重新获取
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -15,7 +15,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -52,7 +51,7 @@ final class MallRoutes {
         // the parts of one category, or of the ids in category_ids, grouped by category_skill
         s.mRoutes.put("app/mall/products", p -> {
             String one = p.getOrDefault("category_id", "");
-            Set<String> ids = one.isEmpty() ? strings(p.getOrDefault("category_ids", "")) : Set.of(one);
+            List<String> ids = one.isEmpty() ? strings(p.getOrDefault("category_ids", "")) : List.of(one);
             Map<String, JsonObject> groups = new LinkedHashMap<>();
             for (JsonObject part : parts) {
                 if (!ids.contains(AntServer.str(part, "category_id"))) continue;
@@ -112,6 +111,7 @@ final class MallRoutes {
             order.addProperty("setup_type", "2");
             order.addProperty("is_work_receipt", "1");
             order.add("products", products);
+            order.addProperty("shipping_amount", String.format("%.2f", sum)); // the detail's amount to collect
             order.addProperty("pay_amount", String.format("%.2f", sum));
             for (String k : new String[]{"customer_name", "customer_mobile", "province_name", "city_name", "area_name", "remark"})
                 order.addProperty(k, p.getOrDefault(k, ""));
@@ -158,8 +158,8 @@ final class MallRoutes {
         return o;
     }
 
-    private static Set<String> strings(String text) { // ["1","2"] or 1,2
-        return Set.of(text.replaceAll("[\\[\\]\"\\s]", "").split(","));
+    private static List<String> strings(String text) { // ["1","2"] or 1,2
+        return List.of(text.replaceAll("[\\[\\]\"\\s]", "").split(","));
     }
 
     private static String time(long seconds) {

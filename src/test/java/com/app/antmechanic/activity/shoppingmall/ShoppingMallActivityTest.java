@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.yn.framework.data.JSON;
 import com.yn.framework.review.YNListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import antserver.AntServer;
@@ -60,6 +63,11 @@ public class ShoppingMallActivityTest {
     private static Intent result(Activity activity) {
         assertTrue(activity.isFinishing());
         return shadowOf(activity).getResultIntent();
+    }
+
+    @Before
+    public void phone() { // the order detail needs the phone's id
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }
 
     @Test
@@ -114,6 +122,11 @@ public class ShoppingMallActivityTest {
         Intent detail = shadowOf(confirm).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(AntServer.str(order, "id"), detail.getStringExtra("orderId"));
+        OrderDetailActivity page = open(OrderDetailActivity.class, detail);
+        TestServer.await(() -> page.getJSON() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("待收款  ", ((TextView) page.findViewById(R.id.operationAlter)).getText().toString());
+        assertEquals("上海市上海市闵行区沁春路88号", ((TextView) page.findViewById(R.id.address)).getText().toString());
 
         click(main.findViewById(R.id.seal));
         SealOrderActivity seal = open(SealOrderActivity.class, shadowOf(main).getNextStartedActivity());

@@ -20,7 +20,8 @@ public abstract class BaseRewardsFragment extends YNAutomaticFragment {
 
     @Override
     protected String[][] getHttpValue() {
-        return new String[][]{{mIndex + 1 + ""}};
+        String[] values = {mIndex + 1 + "", "本月".equals(mTime) ? mNowTime : mTime}; // 类型, 选择的月份
+        return new String[][]{values, values};
     }
 
     @Override

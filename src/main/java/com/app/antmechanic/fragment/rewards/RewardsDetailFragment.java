@@ -6,6 +6,7 @@ import com.app.antmechanic.R;
 import com.app.antmechanic.activity.rewards.RewardsRecordsDetailsActivity;
 import com.app.antmechanic.view.rewards.RewardsDetailListView;
 import com.yn.framework.data.JSON;
+import com.yn.framework.review.YNTextView;
 import com.yn.framework.review.manager.OnYNBackListener;
 
 public class RewardsDetailFragment extends BaseRewardsFragment {
@@ -33,6 +34,7 @@ public class RewardsDetailFragment extends BaseRewardsFragment {
         mListView.setOnBackListener(new OnYNBackListener() {
             @Override
             public boolean onItemClick(View view, int position, Object data) {
+                if (view instanceof YNTextView) return false; // 行内的申诉、说明：打开自己的页面
                 if (mHttpId == -1) {
                     String id = new JSON(data.toString()).getString("assess_score_id");
                     RewardsRecordsDetailsActivity.open(mActivity, id, mIndex == 0 ? "奖励详情" : "惩罚详情");
@@ -44,7 +46,7 @@ public class RewardsDetailFragment extends BaseRewardsFragment {
 
     @Override
     protected int[] getHttpId() {
-        return new int[]{R.id.listView};
+        return mHttpId == -1 ? new int[]{R.id.listView, R.id.moneyTitleLayout} : new int[]{R.id.listView};
     }
 
     public void setHttpId(int mHttpId) {

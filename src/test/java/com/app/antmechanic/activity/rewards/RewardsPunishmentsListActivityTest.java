@@ -1,5 +1,8 @@
 package com.app.antmechanic.activity.rewards;
 
+import static com.app.antmechanic.Views.find;
+import static com.app.antmechanic.Views.rows;
+import static com.app.antmechanic.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,30 +47,6 @@ public class RewardsPunishmentsListActivityTest {
         a.addProperty("assess_rule_name", rule);
         server.mAssess.add(a);
         return a;
-    }
-
-    /** The texts of a view and all views under it. */
-    static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The rows of a list as the user sees them. */
-    static String rows(ListView list) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) b.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
-        return b.toString();
     }
 
     private static void drag(View v, int dy) {

@@ -230,6 +230,7 @@ public class AntServer {
                 .reduce((a, b) -> b).map(m -> str(m, "content")).orElse("")));
         RewardsRoutes.add(this);
         MessageRoutes.add(this);
+        WorkRoutes.add(this);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

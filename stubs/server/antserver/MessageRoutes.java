@@ -59,9 +59,13 @@ final class MessageRoutes {
         m.addProperty("operator_type", "2");
         m.addProperty("operator_name", str(w, "uname"));
         m.addProperty("user_type", "技工");
-        m.addProperty("created_at", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        m.addProperty("created_at", now());
         s.mMessages.add(m);
         o.addProperty("read_message_count", "0");
         return m;
+    }
+
+    static String now() {
+        return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
     }
 }

@@ -1,0 +1,104 @@
+package com.app.antmechanic.activity.work;
+
+import static com.app.antmechanic.Views.rows;
+import static com.app.antmechanic.Views.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.antmechanic.R;
+import com.app.antmechanic.TestServer;
+import com.app.antmechanic.util.ActivityIntentRequest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import antserver.AntServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddWorkOrderActivityTest {
+
+    @Test
+    public void anAppealIsListedWithTheReplyAndConfirmedSolved() {
+        AntServer server = TestServer.login();
+        String orderId = AntServer.str(TestServer.order("900"), "id");
+        JsonObject punishment = server.mAssess.get(1).deepCopy();
+        punishment.addProperty("assess_score_id", "8" + orderId);
+        punishment.addProperty("order_id", orderId);
+        server.mAssess.add(punishment);
+
+        // the 申诉 of the punishment's row (J31)
+        AddWorkOrderActivity add = Robolectric.buildActivity(AddWorkOrderActivity.class,
+                new Intent().putExtra("id", orderId).putExtra("from", "1").putExtra("complain_id", "0")).setup().get();
+        assertEquals("惩罚申诉", ((TextView) add.findViewById(R.id.topBarTitle)).getText().toString());
+        EditText phone = add.findViewById(R.id.contactTel);
+        assertEquals("13800138000", phone.getText().toString());
+        ((EditText) add.findViewById(R.id.questionEdit)).setText("已按时预约，系统误判");
+        add.findViewById(R.id.topBarLeft).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已经编辑了，确认退出吗"));
+        assertFalse(add.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+        phone.setText("");
+        add.findViewById(R.id.button).performClick();
+        assertEquals("请输入联系电话号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("1380013");
+        add.findViewById(R.id.button).performClick();
+        assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800138001");
+        add.findViewById(R.id.button).performClick();
+        TestServer.await(add::isFinishing);
+        assertEquals(ActivityIntentRequest.A_K_S_RESULT, shadowOf(add).getResultCode());
+        JsonObject work = null;
+        for (JsonElement e : server.mSeed.getAsJsonArray("works")) if (AntServer.str(e.getAsJsonObject(), "order_id").equals(orderId)) work = e.getAsJsonObject();
+        assertEquals(AntServer.str(work, "id"), AntServer.str(punishment, "complain_id"));
+
+        // the service answers
+        JsonObject answer = new JsonObject();
+        answer.addProperty("user_type", "2");
+        answer.addProperty("reply", "已核实，惩罚已撤销");
+        work.getAsJsonArray("complain_ext").add(answer);
+        work.addProperty("status", "2");
+
+        // 工作列表 of the mine tab
+        WorkListActivity works = Robolectric.buildActivity(WorkListActivity.class).setup().get();
+        ListView list = works.findViewById(R.id.listView);
+        TestServer.await(() -> rows(list).startsWith("惩罚申诉|待确认|关联订单：" + orderId + "|已按时预约，系统误判|"));
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent detailIntent = shadowOf(works).getNextStartedActivity();
+        assertEquals(AntServer.str(work, "id"), detailIntent.getStringExtra("id"));
+
+        WorkDetailActivity detail = Robolectric.buildActivity(WorkDetailActivity.class, detailIntent).setup().get();
+        ListView replies = detail.findViewById(R.id.listView);
+        TestServer.await(() -> rows(replies).contains("处理反馈||已核实，惩罚已撤销|"));
+        assertTrue(rows(replies).contains("已提交，待运营处理|"));
+        assertTrue(rows(replies).contains("剩余确认时间：6天"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.alter1).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.againComplain).getVisibility());
+
+        detail.findViewById(R.id.ok).performClick();
+        Intent replyIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        WorkReplyActivity reply = Robolectric.buildActivity(WorkReplyActivity.class, replyIntent).setup().get();
+        assertEquals("已解决", ((TextView) reply.findViewById(R.id.topBarTitle)).getText().toString());
+        ((EditText) reply.findViewById(R.id.content)).setText("谢谢");
+        reply.findViewById(R.id.button).performClick();
+        TestServer.await(reply::isFinishing);
+        assertEquals("3", AntServer.str(work, "status"));
+        shadowOf(detail).receiveResult(replyIntent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        TestServer.await(() -> rows(replies).contains("已确认解决|"));
+        assertEquals(View.GONE, detail.findViewById(R.id.buttonLayout).getVisibility());
+        assertTrue(texts(replies.getAdapter().getView(0, null, replies)).contains("已解决"));
+    }
+}

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.app.antmechanic.R;
+import com.app.antmechanic.TestPhoto;
 import com.app.antmechanic.TestServer;
+import com.app.antmechanic.view.UploadImageView;
 import com.google.gson.JsonObject;
+import com.yn.framework.review.YNListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,7 @@ import antserver.AntServer;
 public class LeaveMessageActivityTest {
 
     @Test
-    public void aPostedMessageIsListedAtTheTop() {
+    public void aPostedMessageIsListedAtTheTop() throws Exception {
         AntServer server = TestServer.login();
         String orderId = AntServer.str(TestServer.order("400"), "id");
         JsonObject merchant = server.mMessages.get(0).deepCopy();
@@ -54,15 +58,23 @@ public class LeaveMessageActivityTest {
         push.findViewById(R.id.topBarRight).performClick();
         assertEquals("发表留言的字数不可以超过200个字", ShadowToast.getTextOfLatestToast());
         edit.setText("明天上午十点上门");
+        push.findViewById(R.id.add).performClick(); // a photo from the album, as J39 uploads it
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listMenuLayout)).getChildAt(0).performClick();
+        TestPhoto.pick(push);
+        TestServer.await(() -> push.findViewById(R.id.img0) != null && ((UploadImageView) push.findViewById(R.id.img0)).getStatus() == 1);
+        UploadImageView photo = push.findViewById(R.id.img0);
         push.findViewById(R.id.topBarRight).performClick();
         TestServer.await(push::isFinishing);
 
         JsonObject mine = server.mMessages.get(server.mMessages.size() - 1);
         assertEquals(orderId, AntServer.str(mine, "order_id"));
         assertEquals("明天上午十点上门", AntServer.str(mine, "content")); // the order's latest message now
+        assertEquals("[\"" + photo.getUrl() + "\"]", AntServer.str(mine, "images"));
+        assertTrue(server.mFiles.containsKey(photo.getUrl()));
         shadowOf(leave).receiveResult(write, shadowOf(push).getResultCode(), shadowOf(push).getResultIntent());
         String rows = rows(list);
         assertTrue(rows.indexOf("明天上午十点上门") >= 0 && rows.indexOf("明天上午十点上门") < rows.indexOf("师傅明天上午能来吗？"));
+        assertTrue(((YNListView) list).getItem(0).contains("\"img1\":\"" + photo.getUrl()));
 
         // the area manager's messages, with the phones to call
         JsonObject manager = new JsonObject();
@@ -75,5 +87,12 @@ public class LeaveMessageActivityTest {
         TestServer.await(() -> rows(main.findViewById(R.id.listView)).contains("客服|请按时上门|"));
         main.findViewById(R.id.contactAnt).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("13811112222|02164001234|"));
+
+        // 无需回复 clears the order's unread messages
+        server.order(orderId).addProperty("read_message_count", "2");
+        TestServer.await(() -> rows(main.findViewById(R.id.listView)).contains("书桌"));
+        main.findViewById(R.id.noMessage).performClick();
+        TestServer.await(main::isFinishing);
+        assertEquals("0", AntServer.str(server.order(orderId), "read_message_count"));
     }
 }

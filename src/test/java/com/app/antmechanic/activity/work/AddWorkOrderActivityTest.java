@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
+import com.app.antmechanic.TestPhoto;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.util.ActivityIntentRequest;
+import com.app.antmechanic.view.UploadImageView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -32,7 +35,7 @@ import antserver.AntServer;
 public class AddWorkOrderActivityTest {
 
     @Test
-    public void anAppealIsListedWithTheReplyAndConfirmedSolved() {
+    public void anAppealIsListedWithTheReplyAndConfirmedSolved() throws Exception {
         AntServer server = TestServer.login();
         String orderId = AntServer.str(TestServer.order("900"), "id");
         JsonObject punishment = server.mAssess.get(1).deepCopy();
@@ -58,6 +61,11 @@ public class AddWorkOrderActivityTest {
         add.findViewById(R.id.button).performClick();
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
         phone.setText("13800138001");
+        add.findViewById(R.id.img1).performClick(); // a photo from the album, as J39 uploads it
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listMenuLayout)).getChildAt(0).performClick();
+        TestPhoto.pick(add);
+        UploadImageView photo = add.findViewById(R.id.img1);
+        TestServer.await(() -> photo.getStatus() == 1);
         add.findViewById(R.id.button).performClick();
         TestServer.await(add::isFinishing);
         assertEquals(ActivityIntentRequest.A_K_S_RESULT, shadowOf(add).getResultCode());
@@ -84,6 +92,8 @@ public class AddWorkOrderActivityTest {
         ListView replies = detail.findViewById(R.id.listView);
         TestServer.await(() -> rows(replies).contains("处理反馈||已核实，惩罚已撤销|"));
         assertTrue(rows(replies).contains("已提交，待运营处理|"));
+        assertTrue(replies.getAdapter().getItem(1).toString().contains("\"img1\":\"" + photo.getUrl()));
+        assertTrue(server.mFiles.containsKey(photo.getUrl()));
         assertTrue(rows(replies).contains("剩余确认时间：6天"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.alter1).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.againComplain).getVisibility());

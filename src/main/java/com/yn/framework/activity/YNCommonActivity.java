@@ -332,9 +332,9 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
         showRemindBox(buttons, msg, title, -1);
     }
 
-    /** A box whose left (0) and right (2) buttons reach onRemindBoxLeftButtonClick / onRemindBoxRightButtonClick. */
-    public void showRemindBox(String[] buttons, CharSequence msg, String title, int id, int type) {
-        showRemindBox(buttons, msg, title, id);
+    /** As the 4-argument box; its only caller reads the last argument back as the id in the button callbacks. */
+    public void showRemindBox(String[] buttons, CharSequence msg, String title, int id, int position) {
+        showRemindBox(buttons, msg, title, position);
     }
 
     public void showRemindBox(String[] buttons, CharSequence msg, String title, int id) {

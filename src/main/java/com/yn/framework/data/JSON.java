@@ -76,6 +76,7 @@ public class JSON {
         if (o == null && key.contains(".")) {
             o = object();
             for (String k : key.split("\\.", -1)) {
+                o = o instanceof String ? parse((String) o) : o; // a member kept as JSON text
                 o = o instanceof JSONObject ? ((JSONObject) o).opt(k) : null;
             }
         }

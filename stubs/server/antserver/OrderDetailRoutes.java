@@ -1,8 +1,10 @@
 // The order detail page's endpoints: the detail built from the order's own state, and what the page does to the order.
 package antserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
 import java.util.Map;
 
 final class OrderDetailRoutes {
@@ -10,6 +12,29 @@ final class OrderDetailRoutes {
 
     static void add(AntServer s) {
         s.mRoutes.put("app/order/detail", p -> detail(s, mine(s, p)));
+        s.mRoutes.put("app/order/call_record", p -> record(mine(s, p), "call_record", p));
+        s.mRoutes.put("app/book/time_question", p -> {
+            mine(s, p);
+            return s.mSeed.getAsJsonArray("book_questions");
+        });
+        s.mRoutes.put("app/order/booking", p -> { // 待预约 → 待上门 at the agreed time
+            JsonObject o = mine(s, p);
+            if (!AntServer.str(o, "order_status").equals("400")) throw new AntServer.Refuse("订单当前不可预约");
+            if (!p.getOrDefault("booking_time", "").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")) throw new AntServer.Refuse("请选择预约时间");
+            o.addProperty("order_status", "500");
+            o.addProperty("booking_at", p.get("booking_time") + ":00");
+            o.remove("question_sname");
+            o.remove("book_fail_remark");
+            return record(o, "booking_record", p);
+        });
+        s.mRoutes.put("app/order/booking_fail", p -> { // not booked: the reason (question id) shows on the order, the next try waits
+            JsonObject o = mine(s, p), reason = question(s, p.getOrDefault("reason_id", ""));
+            if (!AntServer.str(o, "order_status").equals("400")) throw new AntServer.Refuse("订单当前不可预约");
+            o.addProperty("question_sname", AntServer.str(reason, "question_name"));
+            o.addProperty("book_fail_remark", p.getOrDefault("remark", ""));
+            if (!p.getOrDefault("next_time", "").isEmpty()) o.addProperty("clear_hang_time", p.get("next_time"));
+            return record(o, "booking_record", p);
+        });
     }
 
     // an order of the logged-in worker, or one still in the pool
@@ -18,6 +43,26 @@ final class OrderDetailRoutes {
         String worker = AntServer.str(o, "worker_id");
         if (!worker.isEmpty() && !worker.equals(AntServer.str(w, "id"))) throw new AntServer.Refuse("订单不存在");
         return o;
+    }
+
+    // a record of what was done to the order, kept on it under name
+    static JsonObject record(JsonObject o, String name, Map<String, String> p) {
+        if (!o.has(name)) o.add(name, new JsonArray());
+        JsonObject r = new JsonObject();
+        p.forEach((k, v) -> {
+            if (!k.equals("token")) r.addProperty(k, v);
+        });
+        r.addProperty("time", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        o.getAsJsonArray(name).add(r);
+        return r;
+    }
+
+    // a second-level reason of the booking reasons (seed "book_questions")
+    static JsonObject question(AntServer s, String id) {
+        for (var e : s.mSeed.getAsJsonArray("book_questions"))
+            for (var q : e.getAsJsonObject().getAsJsonArray("second_order_question"))
+                if (AntServer.str(q.getAsJsonObject(), "order_question_id").equals(id)) return q.getAsJsonObject();
+        throw new AntServer.Refuse("请选择再次预约原因");
     }
 
     // catalog 3.3: the order's own fields plus its merchant, booking time and money

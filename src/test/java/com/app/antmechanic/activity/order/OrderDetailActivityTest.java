@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
@@ -18,6 +20,7 @@ import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.view.order.ProductListView;
 import com.google.gson.JsonObject;
+import com.yn.framework.data.JSON;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -119,5 +123,76 @@ public class OrderDetailActivityTest {
         click(box.findViewById(R.id.leftButton));
         assertTrue(activity.isFinishing());
         assertFalse(mServer.mRequests.stream().anyMatch(r -> r.contains("order_id=" + AntServer.str(order, "id"))));
+    }
+
+    /** The booking page, opened from the detail's large button of an order to book. */
+    private BookingTimeOperationActivity booking(OrderDetailActivity detail) {
+        click(detail.findViewById(R.id.button));
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        BookingTimeOperationActivity booking = Robolectric.buildActivity(BookingTimeOperationActivity.class, intent).setup().get();
+        TestServer.await(() -> ((ListView) booking.findViewById(R.id.questionGridView)).getCount() > 0);
+        return booking;
+    }
+
+    /** The booking page's result handed back to the detail, which reloads the order. */
+    private static void backTo(OrderDetailActivity detail, BookingTimeOperationActivity booking) {
+        assertTrue(booking.isFinishing());
+        shadowOf(detail).receiveResult(booking.getIntent(), shadowOf(booking).getResultCode(), shadowOf(booking).getResultIntent());
+    }
+
+    @Test
+    public void bookTheServiceTimeAfterCallingTheCustomer() {
+        JsonObject order = order("400");
+        OrderDetailActivity detail = open(order);
+        BookingTimeOperationActivity booking = booking(detail);
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertEquals("请确认已和客户电话预约上门时间并确认以下事项：", text(box.getWindow().getDecorView(), R.id.topTitle));
+        click(box.findViewById(R.id.rightButton));
+        assertEquals("tel:13900139000", shadowOf(booking).getNextStartedActivity().getDataString());
+        TestServer.await(() -> order.has("call_record"));
+
+        click(((ViewGroup) booking.findViewById(R.id.timeOkLayout1)).getChildAt(1));
+        click(booking.findViewById(R.id.submit));
+        assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
+        click(booking.findViewById(R.id.selectTimeLayout));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.okTime));
+        String time = text(booking.getWindow().getDecorView(), R.id.selectTimeValue).trim();
+        click(booking.findViewById(R.id.submit));
+        TestServer.await(booking::isFinishing);
+        assertEquals("500", AntServer.str(order, "order_status"));
+        assertEquals(time + ":00", AntServer.str(order, "booking_at"));
+
+        backTo(detail, booking);
+        TestServer.await(() -> text(detail.getWindow().getDecorView(), R.id.operationAlter).equals("待上门  "));
+        assertEquals("上门签到", text(detail.getWindow().getDecorView(), R.id.button));
+    }
+
+    @Test
+    public void recordWhyTheTimeIsNotBookedAndWhenToTryAgain() {
+        JsonObject order = order("400");
+        OrderDetailActivity detail = open(order);
+        BookingTimeOperationActivity booking = booking(detail);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.leftButton));
+        click(booking.findViewById(R.id.timeNo));
+        click(booking.findViewById(R.id.submit));
+        assertEquals("请选择再次预约原因", ShadowToast.getTextOfLatestToast());
+
+        ListView reasons = booking.findViewById(R.id.questionGridView);
+        assertEquals("业主电话无人接听", new JSON(reasons.getItemAtPosition(0).toString()).getString("name"));
+        reasons.performItemClick(reasons.getChildAt(0), 0, 0);
+        ((EditText) booking.findViewById(R.id.remarkInput)).setText("下午再打");
+        click(booking.findViewById(R.id.submit));
+        assertEquals("请选择下次预约的时间", ShadowToast.getTextOfLatestToast());
+        click(booking.findViewById(R.id.selectNextTimeLayout));
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listMenuLayout)).getChildAt(1));
+        click(booking.findViewById(R.id.submit));
+        TestServer.await(booking::isFinishing);
+        assertEquals("业主电话无人接听", AntServer.str(order, "question_sname"));
+        assertEquals("下午再打", AntServer.str(order, "book_fail_remark"));
+        assertFalse(AntServer.str(order, "clear_hang_time").isEmpty());
+
+        backTo(detail, booking);
+        TestServer.await(() -> text(detail.getWindow().getDecorView(), R.id.button).equals("重新预约"));
+        assertEquals("预约失败(业主电话无人接听)", text(detail.getWindow().getDecorView(), R.id.errorMsg));
     }
 }

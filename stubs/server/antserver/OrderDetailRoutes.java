@@ -27,6 +27,14 @@ final class OrderDetailRoutes {
             o.remove("book_fail_remark");
             return record(o, "booking_record", p);
         });
+        s.mRoutes.put("app/order/sign_in", p -> { // at the door: 待上门 → 服务中
+            JsonObject o = mine(s, p);
+            if (!AntServer.str(o, "order_status").equals("500")) throw new AntServer.Refuse("订单当前不可签到");
+            o.addProperty("order_status", "600");
+            JsonObject r = record(o, "sign_in_record", p);
+            o.addProperty("sign_in_time", AntServer.str(r, "time"));
+            return r;
+        });
         s.mRoutes.put("app/order/booking_fail", p -> { // not booked: the reason (question id) shows on the order, the next try waits
             JsonObject o = mine(s, p), reason = question(s, p.getOrDefault("reason_id", ""));
             if (!AntServer.str(o, "order_status").equals("400")) throw new AntServer.Refuse("订单当前不可预约");

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -18,8 +21,11 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.util.data.UserInfo;
 import com.app.antmechanic.view.order.ProductListView;
 import com.google.gson.JsonObject;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationManager;
 import com.yn.framework.data.JSON;
 
 import org.junit.Before;
@@ -194,5 +200,40 @@ public class OrderDetailActivityTest {
         backTo(detail, booking);
         TestServer.await(() -> text(detail.getWindow().getDecorView(), R.id.button).equals("重新预约"));
         assertEquals("预约失败(业主电话无人接听)", text(detail.getWindow().getDecorView(), R.id.errorMsg));
+    }
+
+    /** The device's position as the Tencent location service reports it (null: no fix yet), GPS on and allowed. */
+    private static void position(TencentLocation location) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TencentLocationManager.setLocation(location);
+    }
+
+    @Test
+    public void signInAtTheDoorWithThePosition() {
+        position(new TencentLocation(31.1190, 121.3880, 15, 0, "七宝镇"));
+        JsonObject order = order("500");
+        OrderDetailActivity detail = open(order);
+        TestServer.await(() -> UserInfo.getLocations() != null);
+        assertEquals("上门签到", text(detail.getWindow().getDecorView(), R.id.button));
+        click(detail.findViewById(R.id.button));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定现在上门签到？", text(confirm.getWindow().getDecorView(), R.id.topTitle));
+        click(confirm.findViewById(R.id.rightButton));
+        TestServer.await(() -> "600".equals(AntServer.str(order, "order_status")));
+        assertEquals("31.119", AntServer.str(order.getAsJsonArray("sign_in_record").get(0).getAsJsonObject(), "lat"));
+        TestServer.await(() -> text(detail.getWindow().getDecorView(), R.id.button).equals("确定上传服务前照片"));
+        assertEquals("服务中  ", text(detail.getWindow().getDecorView(), R.id.operationAlter));
+    }
+
+    @Test
+    public void withoutAPositionYetTheSignInWaits() {
+        position(null);
+        JsonObject order = order("500");
+        OrderDetailActivity detail = open(order);
+        click(detail.findViewById(R.id.button));
+        assertEquals("还未获取经纬度，请稍后在试", ShadowToast.getTextOfLatestToast());
+        assertEquals("500", AntServer.str(order, "order_status"));
     }
 }

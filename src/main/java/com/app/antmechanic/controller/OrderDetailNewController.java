@@ -773,7 +773,10 @@ public class OrderDetailNewController implements MyHandlerTimer.OnTimeListener {
     }
 
     private OrderManagerLayout.ButtonInfo createContactMerchant() {
-        return null;
+        OrderManagerLayout.ButtonInfo button = new OrderManagerLayout.ButtonInfo();
+        button.button = "联系商家";
+        button.backListener = new OrderDetailNewControllerClosure13(this);
+        return button;
     }
 
 

@@ -2,6 +2,7 @@ package com.app.antmechanic.activity.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,6 +30,8 @@ import com.app.antmechanic.view.order.ProductListView;
 import com.google.gson.JsonObject;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.tencentmap.mapsdk.map.MapView;
+import com.tencent.tencentmap.mapsdk.map.TencentMap;
 import com.yn.framework.data.JSON;
 
 import org.junit.Before;
@@ -235,5 +241,66 @@ public class OrderDetailActivityTest {
         click(detail.findViewById(R.id.button));
         assertEquals("还未获取经纬度，请稍后在试", ShadowToast.getTextOfLatestToast());
         assertEquals("500", AntServer.str(order, "order_status"));
+    }
+
+    /** The button with this text among the visible ones of the order's status rows (OrderManagerLayout). */
+    private static View button(OrderDetailActivity detail, String text) {
+        for (int id : new int[]{R.id.buttons1, R.id.buttons2}) {
+            ViewGroup row = detail.findViewById(id);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (row.getVisibility() == View.VISIBLE && row.getChildAt(i).getVisibility() == View.VISIBLE && text.equals(((TextView) row.getChildAt(i)).getText().toString())) {
+                    return row.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void seeTheRouteNavigateAndCallTheCustomer() {
+        position(new TencentLocation(31.1190, 121.3880, 15, 0, "七宝镇"));
+        JsonObject order = order("500"), dividend = new JsonObject();
+        order.addProperty("is_hang_up", "1");
+        dividend.addProperty("dividend_status", "1");
+        dividend.addProperty("user_type", "2");
+        order.add("increase_arr", dividend);
+        OrderDetailActivity detail = open(order);
+        TencentMap map = ((MapView) detail.findViewById(R.id.map)).getMap();
+        TestServer.await(() -> map.mPolylines.size() == 1);
+        assertEquals(31.1190, map.mPolylines.get(0).mPoints.get(0).getLatitude(), 1e-4);
+        assertEquals(121.39, map.mPolylines.get(0).mPoints.get(1).getLongitude(), 1e-4);
+
+        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode("上海市闵行区七宝镇3号")));
+        ResolveInfo maps = new ResolveInfo();
+        maps.activityInfo = new ActivityInfo();
+        maps.activityInfo.packageName = "com.tencent.map";
+        maps.activityInfo.name = "MapActivity";
+        shadowOf(detail.getPackageManager()).addResolveInfoForIntent(geo, maps);
+        click(detail.findViewById(R.id.address));
+        assertEquals(geo.getData(), shadowOf(detail).getNextStartedActivity().getData());
+
+        click(button(detail, "联系业主"));
+        assertEquals("tel:13900139000", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void callTheMerchantOfAHungOrderOrHearThatThereIsNoNumber() {
+        JsonObject order = order("500"), business = new JsonObject();
+        order.addProperty("is_hang_up", "1");
+        OrderDetailActivity detail = open(order);
+        click(button(detail, "联系商家"));
+        assertEquals("tel:02164001234", shadowOf(detail).getNextStartedActivity().getDataString());
+
+        JsonObject other = order("500");
+        other.addProperty("is_hang_up", "1");
+        business.addProperty("cellphone", "");
+        other.add("business", business);
+        detail = open(other);
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // what the pages started before
+        }
+        click(button(detail, "联系商家"));
+        assertEquals("没有商家电话，请联系客户", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

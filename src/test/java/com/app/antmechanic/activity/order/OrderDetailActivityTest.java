@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.activity.own.ServiceAndQuestionWebActivity;
 import com.app.antmechanic.util.data.UserInfo;
 import com.app.antmechanic.view.order.ProductListView;
 import com.google.gson.JsonObject;
@@ -33,6 +35,7 @@ import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
 import com.yn.framework.data.JSON;
+import com.yn.framework.system.BuildConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -302,5 +305,19 @@ public class OrderDetailActivityTest {
         click(button(detail, "联系商家"));
         assertEquals("没有商家电话，请联系客户", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void chatWithCustomerServiceOrReadTheHelpCentreFromTheTopBar() {
+        OrderDetailActivity detail = open(order("500"));
+        click(detail.findViewById(R.id.rightImageViewButton1));
+        assertEquals(com.m7.imkfsdk.MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("张建国", com.m7.imkfsdk.MainActivity.NAME);
+        assertEquals("AM1001", com.m7.imkfsdk.MainActivity.WORKER_NO);
+
+        click(detail.findViewById(R.id.rightImageViewButton2));
+        Intent help = shadowOf(detail).getNextStartedActivity();
+        ServiceAndQuestionWebActivity web = Robolectric.buildActivity(ServiceAndQuestionWebActivity.class, help).setup().get();
+        assertEquals(BuildConfig.getHost(4) + "worker/help_center.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

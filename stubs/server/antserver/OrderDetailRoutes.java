@@ -35,6 +35,26 @@ final class OrderDetailRoutes {
             o.addProperty("sign_in_time", AntServer.str(r, "time"));
             return r;
         });
+        s.mRoutes.put("app/xie/apply", p -> { // real-time assistance asked of the merchant: waiting (1) until the merchant answers (2)
+            JsonObject o = mine(s, p), xie = new JsonObject();
+            if (AntServer.num(AntServer.str(business(s, o), "is_open_assistance")) == 0) throw new AntServer.Refuse("商家未开通实时协助");
+            xie.addProperty("status", 1);
+            xie.addProperty("worker_token", "rong-" + AntServer.str(s.me(p), "id") + "-" + AntServer.str(o, "id"));
+            o.add("assistance", xie);
+            return record(o, "assistance_record", p);
+        });
+        s.mRoutes.put("app/order/assist", p -> { // the state of the assistance; the chat token once the merchant has answered
+            JsonObject xie = mine(s, p).getAsJsonObject("assistance");
+            if (xie == null) throw new AntServer.Refuse("没有实时协助");
+            JsonObject answer = xie.deepCopy();
+            if (AntServer.num(AntServer.str(xie, "status")) != 2) answer.remove("worker_token");
+            return answer;
+        });
+        s.mRoutes.put("app/order/assist_cancel", p -> { // the worker closes: the assistance ends (0)
+            JsonObject o = mine(s, p);
+            if (o.has("assistance")) o.getAsJsonObject("assistance").addProperty("status", 0);
+            return record(o, "assistance_record", p);
+        });
         s.mRoutes.put("app/order/booking_fail", p -> { // not booked: the reason (question id) shows on the order, the next try waits
             JsonObject o = mine(s, p), reason = question(s, p.getOrDefault("reason_id", ""));
             if (!AntServer.str(o, "order_status").equals("400")) throw new AntServer.Refuse("订单当前不可预约");
@@ -76,7 +96,7 @@ final class OrderDetailRoutes {
     // catalog 3.3: the order's own fields plus its merchant, booking time and money
     static JsonObject detail(AntServer s, JsonObject o) {
         JsonObject d = o.deepCopy(), price = new JsonObject(), assess = new JsonObject();
-        if (!o.has("business")) d.add("business", business(s, o));
+        d.add("business", business(s, o));
         String at = AntServer.str(o, "booking_at");
         d.addProperty("booking_time", at.length() >= 16 ? at.substring(0, 16) : "");
         if (at.length() >= 13 && !d.has("booking_time_str")) d.addProperty("booking_time_str", at.substring(5, 13));
@@ -97,8 +117,9 @@ final class OrderDetailRoutes {
         return d;
     }
 
-    // the merchant who placed the order (seed "businesses"; the first one when the order names none)
+    // the merchant who placed the order: its own, else seed "businesses" by business_id (the first one when the order names none)
     static JsonObject business(AntServer s, JsonObject o) {
+        if (o.has("business")) return o.getAsJsonObject("business");
         JsonObject first = null;
         for (var e : s.mSeed.getAsJsonArray("businesses")) {
             JsonObject b = e.getAsJsonObject();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.activity.order.chat.OrderChatActivity;
 import com.app.antmechanic.activity.own.ServiceAndQuestionWebActivity;
 import com.app.antmechanic.util.data.UserInfo;
 import com.app.antmechanic.view.order.ProductListView;
@@ -43,12 +45,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import antserver.AntServer;
+import io.rong.imkit.RongIM;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
@@ -319,5 +324,46 @@ public class OrderDetailActivityTest {
         Intent help = shadowOf(detail).getNextStartedActivity();
         ServiceAndQuestionWebActivity web = Robolectric.buildActivity(ServiceAndQuestionWebActivity.class, help).setup().get();
         assertEquals(BuildConfig.getHost(4) + "worker/help_center.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void askTheMerchantForRealTimeAssistanceAndChatUntilTheMerchantStops() {
+        JsonObject order = order("500");
+        OrderDetailActivity detail = open(order);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.xieLayout).getVisibility());
+        View xie = detail.findViewById(R.id.xieButton);
+        click(xie);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rightButton));
+        TestServer.await(() -> order.has("assistance"));
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        TestServer.await(() -> "等待商家接通中....".equals(text(waiting.getWindow().getDecorView(), R.id.msg)));
+        click(waiting.findViewById(R.id.leftButton));
+        TestServer.await(() -> "0".equals(AntServer.str(order.getAsJsonObject("assistance"), "status")));
+
+        click(xie);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rightButton));
+        TestServer.await(() -> "1".equals(AntServer.str(order.getAsJsonObject("assistance"), "status")));
+        order.getAsJsonObject("assistance").addProperty("status", 2); // the merchant answers
+        Intent[] chat = new Intent[1];
+        poll(() -> (chat[0] = shadowOf(detail).getNextStartedActivity()) != null && new ComponentName(detail, OrderChatActivity.class).equals(chat[0].getComponent()));
+        assertEquals("rong-1001-" + AntServer.str(order, "id"), RongIM.TOKEN);
+
+        ActivityController<OrderChatActivity> controller = Robolectric.buildActivity(OrderChatActivity.class, chat[0]).setup();
+        assertEquals(AntServer.str(order, "id"), RongIM.TARGET_ID);
+        assertEquals("张建国", RongIM.PROVIDER.getUserInfo(RongIM.TOKEN).mName);
+        assertEquals("商家", RongIM.PROVIDER.getUserInfo("merchant").mName);
+        order.getAsJsonObject("assistance").addProperty("status", 0); // the merchant stops
+        poll(() -> "商家已停止实时协助".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.leftButton));
+        assertTrue(controller.get().isFinishing());
+        assertEquals(17, shadowOf(controller.get()).getResultCode());
+    }
+
+    /** Lets the 3-second polling of the assistance run until the condition holds. */
+    private static void poll(BooleanSupplier condition) {
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return condition.getAsBoolean();
+        });
     }
 }

@@ -1,5 +1,7 @@
 package com.yn.framework.data;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -14,13 +16,25 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 
-/** Gson that reads the framework's @SerializedName and turns any JSON value into a String field as its text. */
+/** Gson that reads the framework's @SerializedName (an empty name: a field of the app's own, not in JSON) and turns any JSON value into a String field as its text. */
 public class MyGson {
 
     private static final Gson GSON = new GsonBuilder()
             .setFieldNamingStrategy(f -> {
                 SerializedName name = f.getAnnotation(SerializedName.class);
                 return name == null ? f.getName() : name.value();
+            })
+            .setExclusionStrategies(new ExclusionStrategy() {
+                @Override
+                public boolean shouldSkipField(FieldAttributes f) {
+                    SerializedName name = f.getAnnotation(SerializedName.class);
+                    return name != null && name.value().isEmpty();
+                }
+
+                @Override
+                public boolean shouldSkipClass(Class<?> cls) {
+                    return false;
+                }
             })
             .registerTypeAdapter(String.class, new TypeAdapter<String>() {
                 @Override

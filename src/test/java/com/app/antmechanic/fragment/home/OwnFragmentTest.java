@@ -10,18 +10,28 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.activity.own.MyMoneyActivity;
+import com.app.antmechanic.activity.own.MyMoneyNewActivity;
+import com.app.antmechanic.activity.own.QualityRetentionMoneyActivity;
+import com.app.antmechanic.activity.own.WithdrawOperationActivity;
+import com.app.antmechanic.activity.own.money.HistoryOrderActivity;
+import com.app.antmechanic.activity.own.money.OwnOrderInfoActivity;
+import com.app.antmechanic.activity.sign.SignMasterMoneyActivity;
 import com.app.antmechanic.activity.own.OwnEvaluateActivity;
 import com.app.antmechanic.activity.own.OwnLevelActivity;
 import com.app.antmechanic.activity.own.OwnLevelNewActivity;
 import com.app.antmechanic.activity.own.ServiceScoreActivity;
 import com.app.antmechanic.activity.own.ServiceScoreDetailActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.yn.framework.review.YNListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.YearMonth;
 import java.util.ArrayList;
 
 import antserver.AntServer;
@@ -62,12 +75,17 @@ public class OwnFragmentTest {
         TestServer.await(() -> shown(mMain, R.id.amount).length() > 0);
     }
 
+    /** Clicks the view: the activity it starts. */
+    private static Intent started(Activity from, View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
     /** Clicks the view and builds the activity it starts. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Activity from, View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = started(from, view);
         try {
             return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         } catch (ClassNotFoundException e) {
@@ -78,7 +96,7 @@ public class OwnFragmentTest {
     private static View text(Activity activity, String text) {
         ArrayList<View> views = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        return views.get(0);
+        return views.isEmpty() ? null : views.get(0);
     }
 
     private static String shown(Activity activity, int id) {
@@ -114,5 +132,68 @@ public class OwnFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.nowJoin).performClick();
         TestServer.await(() -> "特优技工".equals(shown(special, R.id.titleName)));
         assertEquals("3", AntServer.str(mServer.worker(TestServer.WORKER), "contract"));
+    }
+
+    @Test
+    public void withdrawPartOfTheBalanceThenAllOfItAndSeeTheBills() {
+        own();
+        MyMoneyNewActivity wallet = open(mMain, (View) mMain.findViewById(R.id.amount).getParent());
+        assertEquals("1280.50", shown(wallet, R.id.amount));
+        MyMoneyActivity money = open(wallet, text(wallet, "提现"));
+        TestServer.await(() -> "账户余额：1280.50元".equals(shown(money, R.id.balance)));
+
+        WithdrawOperationActivity part = open(money, text(money, "输入金额提现"));
+        assertEquals("1280.50", shown(part, R.id.money));
+        ((EditText) part.findViewById(R.id.edit)).setText("1300");
+        part.findViewById(R.id.button).performClick();
+        assertEquals("输入的金额大于可提现金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) part.findViewById(R.id.edit)).setText("80.50");
+        part.findViewById(R.id.button).performClick();
+        TestServer.await(() -> "1200.00".equals(shown(part, R.id.money)));
+        assertEquals("1200.00", AntServer.str(mServer.worker(TestServer.WORKER), "amount"));
+
+        money.findViewById(R.id.cashWithdrawal).performClick();
+        TestServer.await(() -> "提现确认".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.topTitle)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick();
+        TestServer.await(() -> "账户余额：0.00元".equals(shown(money, R.id.balance)));
+        assertEquals("0.00", AntServer.str(mServer.worker(TestServer.WORKER), "amount"));
+        money.findViewById(R.id.cashWithdrawal).performClick(); // nothing left
+        assertEquals("很抱歉，您的余额为0，不能提现！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
+
+        OwnOrderInfoActivity bills = open(wallet, text(wallet, "我的账单"));
+        YNListView month = bills.findViewById(R.id.listView);
+        TestServer.await(() -> month.getSize() >= 2);
+        assertTrue(month.getList().stream().anyMatch(row -> row.contains("\"amount\":\"80.50\"") && row.contains("\"type\":\"3\"")));
+        HistoryOrderActivity history = open(bills, bills.getBarView().getRightTextView());
+        String last = YearMonth.now().minusMonths(1).toString();
+        TestServer.await(() -> text(history, last.replace("-", "年") + "月:￥") != null);
+    }
+
+    @Test
+    public void theDepositIsPaidOnlyWhenWeChatPayHasIt() {
+        mServer.worker(TestServer.WORKER).addProperty("keep_amount", "0");
+        mServer.worker(TestServer.WORKER).addProperty("contract", "0");
+        own();
+        MyMoneyNewActivity wallet = open(mMain, (View) mMain.findViewById(R.id.amount).getParent());
+        assertEquals("未缴纳", shown(wallet, R.id.signText));
+        QualityRetentionMoneyActivity deposit = open(wallet, wallet.findViewById(R.id.getMoreOrder));
+        ActivityController<SignMasterMoneyActivity> pay = Robolectric.buildActivity(SignMasterMoneyActivity.class,
+                started(deposit, deposit.findViewById(R.id.button))).setup();
+        pay.get().findViewById(R.id.giveMoneyButton).performClick();
+        TestServer.await(() -> "请安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        pay.pause().resume(); // back without paying
+        TestServer.await(() -> "支付未完成，请重新支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", AntServer.str(mServer.worker(TestServer.WORKER), "keep_amount"));
+
+        JsonArray payments = mServer.mSeed.getAsJsonArray("payments");
+        int paid = payments.size();
+        pay.get().findViewById(R.id.giveMoneyButton).performClick();
+        TestServer.await(() -> "请安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        payments.get(paid).getAsJsonObject().addProperty("status", "paid"); // WeChat Pay's notice
+        pay.pause().resume();
+        TestServer.await(() -> pay.get().isFinishing());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("499.00", AntServer.str(mServer.worker(TestServer.WORKER), "keep_amount"));
+        assertEquals(QualityRetentionMoneyActivity.class.getName(), shadowOf(pay.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.activity.own.InvitationFriendsActivity;
+import com.app.antmechanic.activity.own.InvitationFriendsJoinActivity;
 import com.app.antmechanic.activity.own.MyMoneyActivity;
 import com.app.antmechanic.activity.own.MyMoneyNewActivity;
 import com.app.antmechanic.activity.own.QualityRetentionMoneyActivity;
@@ -195,5 +197,19 @@ public class OwnFragmentTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("499.00", AntServer.str(mServer.worker(TestServer.WORKER), "keep_amount"));
         assertEquals(QualityRetentionMoneyActivity.class.getName(), shadowOf(pay.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inviteFriendsWithoutWeChatAndSeeTheRedPackets() {
+        own();
+        InvitationFriendsJoinActivity invite = open(mMain, mMain.findViewById(R.id.makeMoney));
+        TestServer.await(() -> text(invite, "我的邀请码：AM1001") != null && text(invite, "已获奖励：￥30.00") != null);
+        invite.findViewById(R.id.button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shareWeChat).performClick();
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+
+        InvitationFriendsActivity packets = open(invite, text(invite, "我的红包"));
+        YNListView all = packets.findViewById(R.id.listView);
+        TestServer.await(() -> all.getSize() == 2);
     }
 }

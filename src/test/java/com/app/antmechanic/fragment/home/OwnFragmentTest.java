@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.activity.own.AddWeChatNoticeActivity;
 import com.app.antmechanic.activity.own.InvitationFriendsActivity;
 import com.app.antmechanic.activity.own.InvitationFriendsJoinActivity;
 import com.app.antmechanic.activity.own.MyMoneyActivity;
@@ -31,7 +35,10 @@ import com.app.antmechanic.activity.own.OwnLevelActivity;
 import com.app.antmechanic.activity.own.OwnLevelNewActivity;
 import com.app.antmechanic.activity.own.ServiceScoreActivity;
 import com.app.antmechanic.activity.own.ServiceScoreDetailActivity;
+import com.app.antmechanic.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.google.gson.JsonObject;
 import com.yn.framework.review.YNListView;
 
@@ -45,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.YearMonth;
 import java.util.ArrayList;
 
@@ -211,5 +219,35 @@ public class OwnFragmentTest {
         InvitationFriendsActivity packets = open(invite, text(invite, "我的红包"));
         YNListView all = packets.findViewById(R.id.listView);
         TestServer.await(() -> all.getSize() == 2);
+    }
+
+    @Test
+    public void bindWeChatForNoticesWhenWeChatAnswersTheLogin() throws Exception {
+        own();
+        AddWeChatNoticeActivity notice = open(mMain, mMain.findViewById(R.id.weChatNotice));
+        notice.findViewById(R.id.button).performClick();
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+
+        // WeChat installed, played by the test: its package with its certificate, then its answer to the login
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        shadowOf(notice.getPackageManager()).installPackage(weChat);
+        notice.findViewById(R.id.button).performClick();
+        assertEquals("com.tencent.mm", shadowOf(notice).getNextStartedActivity().getComponent().getPackageName());
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "0a1b2c";
+        answer.state = "ant_wx_login";
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = notice.getPackageName();
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(notice, args);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(notice).getNextStartedActivity()).setup();
+        TestServer.await(() -> notice.findViewById(R.id.addSuccess).getVisibility() == View.VISIBLE);
+        assertEquals("wx_0a1b2c", AntServer.str(mServer.worker(TestServer.WORKER), "openid"));
     }
 }

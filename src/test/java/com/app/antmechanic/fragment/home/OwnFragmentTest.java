@@ -21,6 +21,9 @@ import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.activity.own.AddWeChatNoticeActivity;
+import com.app.antmechanic.activity.own.AntStudyActivity;
+import com.app.antmechanic.activity.own.AntStudyListActivtiy;
+import com.app.antmechanic.activity.own.HelpActivity;
 import com.app.antmechanic.activity.own.InvitationFriendsActivity;
 import com.app.antmechanic.activity.own.InvitationFriendsJoinActivity;
 import com.app.antmechanic.activity.own.MyMoneyActivity;
@@ -249,5 +252,31 @@ public class OwnFragmentTest {
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(notice).getNextStartedActivity()).setup();
         TestServer.await(() -> notice.findViewById(R.id.addSuccess).getVisibility() == View.VISIBLE);
         assertEquals("wx_0a1b2c", AntServer.str(mServer.worker(TestServer.WORKER), "openid"));
+    }
+
+    @Test
+    public void studyTheCoursesThenFindHelp() {
+        mServer.worker(TestServer.WORKER).addProperty("is_exam_pass", 0);
+        own();
+        ActivityController<AntStudyActivity> school = Robolectric.buildActivity(AntStudyActivity.class, started(mMain, mMain.findViewById(R.id.antStudy))).setup();
+        YNListView courses = school.get().findViewById(R.id.studyListView);
+        TestServer.await(() -> courses.getSize() == 3);
+        assertTrue(courses.getItem(1).contains("\"ynbutton\":\"学习\""));
+        Intent page = started(school.get(), courses.getAdapter().getView(courses.getHeaderViewsCount() + 1, null, courses).findViewById(R.id.study));
+        assertEquals("http://h5.service.example/worker/parts.html?course_id=2", page.getStringExtra("KEY_URL"));
+        JsonObject studied = new JsonObject(); // what the course page tells the server
+        studied.addProperty("worker_id", TestServer.WORKER);
+        studied.addProperty("course_id", "2");
+        mServer.mSeed.getAsJsonArray("studies").add(studied);
+        school.pause().resume();
+        TestServer.await(() -> courses.getItem(1).contains("\"ynbutton\":\"复习\""));
+        assertEquals("1", AntServer.str(mServer.worker(TestServer.WORKER), "is_exam_pass"));
+        AntStudyListActivtiy rules = open(school.get(), courses.getHeadView().findViewById(R.id.serviceGF));
+        YNListView rulesList = rules.findViewById(R.id.antStudy);
+        TestServer.await(() -> rulesList.getSize() == 1);
+
+        assertEquals("http://h5.service.example/worker/help_center.html", started(mMain, mMain.findViewById(R.id.helpCenter)).getStringExtra("KEY_URL"));
+        HelpActivity help = open(mMain, text(mMain, "帮助中心"));
+        assertEquals("http://app-api.service.example/app/helpadd.html", started(help, help.findViewById(R.id.iNeedHelp)).getStringExtra("KEY_URL"));
     }
 }

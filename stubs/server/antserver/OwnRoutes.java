@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ final class OwnRoutes {
         // J32 score, evaluations, level
         s.mRoutes.put("app/service/score", p -> {
             List<JsonObject> days = newest(rows(s, "scores", s.me(p)), "grade_date");
-            int low = 0;
+            int low = 0; // days in a row under 60, newest first: 7 days of warning, then no orders (-1)
             for (JsonObject d : days) {
                 JsonObject info = d.getAsJsonObject("info");
                 int total = 0;
@@ -41,7 +42,7 @@ final class OwnRoutes {
                 info.addProperty("total", total);
                 if (total < 60 && low == days.indexOf(d)) low++;
             }
-            return Map.of("data", days, "level", seed.get("score_levels"), "surplus", low == 0 ? "" : String.valueOf(Math.max(-1, 7 - low)));
+            return Map.of("data", days, "level", seed.get("score_levels"), "surplus", low == 0 ? "" : String.valueOf(low < 7 ? 7 - low : -1));
         });
         s.mRoutes.put("app/score/detail", p -> AntServer.page(newest(rows(s, "score_logs", s.me(p)), "created_at").stream()
                 .filter(o -> str(o, "type").equals(p.get("type"))).collect(Collectors.toList()), p));
@@ -158,29 +159,28 @@ final class OwnRoutes {
             s.me(p).addProperty("openid", "wx_" + p.get("code"));
             return str(s.me(p), "openid");
         });
-        // J36 courses: the course pages (host 4) add to "studies"; all standard courses studied passes the exam
+        // J36 courses: the course pages (host 4, not served here) add to "studies"; all standard courses studied passes the exam
         s.mRoutes.put("app/study/main", p -> {
             JsonObject w = s.me(p);
-            List<String> done = rows(s, "studies", w).stream().map(o -> str(o, "course_id")).collect(Collectors.toList());
-            List<JsonObject> courses = AntServer.list(seed, "courses").stream().map(o -> {
-                JsonObject c = o.deepCopy();
-                c.addProperty("is_already_study", done.contains(str(o, "course_id")) ? 1 : 0);
-                return c;
-            }).collect(Collectors.toList());
             Predicate<JsonObject> standard = c -> str(c, "module_type").equals("2");
+            List<JsonObject> courses = courses(s, w);
             if (courses.stream().filter(standard).allMatch(c -> is(c, "is_already_study"))) w.addProperty("is_exam_pass", 1);
             return Map.of("standard_list", courses.stream().filter(standard).collect(Collectors.toList()),
                     "special_list", courses.stream().filter(standard.negate()).collect(Collectors.toList()));
         });
-        s.mRoutes.put("app/study/list", p -> {
-            List<String> done = rows(s, "studies", s.me(p)).stream().map(o -> str(o, "course_id")).collect(Collectors.toList());
-            return Map.of("list", AntServer.list(seed, "courses").stream().filter(c -> (p.getOrDefault("module", "").isEmpty() || str(c, "module_type").equals(p.get("module")))
-                    && (p.getOrDefault("routine", "").isEmpty() || str(c, "routine_type").equals(p.get("routine")))).map(o -> {
-                JsonObject c = o.deepCopy();
-                c.addProperty("is_already_study", done.contains(str(o, "course_id")) ? 1 : 0);
-                return c;
-            }).collect(Collectors.toList()));
-        });
+        s.mRoutes.put("app/study/list", p -> Map.of("list", courses(s, s.me(p)).stream()
+                .filter(c -> p.getOrDefault("module", "").isEmpty() || str(c, "module_type").equals(p.get("module")))
+                .filter(c -> p.getOrDefault("routine", "").isEmpty() || str(c, "routine_type").equals(p.get("routine"))).collect(Collectors.toList())));
+    }
+
+    // the courses, each marked studied or not by the worker
+    private static List<JsonObject> courses(AntServer s, JsonObject worker) {
+        List<String> done = rows(s, "studies", worker).stream().map(o -> str(o, "course_id")).collect(Collectors.toList());
+        return AntServer.list(s.mSeed, "courses").stream().map(o -> {
+            JsonObject c = o.deepCopy();
+            c.addProperty("is_already_study", done.contains(str(o, "course_id")) ? 1 : 0);
+            return c;
+        }).collect(Collectors.toList());
     }
 
     private static JsonObject withdraw(AntServer s, JsonObject w, double amount) {
@@ -193,7 +193,7 @@ final class OwnRoutes {
         bill.addProperty("sort", "2");
         bill.addProperty("amount", money(amount));
         bill.addProperty("fee", str(s.mSeed.getAsJsonObject("wallet"), "withdraw_fee"));
-        bill.addProperty("created_at", LocalDate.now() + " " + java.time.LocalTime.now().withNano(0));
+        bill.addProperty("created_at", LocalDate.now() + " " + LocalTime.now().withNano(0));
         s.mSeed.getAsJsonArray("bills").add(bill);
         w.addProperty("amount", money(balance - amount));
         return bill;

@@ -81,6 +81,7 @@ public class RemindAlertDialog {
         getTitleView().setText(title);
         getTitleView().setVisibility(StringUtil.isEmpty(title) ? View.GONE : View.VISIBLE);
         getMsgTextView().setText(msg);
+        getMsgTextView().setVisibility(StringUtil.isEmpty(msg) ? View.GONE : View.VISIBLE);
         Button middle = mContentView.findViewById(R.id.middleButton);
         TextView[] slots = buttons.length == 1 ? new TextView[]{getLeftButton()}
                 : buttons.length == 2 ? new TextView[]{getLeftButton(), getRightButton()}

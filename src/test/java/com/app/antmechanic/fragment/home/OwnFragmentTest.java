@@ -1,10 +1,12 @@
 package com.app.antmechanic.fragment.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,9 +110,23 @@ public class OwnFragmentTest {
     }
 
     private static View text(Activity activity, String text) {
+        return text(activity.getWindow(), text);
+    }
+
+    private static View text(Window window, String text) {
         ArrayList<View> views = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        window.getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         return views.isEmpty() ? null : views.get(0);
+    }
+
+    /** The shown dialog showing this text; other boxes (update, permissions) may come and go meanwhile. */
+    private static Dialog dialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && text(dialog.getWindow(), text) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static String shown(Activity activity, int id) {
@@ -142,7 +159,7 @@ public class OwnFragmentTest {
         assertEquals("10单", ((TextView) ((ViewGroup) ((ViewGroup) level.findViewById(R.id.getSkillLayout)).getChildAt(0)).getChildAt(2)).getText());
 
         OwnLevelActivity special = open(level, text(level, "特优技工"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.nowJoin).performClick();
+        dialog("立即加入").findViewById(R.id.nowJoin).performClick();
         TestServer.await(() -> "特优技工".equals(shown(special, R.id.titleName)));
         assertEquals("3", AntServer.str(mServer.worker(TestServer.WORKER), "contract"));
     }
@@ -159,19 +176,19 @@ public class OwnFragmentTest {
         assertEquals("1280.50", shown(part, R.id.money));
         ((EditText) part.findViewById(R.id.edit)).setText("1300");
         part.findViewById(R.id.button).performClick();
-        assertEquals("输入的金额大于可提现金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("输入的金额大于可提现金额"));
         ((EditText) part.findViewById(R.id.edit)).setText("80.50");
         part.findViewById(R.id.button).performClick();
         TestServer.await(() -> "1200.00".equals(shown(part, R.id.money)));
         assertEquals("1200.00", AntServer.str(mServer.worker(TestServer.WORKER), "amount"));
 
         money.findViewById(R.id.cashWithdrawal).performClick();
-        TestServer.await(() -> "提现确认".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.topTitle)).getText().toString()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick();
+        TestServer.await(() -> dialog("提现确认") != null);
+        dialog("提现确认").findViewById(R.id.rightButton).performClick();
         TestServer.await(() -> "账户余额：0.00元".equals(shown(money, R.id.balance)));
         assertEquals("0.00", AntServer.str(mServer.worker(TestServer.WORKER), "amount"));
         money.findViewById(R.id.cashWithdrawal).performClick(); // nothing left
-        assertEquals("很抱歉，您的余额为0，不能提现！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
+        assertNotNull(dialog("很抱歉，您的余额为0，不能提现！"));
 
         OwnOrderInfoActivity bills = open(wallet, text(wallet, "我的账单"));
         YNListView month = bills.findViewById(R.id.listView);
@@ -193,19 +210,20 @@ public class OwnFragmentTest {
         ActivityController<SignMasterMoneyActivity> pay = Robolectric.buildActivity(SignMasterMoneyActivity.class,
                 started(deposit, deposit.findViewById(R.id.button))).setup();
         pay.get().findViewById(R.id.giveMoneyButton).performClick();
-        TestServer.await(() -> "请安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> ShadowToast.showedToast("请安装微信"));
         pay.pause().resume(); // back without paying
-        TestServer.await(() -> "支付未完成，请重新支付".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> ShadowToast.showedToast("支付未完成，请重新支付"));
         assertEquals("0", AntServer.str(mServer.worker(TestServer.WORKER), "keep_amount"));
 
         JsonArray payments = mServer.mSeed.getAsJsonArray("payments");
         int paid = payments.size();
+        ShadowToast.reset();
         pay.get().findViewById(R.id.giveMoneyButton).performClick();
-        TestServer.await(() -> "请安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> ShadowToast.showedToast("请安装微信"));
         payments.get(paid).getAsJsonObject().addProperty("status", "paid"); // WeChat Pay's notice
         pay.pause().resume();
         TestServer.await(() -> pay.get().isFinishing());
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付成功"));
         assertEquals("499.00", AntServer.str(mServer.worker(TestServer.WORKER), "keep_amount"));
         assertEquals(QualityRetentionMoneyActivity.class.getName(), shadowOf(pay.get()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -216,8 +234,8 @@ public class OwnFragmentTest {
         InvitationFriendsJoinActivity invite = open(mMain, mMain.findViewById(R.id.makeMoney));
         TestServer.await(() -> text(invite, "我的邀请码：AM1001") != null && text(invite, "已获奖励：￥30.00") != null);
         invite.findViewById(R.id.button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.shareWeChat).performClick();
-        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+        dialog("微信邀请").findViewById(R.id.shareWeChat).performClick();
+        assertTrue(ShadowToast.showedToast("请安装微信"));
 
         InvitationFriendsActivity packets = open(invite, text(invite, "我的红包"));
         YNListView all = packets.findViewById(R.id.listView);
@@ -229,7 +247,7 @@ public class OwnFragmentTest {
         own();
         AddWeChatNoticeActivity notice = open(mMain, mMain.findViewById(R.id.weChatNotice));
         notice.findViewById(R.id.button).performClick();
-        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请安装微信"));
 
         // WeChat installed, played by the test: its package with its certificate, then its answer to the login
         PackageInfo weChat = new PackageInfo();

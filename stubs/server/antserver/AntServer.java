@@ -240,6 +240,7 @@ public class AntServer {
         WorkRoutes.add(this);
         OrderDetailRoutes.add(this);
         QiniuRoutes.add(this);
+        OwnRoutes.add(this);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -240,6 +240,7 @@ public class AntServer {
         WorkRoutes.add(this);
         OrderDetailRoutes.add(this);
         QiniuRoutes.add(this);
+        OwnRoutes.add(this);
         MallRoutes.add(this);
     }
 

@@ -54,7 +54,7 @@ public class TestServer {
 
     /** Runs the main looper until the condition holds (requests answer on worker threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

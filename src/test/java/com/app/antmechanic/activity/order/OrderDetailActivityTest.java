@@ -334,9 +334,9 @@ public class OrderDetailActivityTest {
         View xie = detail.findViewById(R.id.xieButton);
         click(xie);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rightButton));
-        TestServer.await(() -> order.has("assistance"));
+        TestServer.await(() -> order.has("assistance")
+                && "等待商家接通中....".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg)));
         Dialog waiting = ShadowDialog.getLatestDialog();
-        TestServer.await(() -> "等待商家接通中....".equals(text(waiting.getWindow().getDecorView(), R.id.msg)));
         click(waiting.findViewById(R.id.leftButton));
         TestServer.await(() -> "0".equals(AntServer.str(order.getAsJsonObject("assistance"), "status")));
 

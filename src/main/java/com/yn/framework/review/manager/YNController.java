@@ -71,10 +71,19 @@ public class YNController {
         if ("activity".equals(items[0])) {
             Intent intent = new Intent(context, getClass(items[1]));
             String[] keys = items.length > 2 ? items[2].split(",") : new String[0];
-            for (int i = 0; i < keys.length && i < values.length; i++) {
-                intent.putExtra(keys[i].trim(), values[i]);
+            for (int i = 0, v = 0; i < keys.length; i++) {
+                String[] key = keys[i].trim().split("=", 2); // name=value: a fixed extra, it takes no value
+                if (key.length > 1) {
+                    intent.putExtra(key[0], key[1]);
+                } else if (v < values.length) {
+                    intent.putExtra(key[0], values[v++]);
+                }
             }
-            start(context, intent);
+            if (items.length > 3 && context instanceof android.app.Activity) {
+                ((android.app.Activity) context).startActivityForResult(intent, StringUtil.parseInt(items[3]));
+            } else {
+                start(context, intent);
+            }
             return;
         }
         if ("web".equals(items[0])) {

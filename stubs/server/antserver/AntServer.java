@@ -229,6 +229,7 @@ public class AntServer {
         mRoutes.put("app/message/latest", p -> Map.of("data", mMessages.stream().filter(m -> str(m, "order_id").equals(p.get("order_id")))
                 .reduce((a, b) -> b).map(m -> str(m, "content")).orElse("")));
         AccountRoutes.add(this);
+        ProfileRoutes.add(this);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -118,6 +118,7 @@ public class UserBaseInfoActivity extends RegisterInputInfoActivity {
                 finish();
             }
         });
+        mButtonView.setOnClickListener(mButtonView.getYJNView()); // saving goes through the listener above, not step 1's click
         UserModel BaseModel = UserInfo.USER;
         if (BaseModel != null) {
             UserModel.WorkInfo workInfo = BaseModel.getWorkInfo();

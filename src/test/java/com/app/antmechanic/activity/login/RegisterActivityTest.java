@@ -1,0 +1,144 @@
+package com.app.antmechanic.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.antmechanic.R;
+import com.app.antmechanic.TestServer;
+import com.app.antmechanic.util.data.UserInfo;
+import com.google.gson.JsonObject;
+import com.yn.framework.data.JSON;
+import com.yn.framework.data.UserSharePreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import antserver.AntServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private AntServer mServer;
+
+    /** A worker who has just logged in for the first time (realname_status 0). */
+    private JsonObject newWorker() {
+        mServer = TestServer.get();
+        JsonObject w = mServer.mSeed.getAsJsonObject("new_worker").deepCopy();
+        w.addProperty("id", String.valueOf(2000 + mServer.mWorkers.size()));
+        w.addProperty("mobile", "1360000" + (2000 + mServer.mWorkers.size()));
+        mServer.mWorkers.add(w);
+        mServer.mTokens.put("t" + AntServer.str(w, "id"), AntServer.str(w, "id"));
+        UserSharePreferences.saveToken("t" + AntServer.str(w, "id"));
+        UserInfo.setInfo(w.toString());
+        return w;
+    }
+
+    private static ShadowActivity.IntentForResult click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits for the rows of a list and clicks row index (whole row or its view id). */
+    private static void row(ListView list, int index, int id) {
+        TestServer.await(() -> list.getAdapter().getCount() > index);
+        if (id == 0) {
+            list.performItemClick(null, index, 0);
+        } else {
+            list.getAdapter().getView(index, null, list).findViewById(id).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void back(Activity from, ShadowActivity.IntentForResult to, Activity result) {
+        shadowOf(from).receiveResult(to.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void registerStepByStep() {
+        JsonObject worker = newWorker();
+        RegisterActivity register = open(RegisterActivity.class, new Intent());
+        click(register, R.id.haveCar);
+        assertEquals("请选择工作城市", ShadowToast.getTextOfLatestToast());
+
+        ShadowActivity.IntentForResult provinces = click(register, R.id.chooseCity);
+        ChooseTypeActivity province = open(ChooseTypeActivity.class, provinces.intent);
+        row(province.findViewById(R.id.listView), 0, 0); // 上海市
+        ShadowActivity.IntentForResult cities = shadowOf(province).getNextStartedActivityForResult();
+        ChooseTypeActivity city = open(ChooseTypeActivity.class, cities.intent);
+        row(city.findViewById(R.id.listView), 0, 0);
+        back(province, cities, city);
+        back(register, provinces, province);
+        assertEquals("上海市,上海市>", ((TextView) register.findViewById(R.id.chooseCity)).getText().toString());
+
+        click(register, R.id.haveCar);
+        RegisterInputInfoActivity step1 = open(RegisterInputInfoActivity.class, shadowOf(register).getNextStartedActivity());
+        type(step1, R.id.name, "王师傅");
+        type(step1, R.id.idCard, "310112198506120028");
+        type(step1, R.id.EmergencyContact, "王大妈");
+        type(step1, R.id.emergencyContactTel, "1390000");
+        type(step1, R.id.remarkPhone, "13700001111");
+
+        ShadowActivity.IntentForResult skills = click(step1, R.id.serverType);
+        ChooseServiceTypeActivity skill = open(ChooseServiceTypeActivity.class, skills.intent);
+        click(skill, R.id.ok);
+        assertEquals("请选择服务品类", ShadowToast.getTextOfLatestToast());
+        row(skill.findViewById(R.id.chooseServiceType), 0, R.id.a2); // 家具安装
+        click(skill, R.id.ok);
+        back(step1, skills, skill);
+
+        ShadowActivity.IntentForResult places = click(step1, R.id.serverArea);
+        EditDetailAddressActivity place = open(EditDetailAddressActivity.class, places.intent);
+        click(place, R.id.a1);
+        Dialog regions = ShadowDialog.getLatestDialog();
+        row(regions.findViewById(R.id.list3), 0, 0); // 闵行区
+        row(regions.findViewById(R.id.list4), 0, 0); // 莘庄镇
+        type(place, R.id.edit, "莘松路8号");
+        click(place, R.id.button);
+        TestServer.await(() -> place.isFinishing());
+        back(step1, places, place);
+
+        ShadowActivity.IntentForResult areas = click(step1, R.id.serverArea1);
+        ChooseTypeActivity area = open(ChooseTypeActivity.class, areas.intent);
+        row(area.findViewById(R.id.listView), 0, 0);
+        area.findViewById(R.id.topBarRight).performClick();
+        back(step1, areas, area);
+
+        click(step1, R.id.next);
+        assertEquals("请输入正确的紧急联系人电话", ShadowToast.getTextOfLatestToast());
+        type(step1, R.id.emergencyContactTel, "13900001111");
+        click(step1, R.id.next);
+        TestServer.await(() -> "请输入正确的身份证号".equals(ShadowToast.getTextOfLatestToast()));
+        type(step1, R.id.idCard, "310112198506120027");
+        click(step1, R.id.next);
+        TestServer.await(() -> RegisterInputInfo1Activity.class.getName().equals(shadowOf(step1).peekNextStartedActivity().getComponent().getClassName()));
+        Intent step2 = shadowOf(step1).getNextStartedActivity();
+        JSON data = new JSON(step2.getStringExtra("data"));
+        assertEquals("310112101", data.getString("resident_town_id"));
+        assertEquals("31.1113", data.getString("resident_lat"));
+        assertEquals("11", data.getString("skill_ids"));
+    }
+}

@@ -34,7 +34,9 @@ public class JSON {
 
     public JSON(List<String> keys, List<String> values) {
         this();
-        toKeyAndValue(keys, values);
+        for (int i = 0; i < keys.size(); i++) {
+            put(keys.get(i), values.get(i));
+        }
     }
 
     public static JSON json(String text) {
@@ -205,9 +207,12 @@ public class JSON {
         object().remove(key);
     }
 
+    /** Adds the name and text of each member to keys and values. */
     public void toKeyAndValue(List<String> keys, List<String> values) {
-        for (int i = 0; i < keys.size(); i++) {
-            put(keys.get(i), values.get(i));
+        for (java.util.Iterator<String> names = object().keys(); names.hasNext(); ) {
+            String key = names.next();
+            keys.add(key);
+            values.add(getString(key));
         }
     }
 

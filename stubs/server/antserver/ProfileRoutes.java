@@ -29,6 +29,7 @@ final class ProfileRoutes {
         s.mRoutes.put("app/area/districts", p -> children(areas, p.get("city_id")));
         s.mRoutes.put("app/area/list", p -> children(areas, p.get("parent_id")));
         s.mRoutes.put("app/service/type", p -> s.mSeed.get("skills"));
+        s.mRoutes.put("app/car/type", p -> s.mSeed.get("car_types"));
         s.mRoutes.put("app/map/geocoder", p -> { // Tencent-style: status 0 with result.location, 347 when nothing is found
             String address = p.getOrDefault("address", "");
             JsonObject answer = new JsonObject();

@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
+import com.app.antmechanic.TestPhoto;
 import com.app.antmechanic.TestServer;
+import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.view.UploadImageView;
 import com.app.antmechanic.util.data.UserInfo;
 import com.google.gson.JsonObject;
 import com.yn.framework.data.JSON;
@@ -25,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import antserver.AntServer;
 
@@ -72,13 +78,22 @@ public class RegisterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 相册 in the photo menu of a page, a new photo picked, its upload done. */
+    private static UploadImageView photo(Activity page, int click, int view) throws IOException {
+        page.findViewById(click).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listMenuLayout)).getChildAt(0).performClick();
+        TestPhoto.pick(page);
+        TestServer.await(() -> page.findViewById(view) != null && ((UploadImageView) page.findViewById(view)).getStatus() == 1);
+        return page.findViewById(view);
+    }
+
     private static void back(Activity from, ShadowActivity.IntentForResult to, Activity result) {
         shadowOf(from).receiveResult(to.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void registerStepByStep() {
+    public void registerStepByStep() throws IOException {
         JsonObject worker = newWorker();
         RegisterActivity register = open(RegisterActivity.class, new Intent());
         click(register, R.id.haveCar);
@@ -136,9 +151,45 @@ public class RegisterActivityTest {
         click(step1, R.id.next);
         TestServer.await(() -> RegisterInputInfo1Activity.class.getName().equals(shadowOf(step1).peekNextStartedActivity().getComponent().getClassName()));
         Intent step2 = shadowOf(step1).getNextStartedActivity();
-        JSON data = new JSON(step2.getStringExtra("data"));
-        assertEquals("310112101", data.getString("resident_town_id"));
-        assertEquals("31.1113", data.getString("resident_lat"));
-        assertEquals("11", data.getString("skill_ids"));
+        assertEquals("310112101", new JSON(step2.getStringExtra("data")).getString("resident_town_id"));
+        RegisterInputInfo1Activity idCard = open(RegisterInputInfo1Activity.class, step2);
+        int[] clicks = {R.id.idCardFrontClick, R.id.idCardBackClick, R.id.idHandlerCardClick, R.id.idPhoto};
+        int[] views = {R.id.IdFront, R.id.IdBack, R.id.IdHandleIdCard, R.id.photo};
+        for (int i = 0; i < clicks.length; i++) {
+            photo(idCard, clicks[i], views[i]);
+        }
+        String front = ((UploadImageView) idCard.findViewById(R.id.IdFront)).getUrl();
+        click(idCard, R.id.ok);
+        RegisterInputInfo2Activity car = open(RegisterInputInfo2Activity.class, shadowOf(idCard).getNextStartedActivity());
+        ShadowActivity.IntentForResult colors = click(car, R.id.chooseCarCardColor);
+        ChooseCarCardColorActivity color = open(ChooseCarCardColorActivity.class, colors.intent);
+        click(color, R.id.colorButton2); // 黄牌
+        back(car, colors, color);
+        ShadowActivity.IntentForResult types = click(car, R.id.chooseCarType);
+        ChooseCarTypeActivity type = open(ChooseCarTypeActivity.class, types.intent);
+        row(type.findViewById(R.id.listView), 1, 0); // 轻货
+        back(car, types, type);
+        click(car, R.id.idCard);
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 2, 0); // 沪
+        type(car, R.id.idCard, ((EditText) car.findViewById(R.id.idCard)).getText() + "A12345");
+        photo(car, R.id.carPhotoClick, R.id.carPhoto);
+        photo(car, R.id.useCarClick, R.id.useCar);
+        photo(car, R.id.carTypeClick, R.id.carType);
+        click(car, R.id.ok);
+        RegisterInputInfo3Activity papers = open(RegisterInputInfo3Activity.class, shadowOf(car).getNextStartedActivity());
+        click(papers, R.id.button);
+        assertEquals("请添加证件图片", ShadowToast.getTextOfLatestToast());
+        String paper = photo(papers, R.id.add1, R.id.img1).getUrl();
+        click(papers, R.id.button);
+        TestServer.await(() -> shadowOf(papers).peekNextStartedActivity().getComponent() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(papers).getNextStartedActivity().getComponent().getClassName());
+        JsonObject work = worker.getAsJsonObject("work_info");
+        assertEquals("1", AntServer.str(worker, "realname_status"));
+        assertEquals("家具安装", AntServer.str(worker.getAsJsonArray("worker_skill").get(0).getAsJsonObject(), "title"));
+        assertEquals("莘庄镇", AntServer.str(work, "resident_town"));
+        assertEquals(front, AntServer.str(work, "front"));
+        assertEquals(paper, AntServer.str(work.getAsJsonArray("certification_list").get(0).getAsJsonObject(), "certification"));
+        assertEquals("沪A12345 1 1", AntServer.str(worker.getAsJsonObject("worker_cart"), "car_no") + " "
+                + AntServer.str(worker.getAsJsonObject("worker_cart"), "colour") + " " + AntServer.str(worker.getAsJsonObject("worker_cart"), "car_type"));
     }
 }

@@ -7,13 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
+import com.app.antmechanic.TestPhoto;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.util.data.UserInfo;
+import com.app.antmechanic.view.UploadImageView;
 import com.google.gson.JsonObject;
 import com.yn.framework.data.UserSharePreferences;
 
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import antserver.AntServer;
 
@@ -71,13 +75,23 @@ public class PersonalDataActivityTest {
     }
 
     @Test
-    public void nothingChangedIsNotSent() {
-        verifiedWorker("110101199003079059");
+    public void certificatesAreSentOnlyWhenAPhotoWasAdded() throws IOException {
+        JsonObject worker = verifiedWorker("110101199003079059");
         PersonalDataActivity hub = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         ZhenInfoActivity certificates = open(hub, R.id.zhenInfo, ZhenInfoActivity.class);
         int sent = TestServer.get().mRequests.size();
         certificates.findViewById(R.id.button).performClick();
         assertEquals("没有做过任何修改，无法提交审核", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, TestServer.get().mRequests.size());
+
+        certificates.findViewById(R.id.add1).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listMenuLayout)).getChildAt(0).performClick(); // 相册
+        TestPhoto.pick(certificates);
+        TestServer.await(() -> certificates.findViewById(R.id.img1) != null && ((UploadImageView) certificates.findViewById(R.id.img1)).getStatus() == 1);
+        certificates.findViewById(R.id.button).performClick();
+        TestServer.await(certificates::isFinishing);
+        assertEquals("提交审核中", ShadowToast.getTextOfLatestToast());
+        assertEquals(((UploadImageView) certificates.findViewById(R.id.img1)).getUrl(), AntServer.str(
+                worker.getAsJsonObject("work_info").getAsJsonArray("certification_list").get(0).getAsJsonObject(), "certification"));
     }
 }

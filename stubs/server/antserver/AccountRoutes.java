@@ -1,6 +1,7 @@
-// The worker's account: SMS codes for resetting and changing the password, the password's md5.
+// The worker's account: SMS codes for resetting and changing the password, the password's md5; the links of uploaded error logs.
 package antserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -23,6 +24,14 @@ final class AccountRoutes {
             JsonObject w = s.me(p);
             if (!AntServer.str(w, "id").equals(p.get("id"))) throw new AntServer.Refuse("登录已失效，请重新登录");
             return password(s, w, p);
+        });
+        s.mRoutes.put("app/worker/log", p -> { // the CDN link of a log zip uploaded through Qiniu
+            JsonObject w = s.me(p);
+            String url = p.getOrDefault("url", "");
+            if (!s.mFiles.containsKey(url.substring(url.lastIndexOf('/') + 1))) throw new AntServer.Refuse("日志文件不存在");
+            if (!w.has("error_logs")) w.add("error_logs", new JsonArray());
+            w.getAsJsonArray("error_logs").add(url);
+            return Map.of("url", url);
         });
     }
 

@@ -36,7 +36,7 @@ public class UploadLogManager implements UploadImage.OnUploadBack {
     public void success(String linkUrl) {
         mActivity.closeProgressDialog();
         String url = BuildConfig.getHost(1) + "/" + linkUrl;
-        new YNController(mActivity).sendMessage(R.array.ant_upload_error_log, url);
+        new YNController(mActivity, this).sendMessage(R.array.ant_upload_error_log, url);
     }
 
     public void OnSuccess(String data) {

@@ -19,6 +19,7 @@ import com.app.antmechanic.activity.logo.LogoActivity;
 import com.app.antmechanic.socket.SocketController;
 import com.app.antmechanic.util.data.PersonUserInfo;
 import com.app.antmechanic.util.data.UserInfo;
+import com.google.gson.JsonArray;
 import com.igexin.sdk.PushManager;
 import com.yn.framework.data.UserSharePreferences;
 import com.yn.framework.system.SystemUtil;
@@ -28,8 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.zip.ZipInputStream;
+
+import antserver.AntServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -59,5 +68,24 @@ public class SettingActivityTest {
         LogoActivity next = Robolectric.buildActivity(LogoActivity.class, logo).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(LoginActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void uploadTheLogsThroughQiniu() throws IOException {
+        AntServer server = TestServer.login();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.uploadLog).performClick();
+        assertEquals("没有可以上传log文件", ShadowToast.getTextOfLatestToast());
+        File log = new File(SystemUtil.getSDCardPath() + "/log", "crash.txt");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "java.lang.NullPointerException".getBytes());
+        setting.findViewById(R.id.uploadLog).performClick();
+        TestServer.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonArray logs = server.worker(TestServer.WORKER).getAsJsonArray("error_logs");
+        String url = logs.get(logs.size() - 1).getAsString();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.mFiles.get(url.substring(url.lastIndexOf('/') + 1))))) {
+            assertEquals("crash.txt", zip.getNextEntry().getName());
+        }
+        assertFalse(log.exists());
     }
 }

@@ -237,6 +237,9 @@ public class AntServer {
                 .reduce((a, b) -> b).map(m -> str(m, "content")).orElse("")));
         AccountRoutes.add(this);
         ProfileRoutes.add(this);
+        RewardsRoutes.add(this);
+        MessageRoutes.add(this);
+        WorkRoutes.add(this);
         OrderDetailRoutes.add(this);
         QiniuRoutes.add(this);
     }

@@ -208,10 +208,10 @@ public class JSON {
         object().remove(key);
     }
 
-    /** Adds each key of the object, and its value as text, to the two lists. */
+    /** Adds the name and text of each member to keys and values. */
     public void toKeyAndValue(List<String> keys, List<String> values) {
-        for (java.util.Iterator<String> it = object().keys(); it.hasNext(); ) {
-            String key = it.next();
+        for (java.util.Iterator<String> names = object().keys(); names.hasNext(); ) {
+            String key = names.next();
             keys.add(key);
             values.add(getString(key));
         }

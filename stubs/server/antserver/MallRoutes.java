@@ -1,4 +1,4 @@
-// The parts mall (J37): categories and parts of seed "mall", sales orders (order_type 5) made from the cart, and the address search over seed "gazetteer".
+// The parts mall (J37): categories and parts of seed "mall", sales orders (order_type 5) made from the cart, and the address search over the map places of seed "places".
 package antserver;
 
 import com.google.gson.JsonArray;
@@ -24,7 +24,7 @@ final class MallRoutes {
     static void add(AntServer s) {
         List<JsonObject> categories = AntServer.list(s.mSeed.getAsJsonObject("mall"), "categories");
         List<JsonObject> parts = AntServer.list(s.mSeed.getAsJsonObject("mall"), "parts");
-        List<JsonObject> places = AntServer.list(s.mSeed, "gazetteer");
+        List<JsonObject> places = AntServer.list(s.mSeed, "places");
 
         // categories; "recommendCateIdArr": those for the order's products, or for the worker's skills
         s.mRoutes.put("app/mall/category", p -> {

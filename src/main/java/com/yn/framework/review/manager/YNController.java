@@ -95,6 +95,9 @@ public class YNController {
             task.keys[i] = names[i].trim();
             task.values[i] = i < values.length ? values[i] : "";
         }
+        if (mOnCreateNewNetworkTaskListener != null) { // the caller's own parameters; token and page still follow them
+            mOnCreateNewNetworkTaskListener.onNewNetworkTask(task);
+        }
         if (!StringUtil.isEmpty(UserSharePreferences.getToken())) {
             task.keys = StringUtil.addArrayItems(task.keys, new String[]{"token"});
             task.values = StringUtil.addArrayItems(task.values, new String[]{UserSharePreferences.getToken()});
@@ -102,9 +105,6 @@ public class YNController {
         if (mTypePage != 0) {
             task.keys = StringUtil.addArrayItems(task.keys, new String[]{"page"});
             task.values = StringUtil.addArrayItems(task.values, new String[]{String.valueOf(mPage)});
-        }
-        if (mOnCreateNewNetworkTaskListener != null) {
-            mOnCreateNewNetworkTaskListener.onNewNetworkTask(task);
         }
         final Handler handler = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {

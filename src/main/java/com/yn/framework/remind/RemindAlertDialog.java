@@ -151,8 +151,10 @@ public class RemindAlertDialog {
         mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
+    /** Shows the box with the keyboard open (for its extra inputs). */
     public void showSoftInput() {
         openSoftInput();
+        show();
     }
 
     public void setMargin(int margin) {

@@ -349,13 +349,13 @@ public class AntServer {
         return list;
     }
 
-    private static Map<String, String> params(String text) {
+    static Map<String, String> params(String text) { // a repeated name (pay_service[], img[]) keeps its values one a line
         Map<String, String> map = new HashMap<>();
         if (text != null) for (String pair : text.split("&")) {
             if (pair.isEmpty()) continue;
             int i = pair.indexOf('=');
-            map.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8),
-                    i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            map.merge(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8),
+                    i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8), (a, b) -> a + "\n" + b);
         }
         return map;
     }

@@ -1,4 +1,4 @@
-// The service at the customer's door: parts-check and completion photos (600 → 700 → 800).
+// The service at the customer's door: parts-check and completion photos (600 → 700 → 800), the service sheet the customer signs.
 package antserver;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,20 @@ final class ServiceRoutes {
     static void add(AntServer s) {
         s.mRoutes.put("app/order/check_images", p -> photos(s, p, "600", "700", "1"));
         s.mRoutes.put("app/order/finish_images", p -> photos(s, p, "700", "800", "2"));
+        s.mRoutes.put("app/service/sheet", p -> OrderDetailRoutes.detail(s, OrderDetailRoutes.mine(s, p)));
+        s.mRoutes.put("app/order/service_sheet", p -> {
+            JsonObject o = OrderDetailRoutes.mine(s, p), sheet = new JsonObject();
+            if (!s.mFiles.containsKey(p.getOrDefault("sign_img", ""))) throw new AntServer.Refuse("签名上传失败，请重新签名");
+            JsonArray pay = new JsonArray();
+            for (String item : p.getOrDefault("pay_service[]", "").split("\n")) if (!item.isEmpty()) pay.add(item);
+            sheet.addProperty("order_id", AntServer.str(o, "id"));
+            for (String key : new String[]{"sign_img", "project_sdlx", "project_azwz", "project_dkwz"}) sheet.addProperty(key, p.getOrDefault(key, ""));
+            sheet.add("pay_service", pay);
+            sheet.add("images", new JsonArray());
+            o.add("shipping_confirm", sheet);
+            o.addProperty("shipping_confirm_count", 1);
+            return sheet;
+        });
     }
 
     // one entry {product_id, parent_order_id, img[keys]} per product of the order, each key a file uploaded to the stand-in

@@ -24,6 +24,7 @@ final class OrderDetailRoutes {
     static JsonObject detail(AntServer s, JsonObject o) {
         JsonObject d = o.deepCopy(), price = new JsonObject(), assess = new JsonObject();
         if (!o.has("business")) d.add("business", business(s, o));
+        if (AntServer.is(o, "is_bus_qr")) d.addProperty("code_img", ServiceRoutes.busCode(o));
         String at = AntServer.str(o, "booking_at");
         d.addProperty("booking_time", at.length() >= 16 ? at.substring(0, 16) : "");
         if (at.length() >= 13 && !d.has("booking_time_str")) d.addProperty("booking_time_str", at.substring(5, 13));

@@ -1,16 +1,30 @@
-// The service at the customer's door: parts-check and completion photos (600 → 700 → 800), the service sheet the customer signs.
+// The service at the customer's door: parts-check and completion photos (600 → 700 → 800), the service sheet the customer signs,
+// and the QR codes the customer scans to confirm the order (images made with zxing, served on the app's host 2).
 package antserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 final class ServiceRoutes {
+    static final String CODE_HOST = "api.service.example", CONFIRM = "http://h5.service.example/customer/confirm?order_id=",
+            FOLLOW = "http://h5.service.example/customer/follow?business_id=";
+
     static void add(AntServer s) {
         s.mRoutes.put("app/order/check_images", p -> photos(s, p, "600", "700", "1"));
         s.mRoutes.put("app/order/finish_images", p -> photos(s, p, "700", "800", "2"));
@@ -28,6 +42,25 @@ final class ServiceRoutes {
             o.addProperty("shipping_confirm_count", 1);
             return sheet;
         });
+        // the code the customer scans: the confirmation page of the order, or the merchant's account (business_id given)
+        s.mHosts.put(CODE_HOST, e -> {
+            Map<String, String> q = AntServer.params(e.getRequestURI().getRawQuery());
+            boolean known = s.mOrders.stream().anyMatch(o -> AntServer.str(o, "id").equals(q.get("order_id")));
+            byte[] png = known && e.getRequestURI().getPath().equals("/app/customer/code") ? qr(text(q)) : null;
+            e.getResponseHeaders().set("Content-Type", "image/png");
+            e.sendResponseHeaders(png == null ? 404 : 200, png == null ? -1 : png.length);
+            if (png != null) e.getResponseBody().write(png);
+            e.close();
+        });
+    }
+
+    // the code image of a merchant with its own account (is_bus_qr 1), as the order detail gives it in code_img
+    static String busCode(JsonObject o) {
+        return "http://" + CODE_HOST + "/app/customer/code?order_id=" + AntServer.str(o, "id") + "&business_id=" + AntServer.str(o, "business_id");
+    }
+
+    private static String text(Map<String, String> q) {
+        return q.containsKey("business_id") ? FOLLOW + q.get("business_id") + "&order_id=" + q.get("order_id") : CONFIRM + q.get("order_id");
     }
 
     // one entry {product_id, parent_order_id, img[keys]} per product of the order, each key a file uploaded to the stand-in
@@ -56,5 +89,20 @@ final class ServiceRoutes {
         o.addProperty("order_status", to);
         if (to.equals("800")) o.addProperty("finish_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         return Map.of("order_status", to);
+    }
+
+    private static byte[] qr(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < m.getHeight(); y++) for (int x = 0; x < m.getWidth(); x++) image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -44,7 +44,7 @@ public class ServicePhotosTest {
     }
 
     /** The detail of an order, opened from the main screen. */
-    static OrderDetailActivity open(JsonObject order) {
+    public static OrderDetailActivity open(JsonObject order) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OrderDetailActivity.open(main, AntServer.str(order, "id"));
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -55,7 +55,7 @@ public class ServicePhotosTest {
     }
 
     /** An order of the worker at the door, its service sheet signed. */
-    static JsonObject order(String status) {
+    public static JsonObject order(String status) {
         JsonObject order = TestServer.order(status), sheet = new JsonObject();
         order.addProperty("is_work_receipt", "1");
         sheet.addProperty("order_id", AntServer.str(order, "id"));

@@ -21,6 +21,8 @@ import com.yn.framework.view.TopBarHeadView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,6 +33,12 @@ import java.util.concurrent.Executors;
 public class YNCommonActivity extends FragmentActivity implements View.OnClickListener {
 
     private static final ExecutorService SINGLE_THREAD = Executors.newSingleThreadExecutor();
+    /** The pages not destroyed yet, oldest first (backActivity goes back along them). */
+    private static final List<YNCommonActivity> PAGES = new ArrayList<>();
+
+    {
+        PAGES.add(this);
+    }
 
     protected TopBarHeadView mBarView;
     protected LinearLayout mYNFrameWork;
@@ -277,8 +285,23 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
         finish();
     }
 
+    /** Goes back to the newest open page of one of classes, closing the pages above it; with none open, as backActivity(classes[0], data). */
     public void backActivity(Intent data, Class<?>... classes) {
+        for (int i = PAGES.size() - 1; i >= 0; i--) {
+            if (Arrays.asList(classes).contains(PAGES.get(i).getClass()) && !PAGES.get(i).isFinishing()) {
+                for (YNCommonActivity page : new ArrayList<>(PAGES.subList(i + 1, PAGES.size()))) {
+                    page.finish();
+                }
+                return;
+            }
+        }
         backActivity(classes[0], data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PAGES.remove(this);
     }
 
     public String getIntentString(String key) {

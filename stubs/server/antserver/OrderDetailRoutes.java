@@ -34,7 +34,9 @@ final class OrderDetailRoutes {
             price.addProperty(key, String.format("%.2f", AntServer.num(AntServer.str(o, key))));
             pay += AntServer.num(AntServer.str(o, key));
         }
+        price.addProperty("receipt_amount", String.format("%.2f", AntServer.num(AntServer.str(o, "receipt_amount")))); // 代收款, not the worker's
         d.add("price_arr", price);
+        d.addProperty("customer_pay_path", ServiceRoutes.code("pay", "order_id=" + AntServer.str(o, "id")));
         d.addProperty("pay_amount", String.format("%.2f", pay));
         double reward = s.mAssess.stream().filter(a -> AntServer.str(a, "order_id").equals(AntServer.str(o, "id")))
                 .mapToDouble(a -> (AntServer.str(a, "assess_type").equals("2") ? -1 : 1) * AntServer.num(AntServer.str(a, "amount"))).sum();

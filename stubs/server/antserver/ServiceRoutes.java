@@ -22,8 +22,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 final class ServiceRoutes {
-    static final String CODE_HOST = "api.service.example", CONFIRM = "http://h5.service.example/customer/confirm?order_id=",
-            FOLLOW = "http://h5.service.example/customer/follow?business_id=";
+    static final String CODE_HOST = "api.service.example", H5 = "http://h5.service.example/customer/";
 
     static void add(AntServer s) {
         s.mRoutes.put("app/order/check_images", p -> photos(s, p, "600", "700", "1"));
@@ -42,11 +41,15 @@ final class ServiceRoutes {
             o.addProperty("shipping_confirm_count", 1);
             return sheet;
         });
-        // the code the customer scans: the confirmation page of the order, or the merchant's account (business_id given)
+        // the codes the customer scans, each the customer's page of that name on the h5 host: the app's own /app/customer/code
+        // the confirmation of the order, /app/customer/qr/<page>?… that page (the merchant's account, a payment)
         s.mHosts.put(CODE_HOST, e -> {
-            Map<String, String> q = AntServer.params(e.getRequestURI().getRawQuery());
-            boolean known = s.mOrders.stream().anyMatch(o -> AntServer.str(o, "id").equals(q.get("order_id")));
-            byte[] png = known && e.getRequestURI().getPath().equals("/app/customer/code") ? qr(text(q)) : null;
+            String path = e.getRequestURI().getPath(), query = e.getRequestURI().getRawQuery();
+            Map<String, String> q = AntServer.params(query);
+            boolean known = s.mOrders.stream().anyMatch(o -> AntServer.str(o, "id").equals(q.get("order_id"))
+                    || o.get("increase_arr") instanceof JsonObject && AntServer.str(o.getAsJsonObject("increase_arr"), "order_dividend_id").equals(q.get("order_dividend_id")));
+            String page = path.equals("/app/customer/code") ? "confirm" : path.startsWith("/app/customer/qr/") ? path.substring(17) : null;
+            byte[] png = known && page != null ? qr(H5 + page + "?" + query) : null;
             e.getResponseHeaders().set("Content-Type", "image/png");
             e.sendResponseHeaders(png == null ? 404 : 200, png == null ? -1 : png.length);
             if (png != null) e.getResponseBody().write(png);
@@ -54,13 +57,14 @@ final class ServiceRoutes {
         });
     }
 
-    // the code image of a merchant with its own account (is_bus_qr 1), as the order detail gives it in code_img
-    static String busCode(JsonObject o) {
-        return "http://" + CODE_HOST + "/app/customer/code?order_id=" + AntServer.str(o, "id") + "&business_id=" + AntServer.str(o, "business_id");
+    // the image of the code of a customer's page
+    static String code(String page, String query) {
+        return "http://" + CODE_HOST + "/app/customer/qr/" + page + "?" + query;
     }
 
-    private static String text(Map<String, String> q) {
-        return q.containsKey("business_id") ? FOLLOW + q.get("business_id") + "&order_id=" + q.get("order_id") : CONFIRM + q.get("order_id");
+    // the code of a merchant with its own account (is_bus_qr 1), as the order detail gives it in code_img
+    static String busCode(JsonObject o) {
+        return code("follow", "business_id=" + AntServer.str(o, "business_id") + "&order_id=" + AntServer.str(o, "id"));
     }
 
     // one entry {product_id, parent_order_id, img[keys]} per product of the order, each key a file uploaded to the stand-in

@@ -33,7 +33,7 @@ import antserver.AntServer;
 public class ServiceOkOrderActivityTest {
 
     /** A finger stroke across the pad. */
-    private static void draw(View pad) {
+    public static void draw(View pad) {
         long t = SystemClock.uptimeMillis();
         float[][] points = {{20, 20}, {60, 40}, {120, 30}};
         for (int i = 0; i < points.length; i++) {

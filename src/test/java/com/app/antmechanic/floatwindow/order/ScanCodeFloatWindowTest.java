@@ -47,7 +47,7 @@ public class ScanCodeFloatWindowTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -66,15 +66,14 @@ public class ScanCodeFloatWindowTest {
         OrderDetailActivity page = ServicePhotosTest.open(order);
         find(page.findViewById(R.id.orderManagerLayout), "扫码确认").performClick();
         Dialog window = ShadowDialog.getLatestDialog();
-        YNImageView code = window.findViewById(R.id.code);
-        TestServer.await(() -> code.getDrawable() != null);
         assertEquals("剩5天23时自动确认", ((TextView) window.findViewById(R.id.lastTime)).getText().toString());
         return window;
     }
 
-    /** The text of the code as a customer's phone reads it. */
-    private static String read(Dialog window) throws Exception {
-        String url = ((YNImageView) window.findViewById(R.id.code)).getTask().url;
+    /** The text of a code shown, as a customer's phone reads it. */
+    public static String read(YNImageView code) throws Exception {
+        TestServer.await(() -> code.getDrawable() != null);
+        String url = code.getTask().url;
         BufferedImage image = ImageIO.read(new File(NetworkPhotoTask.getFileRoot() + MD5Util.md5(url)));
         int w = image.getWidth(), h = image.getHeight();
         RGBLuminanceSource pixels = new RGBLuminanceSource(w, h, image.getRGB(0, 0, w, h, null, 0, w));
@@ -84,7 +83,7 @@ public class ScanCodeFloatWindowTest {
     @Test
     public void theCustomerScansTheCodeOfTheOrder() throws Exception {
         JsonObject order = ServicePhotosTest.order("800");
-        assertEquals("http://h5.service.example/customer/confirm?order_id=" + AntServer.str(order, "id"), read(scan(order)));
+        assertEquals("http://h5.service.example/customer/confirm?order_id=" + AntServer.str(order, "id"), read(scan(order).findViewById(R.id.code)));
     }
 
     @Test
@@ -95,6 +94,6 @@ public class ScanCodeFloatWindowTest {
         order.addProperty("business_id", "801");
         Dialog window = scan(order);
         assertEquals("业主也可关注“宜家家居服务”直接完成确认！", ((TextView) window.findViewById(R.id.companyName)).getText().toString());
-        assertEquals("http://h5.service.example/customer/follow?business_id=801&order_id=" + AntServer.str(order, "id"), read(window));
+        assertEquals("http://h5.service.example/customer/follow?business_id=801&order_id=" + AntServer.str(order, "id"), read(window.findViewById(R.id.code)));
     }
 }

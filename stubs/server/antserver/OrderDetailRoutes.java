@@ -97,6 +97,7 @@ final class OrderDetailRoutes {
     static JsonObject detail(AntServer s, JsonObject o) {
         JsonObject d = o.deepCopy(), price = new JsonObject(), assess = new JsonObject();
         d.add("business", business(s, o));
+        if (AntServer.is(o, "is_bus_qr")) d.addProperty("code_img", ServiceRoutes.busCode(o));
         String at = AntServer.str(o, "booking_at");
         d.addProperty("booking_time", at.length() >= 16 ? at.substring(0, 16) : "");
         if (at.length() >= 13 && !d.has("booking_time_str")) d.addProperty("booking_time_str", at.substring(5, 13));
@@ -106,7 +107,9 @@ final class OrderDetailRoutes {
             price.addProperty(key, String.format("%.2f", AntServer.num(AntServer.str(o, key))));
             pay += AntServer.num(AntServer.str(o, key));
         }
+        price.addProperty("receipt_amount", String.format("%.2f", AntServer.num(AntServer.str(o, "receipt_amount")))); // 代收款, not the worker's
         d.add("price_arr", price);
+        d.addProperty("customer_pay_path", ServiceRoutes.code("pay", "order_id=" + AntServer.str(o, "id")));
         d.addProperty("pay_amount", String.format("%.2f", pay));
         double reward = s.mAssess.stream().filter(a -> AntServer.str(a, "order_id").equals(AntServer.str(o, "id")))
                 .mapToDouble(a -> (AntServer.str(a, "assess_type").equals("2") ? -1 : 1) * AntServer.num(AntServer.str(a, "amount"))).sum();

@@ -136,7 +136,7 @@ public class ShoppingMallActivityTest {
                 && AntServer.str(o, "order_type").equals("5") && AntServer.str(o, "order_status").equals("100")).count();
         assertEquals("待付款(" + unpaid + ")", toPay.getText().toString());
         YNListView unpaidList = seal.findViewById(R.id.sealOrderListView);
-        assertTrue(unpaidList.getList().stream().anyMatch(row -> new JSON(row).getString("order_id").equals(AntServer.str(order, "id"))));
+        TestServer.await(() -> unpaidList.getList().stream().anyMatch(row -> new JSON(row).getString("order_id").equals(AntServer.str(order, "id"))));
     }
 
     @Test

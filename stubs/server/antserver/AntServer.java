@@ -228,6 +228,7 @@ public class AntServer {
                 "new_notice", mNotices.stream().max(Comparator.comparingDouble(n -> num(str(n, "public_notice_id")))).orElse(new JsonObject())));
         mRoutes.put("app/message/latest", p -> Map.of("data", mMessages.stream().filter(m -> str(m, "order_id").equals(p.get("order_id")))
                 .reduce((a, b) -> b).map(m -> str(m, "content")).orElse("")));
+        HomeRoutes.add(this);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -4,6 +4,8 @@ package antserver;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDateTime;
+
 import static antserver.AntServer.str;
 
 final class HomeRoutes {
@@ -12,6 +14,16 @@ final class HomeRoutes {
             JsonObject w = s.me(p);
             w.addProperty("is_working", (int) AntServer.num(str(JsonParser.parseString(p.getOrDefault("info", "{}")).getAsJsonObject(), "is_working")));
             return w;
+        });
+        s.mRoutes.put("app/grab/order", p -> { // a pool order becomes the worker's, to book
+            JsonObject w = s.me(p), o = s.order(p.getOrDefault("order_id", ""));
+            if (!str(o, "order_status").equals("300")) throw new AntServer.Refuse("订单已被抢走");
+            if (!AntServer.is(w, "is_working")) throw new AntServer.Refuse("休息中不能抢单");
+            o.addProperty("worker_id", str(w, "id"));
+            o.addProperty("order_status", "400");
+            o.addProperty("is_work_receipt", "1");
+            o.addProperty("accept_time", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            return o;
         });
     }
 }

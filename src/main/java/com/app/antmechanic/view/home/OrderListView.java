@@ -200,6 +200,7 @@ public class OrderListView extends PageListView {
 
             }
             info.put("button_type", type);
+            getList().set(position, info.toString()); // the button's click reads button_type from the row
             call.setVisibility(View.GONE);
             if (info.getInt("creater_type") == 3) {
                 setBookTime(info);

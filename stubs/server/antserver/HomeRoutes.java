@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
+import java.util.stream.Collectors;
 
 import static antserver.AntServer.str;
 
@@ -25,5 +26,13 @@ final class HomeRoutes {
             o.addProperty("accept_time", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
             return o;
         });
+        s.mRoutes.put("app/order/receipt", p -> { // the worker takes an order the platform assigned
+            JsonObject o = OrderDetailRoutes.mine(s, p);
+            if (!str(o, "is_work_receipt").equals("0")) throw new AntServer.Refuse("订单已接单");
+            o.addProperty("is_work_receipt", "1");
+            return o;
+        });
+        s.mRoutes.put("app/grab/sheet_list", p -> AntServer.page(s.mine(s.me(p)).stream()
+                .filter(o -> AntServer.inStatus(o, p.getOrDefault("status", ""))).collect(Collectors.toList()), p));
     }
 }

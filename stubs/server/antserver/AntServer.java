@@ -295,7 +295,7 @@ public class AntServer {
         return l;
     }
 
-    // calendar filters of X19: "19" not booked, "20" booking failed, "1" to book, "2" to visit, "3" in service, "4" to confirm, "21" assigned, else all
+    // calendar filters of X19: "19" not booked, "20" booking failed, "1" to book, "2" to visit, "3" in service, "4" to confirm, else all
     static boolean inStatus(JsonObject o, String status) {
         String s = str(o, "order_status");
         switch (status) {
@@ -305,7 +305,6 @@ public class AntServer {
             case "2": return s.equals("500");
             case "3": return s.equals("600") || s.equals("700");
             case "4": return s.equals("800");
-            case "21": return ACTIVE.contains(s) && str(o, "is_work_receipt").equals("0");
             default: return true;
         }
     }

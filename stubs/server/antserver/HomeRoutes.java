@@ -32,7 +32,24 @@ final class HomeRoutes {
             o.addProperty("is_work_receipt", "1");
             return o;
         });
-        s.mRoutes.put("app/grab/sheet_list", p -> AntServer.page(s.mine(s.me(p)).stream()
-                .filter(o -> AntServer.inStatus(o, p.getOrDefault("status", ""))).collect(Collectors.toList()), p));
+        for (String path : new String[]{"app/grab/sheet_list", "app/order/exception_list", "app/own/order_list"})
+            s.mRoutes.put(path, p -> AntServer.page(s.mine(s.me(p)).stream()
+                    .filter(o -> filter(o, p.getOrDefault("status", ""))).collect(Collectors.toList()), p));
+    }
+
+    // the worker's lists beside the calendar's: "21" assigned, "5" finished, "6" closed, "8" reminded, "10" warned, "11" hung, "12" after-sales
+    private static boolean filter(JsonObject o, String filter) {
+        String status = str(o, "order_status");
+        boolean active = AntServer.ACTIVE.contains(status);
+        switch (filter) {
+            case "21": return active && str(o, "is_work_receipt").equals("0");
+            case "5": return status.equals("900");
+            case "6": return status.equals("1000");
+            case "8": return active && AntServer.is(o, "is_remind");
+            case "10": return active && AntServer.is(o, "is_urgent");
+            case "11": return active && AntServer.is(o, "is_hang_up");
+            case "12": return active && str(o, "order_type").equals("3");
+            default: return true;
+        }
     }
 }

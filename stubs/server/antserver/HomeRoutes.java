@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
+import java.util.Comparator;
 import java.util.stream.Collectors;
 
 import static antserver.AntServer.str;
@@ -32,6 +33,8 @@ final class HomeRoutes {
             o.addProperty("is_work_receipt", "1");
             return o;
         });
+        s.mRoutes.put("app/notice/list", p -> s.mNotices.stream() // newest first
+                .sorted(Comparator.comparingDouble(n -> -AntServer.num(str(n, "public_notice_id")))).collect(Collectors.toList()));
         for (String path : new String[]{"app/grab/sheet_list", "app/order/exception_list", "app/own/order_list"})
             s.mRoutes.put(path, p -> AntServer.page(s.mine(s.me(p)).stream()
                     .filter(o -> filter(o, p.getOrDefault("status", ""))).collect(Collectors.toList()), p));

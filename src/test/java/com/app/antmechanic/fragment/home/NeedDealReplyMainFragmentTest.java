@@ -1,0 +1,145 @@
+package com.app.antmechanic.fragment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.antmechanic.R;
+import com.app.antmechanic.TestServer;
+import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.activity.home.NoticeListActivity;
+import com.app.antmechanic.activity.util.WebActivity;
+import com.app.antmechanic.view.home.CalendarRecyclerView;
+import com.google.gson.JsonObject;
+import com.yn.framework.review.YNListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+import antserver.AntServer;
+
+/** The 待办 tab: to-do lists by day with their counts, the notice bar and the notice list; the daily pop-ups. */
+@RunWith(RobolectricTestRunner.class)
+public class NeedDealReplyMainFragmentTest {
+    private AntServer mServer;
+    private MainActivity mHome;
+    private View mTab;
+
+    @Before
+    public void open() {
+        mServer = TestServer.login();
+        TestServer.order("500"); // reminded, for today
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText() + " " : "";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** The shown dialog whose texts hold these. */
+    private static Dialog dialog(String texts) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(texts)).findFirst().orElse(null);
+    }
+
+    private String text(int id) {
+        return ((TextView) mTab.findViewById(id)).getText().toString();
+    }
+
+    private void openTab() {
+        mHome.findViewById(R.id.needDealAndReply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mTab = mHome.getYNFragmentManager().getBaseFragment(1).getView();
+    }
+
+    private long today(String kind) {
+        return mServer.mOrders.stream().filter(o -> TestServer.WORKER.equals(AntServer.str(o, "worker_id"))
+                && "400,500,600,700,800".contains(AntServer.str(o, "order_status")) // booked for today, or not booked
+                && (AntServer.str(o, "booking_at") + LocalDate.now()).startsWith(LocalDate.now().toString())
+                && kind.equals("1".equals(AntServer.str(o, "is_remind")) || "1".equals(AntServer.str(o, "is_urgent"))
+                || "1".equals(AntServer.str(o, "is_hang_up")) ? "important" : "ordinary")).count();
+    }
+
+    @Test
+    public void theDaysPopUpsAndTheToDoListsWithTheirCounts() {
+        mHome = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long todo = mServer.mOrders.stream().filter(o -> TestServer.WORKER.equals(AntServer.str(o, "worker_id"))
+                && "400,500,600,700".contains(AntServer.str(o, "order_status"))).count();
+        TestServer.await(() -> dialog("张师傅，您好 您有待处理订单：" + todo + "单 ") != null);
+        Dialog first = dialog("张师傅，您好");
+        first.findViewById(R.id.close).performClick();
+
+        JsonObject reward = new JsonObject();
+        reward.addProperty("worker_id", TestServer.WORKER);
+        reward.addProperty("assess_type", "1");
+        reward.addProperty("date", LocalDate.now().minusDays(1).toString());
+        reward.addProperty("score", "2");
+        reward.addProperty("amount", "20");
+        mServer.mAssess.add(reward);
+        try {
+            openTab();
+            TestServer.await(() -> dialog("昨日奖惩 奖励：+2分/20.00元 处罚：0分/0.00元 我知道了") != null);
+        } finally {
+            mServer.mAssess.remove(reward);
+        }
+        CalendarRecyclerView days = mTab.findViewById(R.id.calendarRecyclerView);
+        TestServer.await(() -> days.getList() != null && days.getList().size() == 7);
+        TestServer.await(() -> text(R.id.needDeal).equals("重要(" + today("important") + ")") && text(R.id.reply).equals("普通(" + today("ordinary") + ")"));
+        assertEquals("待办(" + today("important") + ")", text(R.id.title1));
+    }
+
+    @Test
+    public void aNoticeReadInTheListLeavesTheBarWhichOpensANewerOne() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        mHome = home.get();
+        openTab();
+        View bar = mTab.findViewById(R.id.noticeLayout);
+        TestServer.await(() -> text(R.id.noticeClick).equals("抢单规则调整通知") && bar.getVisibility() == View.VISIBLE);
+        shadowOf(mHome).clearNextStartedActivities();
+        mTab.findViewById(R.id.noticeList).performClick();
+        NoticeListActivity notices = Robolectric.buildActivity(NoticeListActivity.class, shadowOf(mHome).getNextStartedActivity()).setup().get();
+        YNListView list = notices.findViewById(R.id.noticeListView);
+        TestServer.await(() -> list.getSize() == mServer.mNotices.size());
+        assertEquals("抢单规则调整通知", list.json(list.getItem(0)).getString("title"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        home.pause().resume(); // back to the tab
+        TestServer.await(() -> bar.getVisibility() == View.GONE);
+
+        JsonObject notice = new JsonObject();
+        notice.addProperty("public_notice_id", "9");
+        notice.addProperty("title", "五一服务安排");
+        notice.addProperty("notice_link", "http://h5.service.example/notice/9.html");
+        mServer.mNotices.add(notice);
+        try {
+            home.pause().resume();
+            TestServer.await(() -> text(R.id.noticeClick).equals("五一服务安排") && bar.getVisibility() == View.VISIBLE);
+        } finally {
+            mServer.mNotices.remove(notice);
+        }
+        bar.performClick();
+        Intent web = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://h5.service.example/notice/9.html", web.getStringExtra("KEY_URL"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+}

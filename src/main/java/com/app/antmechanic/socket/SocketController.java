@@ -79,7 +79,7 @@ public class SocketController {
                 }
                 switch (model.getType()) {
                     case "0":           //通知消息
-                        NotificationUtil.showNotification(NotificationUtil.NOTIFICATION_OTHER, "通知", model.getContent(), null, "");
+                        NotificationUtil.showNotification(NotificationUtil.NOTIFICATION_OTHER, "通知", model.getContent(), NoticeClickManager.class, "");
                         break;
                     case "1":           //抢单推送
                         if (from == 0) {

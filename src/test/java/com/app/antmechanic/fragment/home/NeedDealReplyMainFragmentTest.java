@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
@@ -29,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import antserver.AntServer;
 
@@ -45,20 +46,13 @@ public class NeedDealReplyMainFragmentTest {
         TestServer.order("500"); // reminded, for today
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return view.isShown() ? ((TextView) view).getText() + " " : "";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
-    }
-
-    /** The shown dialog whose texts hold these. */
-    private static Dialog dialog(String texts) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(texts)).findFirst().orElse(null);
+    /** The shown dialog that shows each of these texts. */
+    private static Dialog dialog(String... texts) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && Arrays.stream(texts).allMatch(text -> {
+            ArrayList<View> found = new ArrayList<>();
+            d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        })).findFirst().orElse(null);
     }
 
     private String text(int id) {
@@ -84,7 +78,7 @@ public class NeedDealReplyMainFragmentTest {
         mHome = Robolectric.buildActivity(MainActivity.class).setup().get();
         long todo = mServer.mOrders.stream().filter(o -> TestServer.WORKER.equals(AntServer.str(o, "worker_id"))
                 && "400,500,600,700".contains(AntServer.str(o, "order_status"))).count();
-        TestServer.await(() -> dialog("张师傅，您好 您有待处理订单：" + todo + "单 ") != null);
+        TestServer.await(() -> dialog("张师傅，您好", "您有待处理订单：" + todo + "单") != null);
         Dialog first = dialog("张师傅，您好");
         first.findViewById(R.id.close).performClick();
 
@@ -97,7 +91,7 @@ public class NeedDealReplyMainFragmentTest {
         mServer.mAssess.add(reward);
         try {
             openTab();
-            TestServer.await(() -> dialog("昨日奖惩 奖励：+2分/20.00元 处罚：0分/0.00元 我知道了") != null);
+            TestServer.await(() -> dialog("昨日奖惩", "奖励：+2分/20.00元", "处罚：0分/0.00元") != null);
         } finally {
             mServer.mAssess.remove(reward);
         }

@@ -36,8 +36,8 @@ final class HomeRoutes {
         s.mRoutes.put("app/notice/list", p -> s.mNotices.stream() // newest first
                 .sorted(Comparator.comparingDouble(n -> -AntServer.num(str(n, "public_notice_id")))).collect(Collectors.toList()));
         for (String path : new String[]{"app/grab/sheet_list", "app/order/exception_list", "app/own/order_list"})
-            s.mRoutes.put(path, p -> AntServer.page(s.mine(s.me(p)).stream()
-                    .filter(o -> filter(o, p.getOrDefault("status", ""))).collect(Collectors.toList()), p));
+            s.mRoutes.put(path, p -> AntServer.page(s.mine(s.me(p)).stream().filter(o -> filter(o, p.getOrDefault("status", "")))
+                    .sorted(Comparator.comparingDouble(o -> -AntServer.num(str(o, "id")))).collect(Collectors.toList()), p)); // newest first
     }
 
     // the worker's lists beside the calendar's: "21" assigned, "5" finished, "6" closed, "8" reminded, "10" warned, "11" hung, "12" after-sales

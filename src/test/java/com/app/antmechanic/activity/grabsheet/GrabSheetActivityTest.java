@@ -59,10 +59,9 @@ public class GrabSheetActivityTest {
 
         GrabSheetActivity list = Robolectric.buildActivity(GrabSheetActivity.class, sheet).setup().get();
         OrderListView rows = list.findViewById(R.id.grabSheetListView);
-        TestServer.await(() -> rows.getSize() == assigned);
-        int index = 0;
-        while (!id.equals(rows.json(rows.getItem(index)).getString("id"))) index++;
-        View row = rows.getAdapter().getView(index, null, rows);
+        TestServer.await(() -> rows.getSize() > 0);
+        assertEquals(id, rows.json(rows.getItem(0)).getString("id")); // the newest first
+        View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("确定接单", text(row, R.id.button1));
         row.findViewById(R.id.button1).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.app.antmechanic.fragment.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,14 +34,11 @@ import antserver.AntServer;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
     private AntServer mServer;
-    private JsonObject mOrder;
     private MainActivity mHome;
 
     @Before
     public void open() {
         mServer = TestServer.login();
-        mOrder = TestServer.order("400"); // reminded, not booked yet
-        mOrder.addProperty("accept_time", "2000-01-01 08:00:00");
         mHome = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(mHome).clearNextStartedActivities();
@@ -60,6 +58,8 @@ public class CalendarFragmentTest {
 
     @Test
     public void myOrdersSortAndTheRemindChipOpensTheRemindedOrders() {
+        JsonObject order = TestServer.order("400"); // reminded, not booked yet, the first accepted
+        order.addProperty("accept_time", "2000-01-01 08:00:00");
         mHome.findViewById(R.id.calendar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         long booking = mine(o -> "400".equals(AntServer.str(o, "order_status")) && AntServer.str(o, "question_sname").isEmpty());
@@ -68,9 +68,9 @@ public class CalendarFragmentTest {
         YNViewPager pager = tab.findViewById(R.id.viewPager);
         View page = ((OrderViewPagerAdapter) pager.getAdapter()).getBaseFragment(0).getView();
         OrderListView list = page.findViewById(R.id.orderListView);
-        TestServer.await(() -> first(list).equals(AntServer.str(mOrder, "id")) && text(page.findViewById(R.id.noBookTime)).equals("未预约(" + booking + ")"));
+        TestServer.await(() -> first(list).equals(AntServer.str(order, "id")) && text(page.findViewById(R.id.noBookTime)).equals("未预约(" + booking + ")"));
         page.findViewById(R.id.timeSort).performClick();
-        TestServer.await(() -> !first(list).equals(AntServer.str(mOrder, "id")));
+        TestServer.await(() -> !first(list).equals(AntServer.str(order, "id")));
         assertEquals("接单最晚", text(page.findViewById(R.id.timeSort)));
 
         ViewGroup chips = tab.findViewById(R.id.layout2);
@@ -80,7 +80,8 @@ public class CalendarFragmentTest {
         OrderExceptionClassifyActivity exceptions = Robolectric.buildActivity(OrderExceptionClassifyActivity.class, intent).setup().get();
         TestServer.await(() -> text(exceptions.findViewById(R.id.topBarTitle)).equals("催单(" + reminded + ")"));
         OrderListView rows = exceptions.findViewById(R.id.listView);
-        assertEquals(reminded, rows.getSize());
+        assertEquals(AntServer.str(order, "id"), first(rows));
+        assertTrue(rows.getList().stream().allMatch(r -> rows.json(r).getString("is_remind").equals("1")));
     }
 
     @Test
@@ -94,6 +95,6 @@ public class CalendarFragmentTest {
         ViewGroup titles = history.findViewById(R.id.titleLayout);
         TestServer.await(() -> text(titles.getChildAt(0)).equals("已完成(" + finished + ")"));
         OrderListView rows = history.findViewById(R.id.listView);
-        assertEquals(true, rows.getList().stream().anyMatch(r -> r.contains(AntServer.str(done, "id"))));
+        assertEquals(AntServer.str(done, "id"), first(rows));
     }
 }

@@ -1,4 +1,4 @@
-// The main screen's tabs: duty switch, grab, assigned orders, notices.
+// The main screen's tabs: duty switch, grab, assigned orders, exception and history lists, notices.
 package antserver;
 
 import com.google.gson.JsonObject;

@@ -246,6 +246,7 @@ public class AntServer {
         MallRoutes.add(this);
         ServiceRoutes.add(this);
         CollectRoutes.add(this);
+        HomeRoutes.add(this);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -73,6 +73,19 @@ public class NeedDealReplyMainFragmentTest {
                 || "1".equals(AntServer.str(o, "is_hang_up")) ? "important" : "ordinary")).count();
     }
 
+    /** Yesterday's records of a type (1 reward, 2 punishment) as the box sums them: "+score分/amount元". */
+    private String yesterday(String type) {
+        String date = LocalDate.now().minusDays(1).toString();
+        double score = 0, amount = 0;
+        for (JsonObject a : mServer.mAssess) {
+            if (TestServer.WORKER.equals(AntServer.str(a, "worker_id")) && type.equals(AntServer.str(a, "assess_type")) && date.equals(AntServer.str(a, "date"))) {
+                score += Double.parseDouble(AntServer.str(a, "score"));
+                amount += Double.parseDouble(AntServer.str(a, "amount"));
+            }
+        }
+        return (score == 0 ? "0" : "+" + (int) score) + "分/" + String.format("%.2f", amount) + "元";
+    }
+
     @Test
     public void theDaysPopUpsAndTheToDoListsWithTheirCounts() {
         mHome = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,7 +104,7 @@ public class NeedDealReplyMainFragmentTest {
         mServer.mAssess.add(reward);
         try {
             openTab();
-            TestServer.await(() -> dialog("昨日奖惩", "奖励：+2分/20.00元", "处罚：0分/0.00元") != null);
+            TestServer.await(() -> dialog("昨日奖惩", "奖励：" + yesterday("1"), "处罚：" + yesterday("2")) != null);
         } finally {
             mServer.mAssess.remove(reward);
         }

@@ -277,8 +277,9 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
         finish();
     }
 
+    /** classes: the pages from the bottom up (e.g. the main screen, then the order): goes back to the top one. */
     public void backActivity(Intent data, Class<?>... classes) {
-        backActivity(classes[0], data);
+        backActivity(classes[classes.length - 1], data);
     }
 
     public String getIntentString(String key) {

@@ -237,6 +237,7 @@ public class AntServer {
                 .reduce((a, b) -> b).map(m -> str(m, "content")).orElse("")));
         OrderDetailRoutes.add(this);
         QiniuRoutes.add(this);
+        OrderMoneyRoutes.add(this);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -1,0 +1,232 @@
+package com.app.antmechanic.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.antmechanic.R;
+import com.app.antmechanic.TestPhoto;
+import com.app.antmechanic.TestServer;
+import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.view.UploadImageView;
+import com.google.gson.JsonObject;
+import com.yn.framework.review.YNListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import antserver.AntServer;
+
+/** Money and exceptions on an order: extra fees, problems and hang, empty run, transfer, return, refund, logistics, after-sales. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderMoneyTest {
+    private AntServer mServer;
+    private MainActivity mMain;
+
+    @Before
+    public void login() {
+        mServer = TestServer.login();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static JsonObject order(String status) {
+        JsonObject order = TestServer.order(status);
+        order.addProperty("is_work_receipt", "1");
+        return order;
+    }
+
+    private static String id(JsonObject o) {
+        return AntServer.str(o, "id");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static <T extends Activity> T open(Class<T> page, Intent intent) {
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The page the last one opened, after it was built from its intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> page) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return open(page, intent);
+    }
+
+    /** The order's detail, opened from the main screen as its lists open it. */
+    private OrderDetailActivity detail(JsonObject order) {
+        OrderDetailActivity.open(mMain, id(order));
+        OrderDetailActivity detail = next(mMain, OrderDetailActivity.class);
+        TestServer.await(() -> detail.getJSON() != null);
+        idle();
+        return detail;
+    }
+
+    /** The visible text view with this text below root, else null. */
+    private static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE || root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.getVisibility() == View.VISIBLE ? (TextView) root : null;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(View root, String text) {
+        TextView view = find(root, text);
+        assertNotNull(text, view);
+        view.performClick();
+        idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View page(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static View row(YNListView list, int position) {
+        TestServer.await(() -> list.getSize() > position);
+        return ((ListView) list).getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The page went back to the order's detail below it. */
+    private static void back(Activity page) {
+        TestServer.await(page::isFinishing);
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void toast(String text) {
+        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 相册 in the photo menu that shows, then the picked photo uploaded. */
+    private static void photo(Activity page, View images) throws Exception {
+        click(dialog(), "相册");
+        TestPhoto.pick(page);
+        TestServer.await(() -> images.findViewById(R.id.img0) != null && ((UploadImageView) images.findViewById(R.id.img0)).getStatus() == 1);
+    }
+
+    @Test
+    public void anExtraFeeAskedOfTheMerchantIsListedShownAndCancelled() throws Exception {
+        JsonObject order = order("600");
+        AddMoneyNewActivity apply = open(AddMoneyNewActivity.class, new Intent().putExtra("KEY_ID", id(order)));
+        YNListView items = apply.findViewById(R.id.addMoneyDetailItemList);
+        row(items, 0).findViewById(R.id.add).performClick(); // 二次上门, borne by the merchant
+        assertEquals("向商家加价 ￥50.00", text(apply, R.id.button) + " " + text(apply, R.id.money));
+        apply.findViewById(R.id.button).performClick();
+        click(dialog(), "确定");
+        assertEquals("请添加凭证照片", ShadowToast.getTextOfLatestToast());
+        photo(apply, items.getFootView());
+        ((EditText) items.getFootView().findViewById(R.id.editRemark)).setText("业主家在七楼无电梯");
+        apply.findViewById(R.id.button).performClick();
+        click(dialog(), "确定");
+        toast("成功向商家\n申请额外费用");
+        back(apply);
+        JsonObject fee = order.getAsJsonArray("dividends").get(0).getAsJsonObject();
+        assertEquals("50.00", AntServer.str(fee, "dividend_total"));
+        assertEquals("业主家在七楼无电梯", AntServer.str(fee, "cost_description"));
+        assertTrue(mServer.mFiles.containsKey(fee.getAsJsonArray("img").get(0).getAsString()));
+
+        OrderDetailActivity detail = detail(order);
+        detail.findViewById(R.id.addMoneyLayout).performClick();
+        AddMoneyListActivity list = next(detail, AddMoneyListActivity.class);
+        View record = row(list.findViewById(R.id.addMoneyDetailItemList), 0);
+        assertNotNull(find(record, "商家付款-待审核"));
+        record.performClick();
+        AddMoneyDetailNewActivity shown = next(list, AddMoneyDetailNewActivity.class);
+        TestServer.await(() -> find(page(shown), "￥50.00") != null);
+        assertNotNull(find(page(shown), "商家承担费用"));
+        click(page(shown), "撤销");
+        back(shown);
+        assertEquals("3", AntServer.str(fee, "dividend_status"));
+        assertEquals("0", AntServer.str(order, "is_hang_up"));
+    }
+
+    @Test
+    public void anExtraFeeChargedToTheOwnerGoesToThePayTypeBox() throws Exception {
+        JsonObject order = order("700");
+        AddMoneyNewActivity apply = open(AddMoneyNewActivity.class, new Intent().putExtra("KEY_ID", id(order)));
+        YNListView items = apply.findViewById(R.id.addMoneyDetailItemList);
+        row(items, 2).findViewById(R.id.add).performClick(); // 加长配件, paid by the owner
+        assertEquals("向业主收款", text(apply, R.id.button));
+        apply.findViewById(R.id.button).performClick();
+        click(dialog(), "确定");
+        photo(apply, items.getFootView());
+        ((EditText) items.getFootView().findViewById(R.id.editRemark)).setText("需要加长配件");
+        apply.findViewById(R.id.button).performClick();
+        View box = dialog();
+        assertNotNull(find(box, "二维码收款"));
+        click(box, "确定");
+        back(apply);
+        assertEquals(CodePayTypeActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+        JsonObject fee = order.getAsJsonArray("dividends").get(0).getAsJsonObject();
+        assertEquals("35.00 2 1", AntServer.str(fee, "dividend_total") + " " + AntServer.str(fee, "user_type") + " " + AntServer.str(fee, "pay_type"));
+    }
+
+    @Test
+    public void aRefusedOlderAddMoneyRequestGoesToArbitrationAndBack() {
+        JsonObject order = order("500"), increase = new JsonObject();
+        increase.addProperty("order_increase_id", "7" + id(order));
+        increase.addProperty("increase_status", "2"); // the merchant refused it
+        increase.addProperty("increase_status_name", "已拒绝");
+        increase.addProperty("reject_reason", "业主不同意加价");
+        increase.add("detail", new com.google.gson.JsonArray());
+        order.add("order_increase", increase);
+        OrderDetailActivity detail = detail(order);
+        assertEquals("申请未通过", text(detail, R.id.operationStatus));
+        detail.findViewById(R.id.operationResult).performClick();
+        AddMoneyDetailActivity refused = next(detail, AddMoneyDetailActivity.class);
+        TestServer.await(() -> find(page(refused), "业主不同意加价") != null);
+        assertNotNull(find(page(refused), "您的加价申请被拒绝，您可以联系商家或申请客服介入"));
+        click(page(refused), "申请客服介入");
+        click(dialog(), "确定");
+        TestServer.await(refused::isFinishing);
+        assertEquals(1014, shadowOf(refused).getResultCode());
+        assertEquals("1 1", AntServer.str(increase, "arbitrate_status") + " " + AntServer.str(order, "is_hang_up"));
+
+        detail = detail(order);
+        assertEquals("仲裁中", text(detail, R.id.operationStatus));
+        detail.findViewById(R.id.operationResult).performClick();
+        AddMoneyDetailActivity arbitrating = next(detail, AddMoneyDetailActivity.class);
+        TestServer.await(() -> find(page(arbitrating), "客服正在介入处理，将会在三个工作日内给出答复，请耐心等待") != null);
+        click(page(arbitrating), "撤销仲裁");
+        click(dialog(), "确定");
+        TestServer.await(arbitrating::isFinishing);
+        assertEquals(1015, shadowOf(arbitrating).getResultCode());
+        assertTrue(!order.has("order_increase") && AntServer.str(order, "is_hang_up").equals("0"));
+    }
+}

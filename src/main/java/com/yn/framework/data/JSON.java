@@ -75,7 +75,8 @@ public class JSON {
         Object o = object().opt(key);
         if (o == null && key.contains(".")) {
             o = object();
-            for (String k : key.split("\\.", -1)) {
+            for (String k : key.split("\\.", -1)) { // a member may hold its object as text (rows' "extra")
+                o = o instanceof String ? parse((String) o) : o;
                 o = o instanceof JSONObject ? ((JSONObject) o).opt(k) : null;
             }
         }

@@ -238,6 +238,7 @@ public class AntServer {
         OrderDetailRoutes.add(this);
         QiniuRoutes.add(this);
         OrderMoneyRoutes.add(this);
+        OrderProblemRoutes.add(this);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -119,7 +119,7 @@ public class HangGuaOrderActivity extends PictureActivity {
 
 			@Override
 			public String[] getHttpValue() {
-				return new String[] { mJson.getString("detailId"), getKeyId(), (mSelectTime / 60) + "", "",image };
+				return new String[] { mJson.getString("detailId"), getKeyId(), (mSelectTime / 60) + "", remark, image };
 			}
 
 			@Override

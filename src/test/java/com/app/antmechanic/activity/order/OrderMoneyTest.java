@@ -71,9 +71,20 @@ public class OrderMoneyTest {
 
     /** The page the last one opened, after it was built from its intent. */
     private static <T extends Activity> T next(Activity from, Class<T> page) {
+        return open(page, started(from, page));
+    }
+
+    private static Intent started(Activity from, Class<?> page) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
-        return open(page, intent);
+        return intent;
+    }
+
+    /** The page's result handed to the one that opened it with intent. */
+    private static void result(Activity page, Activity opener, Intent intent) {
+        TestServer.await(page::isFinishing);
+        shadowOf(opener).receiveResult(intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle();
     }
 
     /** The order's detail, opened from the main screen as its lists open it. */
@@ -228,5 +239,42 @@ public class OrderMoneyTest {
         TestServer.await(arbitrating::isFinishing);
         assertEquals(1015, shadowOf(arbitrating).getResultCode());
         assertTrue(!order.has("order_increase") && AntServer.str(order, "is_hang_up").equals("0"));
+    }
+
+    /** 遇到问题 of the detail: the question tree; a question that hangs the order, with its checks; 恢复服务. */
+    @Test
+    public void aProblemHangsTheOrderUntilTheWorkerResumesIt() throws Exception {
+        JsonObject order = order("600");
+        OrderDetailActivity detail = detail(order);
+        click(detail.findViewById(R.id.orderManagerLayout), "遇到问题");
+        Intent asked = started(detail, SeeQuestionActivity.class);
+        SeeQuestionActivity questions = open(SeeQuestionActivity.class, asked);
+        ListView list = questions.findViewById(R.id.listView);
+        assertNotNull(find(row((YNListView) list, 7), "需要额外费用"));
+        list.performItemClick(row((YNListView) list, 7), 7, 7);
+        started(questions, AddMoneyNewActivity.class);
+        list.performItemClick(row((YNListView) list, 4), 4, 4); // 商品问题 / 商品破损
+        Intent hanging = started(questions, HangGuaOrderActivity.class);
+        HangGuaOrderActivity hang = open(HangGuaOrderActivity.class, hanging);
+        assertNotNull(find(page(hang), "将在7天后恢复正常服务状态"));
+        click(page(hang), "提交");
+        assertEquals("请描述您的问题", ShadowToast.getTextOfLatestToast());
+        ((EditText) hang.findViewById(R.id.backEditText)).setText("柜门破损无法安装");
+        click(page(hang), "提交");
+        assertEquals("请上传凭证照片", ShadowToast.getTextOfLatestToast());
+        hang.findViewById(R.id.add).performClick();
+        photo(hang, hang.findViewById(R.id.images));
+        click(page(hang), "提交");
+        result(hang, questions, hanging);
+        result(questions, detail, asked);
+        assertEquals("1 商品破损 柜门破损无法安装", AntServer.str(order, "is_hang_up") + " " + AntServer.str(order, "question_sname") + " "
+                + AntServer.str(order, "hang_remark"));
+
+        detail = detail(order);
+        assertEquals("商品破损", text(detail, R.id.errorMsg));
+        assertTrue(text(detail, R.id.yanValue).endsWith("自动恢复正常服务"));
+        click(detail.findViewById(R.id.orderManagerLayout), "恢复服务");
+        click(dialog(), "确定");
+        TestServer.await(() -> AntServer.str(order, "is_hang_up").equals("0"));
     }
 }

@@ -31,9 +31,8 @@ public class EditController {
         mCounterView.setText(mEditText.length() + "/" + mMax);
     }
 
-    /** The trimmed text, or null when nothing was typed. */
+    /** The trimmed text ("" when nothing was typed: the page says what is missing). */
     public String getInputText() {
-        String text = mEditText.getText().toString().trim();
-        return text.isEmpty() ? null : text;
+        return mEditText.getText().toString().trim();
     }
 }

@@ -105,6 +105,38 @@ final class OrderMoneyRoutes {
             o.addProperty("is_hang_up", "0");
             return o.get("id");
         });
+        // empty run: the fee (seed futile), the claim with its reason and photo; the merchant agrees at once when the worker has
+        // signed in at the door (status 600), else the order hangs until the merchant answers or the worker cancels
+        s.mRoutes.put("app/empty/run_info", p -> Map.of("order_id", OrderDetailRoutes.mine(s, p).get("id"), "amount", AntServer.str(s.mSeed.getAsJsonObject("futile"), "amount")));
+        s.mRoutes.put("app/empty/run_apply", p -> {
+            JsonObject o = OrderDetailRoutes.mine(s, p), f = new JsonObject();
+            if (!s.mFiles.containsKey(p.getOrDefault("prove_img", ""))) throw new AntServer.Refuse("请添加照片");
+            if (!AntServer.str(o, "futile_status").isEmpty() && !"3".equals(AntServer.str(o, "futile_status"))) throw new AntServer.Refuse("已申请过空跑费");
+            boolean agreed = AntServer.str(o, "order_status").equals("600");
+            String amount = AntServer.str(s.mSeed.getAsJsonObject("futile"), "amount");
+            f.addProperty("id", "2" + AntServer.str(o, "id"));
+            f.addProperty("status", agreed ? "1" : "0");
+            f.addProperty("status_name", agreed ? "已同意" : "待审核");
+            f.addProperty("amount", amount);
+            f.addProperty("reason", p.get("remark"));
+            f.addProperty("prove_img", p.get("prove_img"));
+            f.addProperty("question_sid", p.get("detail_id"));
+            f.addProperty("updated_at", LocalDateTime.now().format(TIME));
+            o.add("shipping_futile", f);
+            o.addProperty("futile_status", f.get("status").getAsString());
+            if (agreed) o.addProperty("futile_amount", amount);
+            else o.addProperty("is_hang_up", "1");
+            return Map.of("status", f.get("status"), "amount", amount);
+        });
+        s.mRoutes.put("app/order/futile_cancel", p -> {
+            JsonObject o = s.mine(s.me(p)).stream().filter(x -> x.has("shipping_futile") && AntServer.str(x.getAsJsonObject("shipping_futile"), "id")
+                    .equals(p.get("futile_id"))).findFirst().orElseThrow(() -> new AntServer.Refuse("空跑费申请不存在"));
+            if (!AntServer.str(o, "futile_status").equals("0")) throw new AntServer.Refuse("该申请不可撤销");
+            o.getAsJsonObject("shipping_futile").addProperty("status", "3");
+            o.addProperty("futile_status", "3");
+            o.addProperty("is_hang_up", "0");
+            return o.get("shipping_futile");
+        });
         // type "3": the add-money request, "2": the empty-run claim; open while refused, cancelled while open
         s.mRoutes.put("app/order/arbitrate", p -> arbitrate(s, p, true));
         s.mRoutes.put("app/order/arbitrate_cancel", p -> arbitrate(s, p, false));

@@ -277,4 +277,74 @@ public class OrderMoneyTest {
         click(dialog(), "确定");
         TestServer.await(() -> AntServer.str(order, "is_hang_up").equals("0"));
     }
+
+    /** 上门空跑 / 业主不在家 of the order's questions: the claim page (its photo and description checks), its result on the detail. */
+    private static EmptyRunApplyMoneyActivity claim(OrderDetailActivity detail) throws Exception {
+        click(detail.findViewById(R.id.orderManagerLayout), "遇到问题");
+        Intent asked = started(detail, SeeQuestionActivity.class);
+        SeeQuestionActivity questions = open(SeeQuestionActivity.class, asked);
+        ListView list = questions.findViewById(R.id.listView);
+        list.performItemClick(row((YNListView) list, 9), 9, 9);
+        Intent claiming = started(questions, EmptyRunApplyMoneyActivity.class);
+        EmptyRunApplyMoneyActivity claim = open(EmptyRunApplyMoneyActivity.class, claiming);
+        TestServer.await(() -> find(page(claim), "空跑费：￥30.00") != null);
+        click(page(claim), "提交");
+        assertEquals("请添加照片", ShadowToast.getTextOfLatestToast());
+        claim.findViewById(R.id.add).performClick();
+        photo(claim, claim.findViewById(R.id.images));
+        click(page(claim), "提交");
+        assertEquals("请详细描述您的问题，限50字", ShadowToast.getTextOfLatestToast());
+        ((EditText) claim.findViewById(R.id.content)).setText("按约上门业主不在家");
+        click(page(claim), "提交");
+        result(claim, questions, claiming);
+        result(questions, detail, asked);
+        return claim;
+    }
+
+    @Test
+    public void anEmptyRunClaimWaitsForTheMerchantAndIsCancelled() throws Exception {
+        JsonObject order = order("500");
+        claim(detail(order));
+        JsonObject futile = order.getAsJsonObject("shipping_futile");
+        assertEquals("0 1 按约上门业主不在家", AntServer.str(futile, "status") + " " + AntServer.str(order, "is_hang_up") + " " + AntServer.str(futile, "reason"));
+        OrderDetailActivity detail = detail(order);
+        assertEquals("待审核", text(detail, R.id.operationStatus));
+        detail.findViewById(R.id.operationResult).performClick();
+        EmptyRunDetailActivity shown = next(detail, EmptyRunDetailActivity.class);
+        click(page(shown), "撤销申请");
+        click(dialog(), "取消"); // 空跑费 / 是否取消空跑费 [不取消|取消]
+        TestServer.await(shown::isFinishing);
+        assertEquals(1020, shadowOf(shown).getResultCode());
+        assertEquals("3 0", AntServer.str(futile, "status") + " " + AntServer.str(order, "is_hang_up"));
+    }
+
+    @Test
+    public void anEmptyRunClaimAfterTheDoorSignInIsAgreedAtOnce() throws Exception {
+        JsonObject order = order("600");
+        claim(detail(order));
+        assertEquals("商家自动同意空跑费申请", ShadowToast.getTextOfLatestToast());
+        assertEquals("30.00", AntServer.str(order, "futile_amount"));
+    }
+
+    /** A claim under arbitration: the detail page opens it with the type under extra "1", which shows its arbitration. */
+    @Test
+    public void anEmptyRunArbitrationIsCancelledFromItsDetail() {
+        JsonObject order = order("500"), futile = new JsonObject();
+        futile.addProperty("id", "2" + id(order));
+        futile.addProperty("status", "2"); // refused by the merchant, then taken to arbitration
+        futile.addProperty("arbitrate_status", "1");
+        order.add("shipping_futile", futile);
+        order.addProperty("futile_status", "2");
+        order.addProperty("is_hang_up", "1");
+        OrderDetailActivity detail = detail(order);
+        assertEquals("仲裁中", text(detail, R.id.operationStatus));
+        detail.findViewById(R.id.operationResult).performClick();
+        EmptyRunDetailActivity shown = next(detail, EmptyRunDetailActivity.class);
+        assertNotNull(find(page(shown), "客服正在介入处理，将会在三个工作日内给出答复，请耐心等待"));
+        click(page(shown), "撤销仲裁");
+        click(dialog(), "确定");
+        TestServer.await(shown::isFinishing);
+        assertEquals(1015, shadowOf(shown).getResultCode());
+        assertTrue(!order.has("shipping_futile") && AntServer.str(order, "is_hang_up").equals("0"));
+    }
 }

@@ -1,5 +1,5 @@
 // Problems on an order (遇到问题): the question tree of seed "questions" for the order's status, hanging the order on a question
-// and resuming it.
+// and resuming it; handing the order to another worker.
 package antserver;
 
 import com.google.gson.JsonArray;
@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
+import java.util.Map;
 
 final class OrderProblemRoutes {
 
@@ -59,5 +60,25 @@ final class OrderProblemRoutes {
             for (String key : new String[]{"question_fid", "question_sid", "question_sname", "hang_remark", "hang_up_img", "clear_hang_time"}) o.remove(key);
             return o.get("id");
         });
+        // another worker, looked up by phone for a transfer
+        s.mRoutes.put("app/worker/check", p -> {
+            JsonObject w = colleague(s, p);
+            return Map.of("uname", AntServer.str(w, "uname"), "mobile", AntServer.str(w, "mobile"));
+        });
+        s.mRoutes.put("app/turn/order", p -> {
+            JsonObject o = OrderDetailRoutes.mine(s, p), w = colleague(s, p);
+            if (!AntServer.ACTIVE.contains(AntServer.str(o, "order_status")) || AntServer.is(o, "is_hang_up")) throw new AntServer.Refuse("订单当前不可转单");
+            if (!AntServer.str(w, "uname").equals(p.getOrDefault("name", ""))) throw new AntServer.Refuse("师傅姓名与手机号不符");
+            o.addProperty("turn_from", AntServer.str(o, "worker_id"));
+            o.addProperty("worker_id", AntServer.str(w, "id"));
+            return o.get("id");
+        });
+    }
+
+    private static JsonObject colleague(AntServer s, Map<String, String> p) {
+        JsonObject me = s.me(p), w = s.mWorkers.stream().filter(x -> AntServer.str(x, "mobile").equals(p.getOrDefault("phone", "")))
+                .findFirst().orElseThrow(() -> new AntServer.Refuse("未找到该手机号的师傅"));
+        if (w == me) throw new AntServer.Refuse("不能转给自己");
+        return w;
     }
 }

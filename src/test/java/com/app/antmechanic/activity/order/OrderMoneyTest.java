@@ -347,4 +347,34 @@ public class OrderMoneyTest {
         assertEquals(1015, shadowOf(shown).getResultCode());
         assertTrue(!order.has("shipping_futile") && AntServer.str(order, "is_hang_up").equals("0"));
     }
+
+    /** 申请转单 of the more menu: the colleague looked up by phone, the confirm box, the order his. */
+    @Test
+    public void anOrderIsTransferredToAColleagueFoundByPhone() {
+        if (mServer.mWorkers.stream().noneMatch(w -> AntServer.str(w, "mobile").equals("13900001111"))) {
+            JsonObject colleague = new JsonObject(); // a colleague who registered
+            colleague.addProperty("id", "2001");
+            colleague.addProperty("mobile", "13900001111");
+            colleague.addProperty("uname", "王建军");
+            mServer.mWorkers.add(colleague);
+        }
+        JsonObject order = order("400");
+        OrderDetailActivity detail = detail(order);
+        detail.findViewById(R.id.moreButton).performClick();
+        click(dialog(), "申请转单");
+        TurnSingleActivity turn = next(detail, TurnSingleActivity.class);
+        EditText phone = turn.findViewById(R.id.input);
+        phone.setText("13900002222");
+        click(page(turn), "查询");
+        toast("未找到该手机号的师傅");
+        phone.setText("13900001111");
+        click(page(turn), "查询");
+        TestServer.await(() -> ((EditText) turn.findViewById(R.id.name)).getText().toString().equals("王建军"));
+        click(page(turn), "确定转单");
+        assertNotNull(find(dialog(), "确定将本订单转给\n王建军/13900001111\n转单之后本订单收入将全额转给对方"));
+        click(dialog(), "确定");
+        toast("转单成功");
+        assertEquals("2001", AntServer.str(order, "worker_id"));
+        assertEquals(MainActivity.class.getName(), shadowOf(turn).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -1,5 +1,5 @@
 // Problems on an order (遇到问题): the question tree of seed "questions" for the order's status, hanging the order on a question
-// and resuming it; handing the order to another worker.
+// and resuming it; handing the order to another worker; returning it to the pool.
 package antserver;
 
 import com.google.gson.JsonArray;
@@ -71,6 +71,16 @@ final class OrderProblemRoutes {
             if (!AntServer.str(w, "uname").equals(p.getOrDefault("name", ""))) throw new AntServer.Refuse("师傅姓名与手机号不符");
             o.addProperty("turn_from", AntServer.str(o, "worker_id"));
             o.addProperty("worker_id", AntServer.str(w, "id"));
+            return o.get("id");
+        });
+        s.mRoutes.put("app/single/back", p -> {
+            JsonObject o = OrderDetailRoutes.mine(s, p);
+            if (!AntServer.ACTIVE.contains(AntServer.str(o, "order_status")) || AntServer.is(o, "is_hang_up")) throw new AntServer.Refuse("订单当前不可退单");
+            if (p.getOrDefault("reason", "").isEmpty()) throw new AntServer.Refuse("请选择退单原因");
+            o.addProperty("back_worker_id", AntServer.str(o, "worker_id"));
+            o.addProperty("back_reason", p.get("reason"));
+            o.addProperty("worker_id", "");
+            o.addProperty("order_status", "300");
             return o.get("id");
         });
     }

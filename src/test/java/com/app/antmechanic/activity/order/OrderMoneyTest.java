@@ -377,4 +377,23 @@ public class OrderMoneyTest {
         assertEquals("2001", AntServer.str(order, "worker_id"));
         assertEquals(MainActivity.class.getName(), shadowOf(turn).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** 申请退单 of the more menu: a reason is required, then the order goes back to the pool. */
+    @Test
+    public void anOrderIsReturnedWithItsReason() {
+        JsonObject order = order("500");
+        OrderDetailActivity detail = detail(order);
+        detail.findViewById(R.id.moreButton).performClick();
+        click(dialog(), "申请退单");
+        SingleBackActivity back = next(detail, SingleBackActivity.class);
+        back.findViewById(R.id.okSingleBack).performClick();
+        assertEquals("请选择退单原因", ShadowToast.getTextOfLatestToast());
+        click(page(back), "无法联系客户");
+        back.findViewById(R.id.okSingleBack).performClick();
+        click(dialog(), "确定"); // 是否确定退单
+        TestServer.await(() -> AntServer.str(order, "order_status").equals("300"));
+        assertEquals(" 无法联系客户", AntServer.str(order, "worker_id") + " " + AntServer.str(order, "back_reason"));
+        idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -1,5 +1,6 @@
 // Money on an order: extra-fee requests (dividends, kept in the order's "dividends") priced from seed "extra_costs", the older
-// add-money request (the order's "order_increase") and the arbitration of a refused request.
+// add-money request (the order's "order_increase"), empty-run claims, the arbitration of a refused request and the review of the
+// customer's refund request (the order's "refund_info").
 package antserver;
 
 import com.google.gson.JsonArray;
@@ -137,6 +138,24 @@ final class OrderMoneyRoutes {
             o.addProperty("is_hang_up", "0");
             return o.get("shipping_futile");
         });
+        s.mRoutes.put("app/refund/detail", p -> refund(s, p).getAsJsonObject("refund_info"));
+        // agreed: the amount leaves the order, which is settled (closed when nothing is left); refused with a reason: the service goes on
+        s.mRoutes.put("app/refund/reply", p -> {
+            JsonObject o = refund(s, p), r = o.getAsJsonObject("refund_info");
+            boolean agree = "1".equals(p.get("status"));
+            if (!AntServer.str(r, "status").equals("0")) throw new AntServer.Refuse("该退单申请已处理");
+            if (!agree && p.getOrDefault("reason", "").isBlank()) throw new AntServer.Refuse("请输入拒绝原因");
+            if (agree) {
+                double left = AntServer.num(AntServer.str(o, "shipping_amount")) - AntServer.num(AntServer.str(r, "amount"));
+                o.addProperty("shipping_amount", String.format("%.2f", Math.max(0, left)));
+                o.addProperty("order_status", left > 0 ? "900" : "1000");
+            }
+            r.addProperty("status", agree ? "1" : "2");
+            r.addProperty("reply", p.getOrDefault("reason", ""));
+            o.addProperty("is_refund", "0");
+            o.addProperty("is_hang_up", "0");
+            return r;
+        });
         // type "3": the add-money request, "2": the empty-run claim; open while refused, cancelled while open
         s.mRoutes.put("app/order/arbitrate", p -> arbitrate(s, p, true));
         s.mRoutes.put("app/order/arbitrate_cancel", p -> arbitrate(s, p, false));
@@ -158,6 +177,11 @@ final class OrderMoneyRoutes {
         o.addProperty("is_hang_up", open ? "1" : "0");
         r.addProperty("updated_at", LocalDateTime.now().format(TIME));
         return r;
+    }
+
+    private static JsonObject refund(AntServer s, Map<String, String> p) {
+        return s.mine(s.me(p)).stream().filter(o -> o.has("refund_info") && AntServer.str(o.getAsJsonObject("refund_info"), "id")
+                .equals(p.get("refund_id"))).findFirst().orElseThrow(() -> new AntServer.Refuse("退单申请不存在"));
     }
 
     private static JsonObject increase(AntServer s, Map<String, String> p) {

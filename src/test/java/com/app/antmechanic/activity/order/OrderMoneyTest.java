@@ -396,4 +396,49 @@ public class OrderMoneyTest {
         idle();
         assertEquals(MainActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The customer's refund request on the order, reviewed from 退单审核 of its detail. */
+    private ApplyRefundActivity refund(JsonObject order) {
+        JsonObject refund = new JsonObject();
+        refund.addProperty("id", "3" + id(order));
+        refund.addProperty("status", "0");
+        refund.addProperty("amount", "80.00");
+        refund.addProperty("reason", "业主不装了");
+        refund.addProperty("created_at", System.currentTimeMillis() / 1000 - 3600);
+        order.add("refund_info", refund);
+        order.addProperty("is_refund", "1");
+        order.addProperty("is_hang_up", "1");
+        OrderDetailActivity detail = detail(order);
+        click(detail.findViewById(R.id.orderManagerLayout), "退单审核");
+        ApplyRefundActivity review = next(detail, ApplyRefundActivity.class);
+        TestServer.await(() -> find(page(review), "退款金额：￥80.00") != null);
+        return review;
+    }
+
+    @Test
+    public void aRefundRefusedWithoutAReasonAsksForIt() {
+        JsonObject order = order("600");
+        ApplyRefundActivity review = refund(order);
+        click(page(review), "拒绝");
+        Intent asking = started(review, ApplyRefundReplyEditActivity.class);
+        ApplyRefundReplyEditActivity reason = open(ApplyRefundReplyEditActivity.class, asking);
+        ((EditText) reason.findViewById(R.id.edit)).setText("已在安装中");
+        click(page(reason), "确定");
+        result(reason, review, asking);
+        TestServer.await(review::isFinishing);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("2 已在安装中 0", AntServer.str(order.getAsJsonObject("refund_info"), "status") + " "
+                + AntServer.str(order.getAsJsonObject("refund_info"), "reply") + " " + AntServer.str(order, "is_hang_up"));
+    }
+
+    @Test
+    public void aRefundOfTheWholeOrderAgreedClosesIt() {
+        JsonObject order = order("600");
+        ApplyRefundActivity review = refund(order);
+        click(page(review), "同意");
+        click(dialog(), "确定"); // 是否同意退单
+        TestServer.await(review::isFinishing);
+        assertEquals("1", shadowOf(review).getResultIntent().getStringExtra("status"));
+        assertEquals("1000 0.00", AntServer.str(order, "order_status") + " " + AntServer.str(order, "shipping_amount"));
+    }
 }

@@ -239,6 +239,7 @@ public class AntServer {
         QiniuRoutes.add(this);
         OrderMoneyRoutes.add(this);
         OrderProblemRoutes.add(this);
+        OrderInfoRoutes.add(this);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -41,6 +41,7 @@ final class OrderDetailRoutes {
         assess.addProperty("order_amount", String.format("%.2f", pay));
         assess.addProperty("total_amount", String.format("%.2f", pay + reward));
         d.add("assess_amount", assess);
+        OrderInfoRoutes.detail(s, o, d);
         return d;
     }
 

@@ -21,6 +21,11 @@ import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.view.UploadImageView;
 import com.google.gson.JsonObject;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.mapsdk.raster.model.LatLng;
+import com.tencent.tencentmap.mapsdk.map.MapView;
+import com.tencent.tencentmap.mapsdk.map.TencentMap;
 import com.yn.framework.review.YNListView;
 
 import org.junit.Before;
@@ -440,5 +445,26 @@ public class OrderMoneyTest {
         TestServer.await(review::isFinishing);
         assertEquals("1", shadowOf(review).getResultIntent().getStringExtra("status"));
         assertEquals("1000 0.00", AntServer.str(order, "order_status") + " " + AntServer.str(order, "shipping_amount"));
+    }
+
+    /** 物流 of the detail's order information: the shipment's state, its traces, the walk from the merchant to the customer. */
+    @Test
+    public void theShipmentShowsItsTracesAndTheRouteFromTheMerchant() {
+        TencentLocationManager.setLocation(new TencentLocation(31.12, 121.39, 10, 0, "七宝"));
+        JsonObject order = order("400");
+        order.addProperty("shipping_no", "SF1234567890");
+        OrderDetailActivity detail = detail(order);
+        View shipping = detail.findViewById(R.id.shippingLayout);
+        detail.findViewById(R.id.orderInfoDownUp).performClick();
+        assertNotNull(find(shipping, "派件"));
+        shipping.performClick();
+        ShippingActivity page = next(detail, ShippingActivity.class);
+        YNListView traces = page.findViewById(R.id.listView);
+        assertNotNull(find(row(traces, 0), "快递员正在派件"));
+        assertEquals("3 顺丰速运", traces.getSize() + " " + text(page, R.id.name));
+        TencentMap map = ((MapView) page.findViewById(R.id.map)).getMap();
+        TestServer.await(() -> map.mPolylines.size() == 1);
+        LatLng from = map.mPolylines.get(0).mPoints.get(0), to = map.mPolylines.get(0).mPoints.get(1);
+        assertEquals("31.1127,121.3817 31.1200,121.3900", String.format("%.4f,%.4f %.4f,%.4f", from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude()));
     }
 }

@@ -1,11 +1,17 @@
-// What an order's detail links to: its shipment's traces (seed "shipments") and the places the map looks up (seed "places").
+// What an order's detail links to: its shipment's traces (seed "shipments") and the places the map looks up (seed "places"),
+// its subsidies and per-order rewards, the after-sales request of an after-sale order and the faults of a repaired product
+// (seed "troubles" by product category).
 package antserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 final class OrderInfoRoutes {
+    private static final String[][] SUBSIDIES = {{"long_range_amount", "远程补贴"}, {"urgent_amount", "加急补贴"}, {"active_amount", "活动补贴"}};
+
     static void add(AntServer s) {
         // the traces, newest first, as date and time
         s.mRoutes.put("app/shipping", p -> {
@@ -33,9 +39,51 @@ final class OrderInfoRoutes {
             else answer.addProperty("message", "查询无结果");
             return answer;
         });
+        s.mRoutes.put("app/subsidy/list", p -> {
+            JsonObject o = OrderDetailRoutes.mine(s, p), answer = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (String[] k : SUBSIDIES) {
+                if (AntServer.num(AntServer.str(o, k[0])) <= 0) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("title", k[1]);
+                row.addProperty("amount", String.format("%.2f", AntServer.num(AntServer.str(o, k[0]))));
+                list.add(row);
+            }
+            answer.add("list", list);
+            answer.addProperty("total_amount", String.format("%.2f", subsidy(o)));
+            return answer;
+        });
+        s.mRoutes.put("app/order/rewards", p -> {
+            String id = AntServer.str(OrderDetailRoutes.mine(s, p), "id");
+            JsonArray prize = new JsonArray(), penalty = new JsonArray();
+            s.mAssess.stream().filter(a -> AntServer.str(a, "order_id").equals(id)).forEach(a -> (AntServer.str(a, "assess_type").equals("2") ? penalty : prize).add(a));
+            return Map.of("prize_list", prize, "penalty_list", penalty);
+        });
+        // the customer's after-sales request: the products with the fault described, and its photos
+        s.mRoutes.put("app/after/sales", p -> {
+            JsonObject o = OrderDetailRoutes.mine(s, p);
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("products")) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                row.addProperty("remark", AntServer.str(o, "fix_remark"));
+                rows.add(row);
+            }
+            return Map.of("list", rows, "fix_photo", o.has("fix_photo") ? o.get("fix_photo") : new JsonArray());
+        });
+        s.mRoutes.put("app/order/product_trouble", p -> {
+            JsonObject o = OrderDetailRoutes.mine(s, p);
+            for (JsonElement e : o.getAsJsonArray("products")) {
+                JsonObject product = e.getAsJsonObject().deepCopy();
+                if (!AntServer.str(product, "product_id").equals(p.get("product_id"))) continue;
+                JsonElement troubles = s.mSeed.getAsJsonObject("troubles").get(AntServer.str(product, "product_cate_id"));
+                product.add("order_product_trouble", troubles == null ? new JsonArray() : troubles);
+                return product;
+            }
+            throw new AntServer.Refuse("产品不存在");
+        });
     }
 
-    // what the detail shows of them: the shipment's state and carrier
+    // what the detail shows of them: the shipment's state and carrier, the subsidy sum and the number of rewards and punishments
     static void detail(AntServer s, JsonObject o, JsonObject d) {
         if (shipped(s, o)) {
             JsonObject shipment = shipment(s, AntServer.str(o, "shipping_no")), info = new JsonObject();
@@ -45,6 +93,14 @@ final class OrderInfoRoutes {
             info.add("cellphone", shipment.get("cellphone"));
             d.add("shipping_info", info);
         }
+        d.addProperty("const_apply_amount", String.format("%.2f", subsidy(o)));
+        d.addProperty("assess_score_count", AntServer.count(s.mAssess, a -> AntServer.str(a, "order_id").equals(AntServer.str(o, "id"))));
+    }
+
+    private static double subsidy(JsonObject o) {
+        double sum = 0;
+        for (String[] k : SUBSIDIES) sum += Math.max(0, AntServer.num(AntServer.str(o, k[0])));
+        return sum;
     }
 
     private static JsonObject shipment(AntServer s, String no) {

@@ -19,6 +19,8 @@ import com.app.antmechanic.R;
 import com.app.antmechanic.TestPhoto;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.activity.order.repair.BackInfoActivity;
+import com.app.antmechanic.activity.order.repair.ServiceMaintenanceListActivity;
 import com.app.antmechanic.view.UploadImageView;
 import com.google.gson.JsonObject;
 import com.tencent.map.geolocation.TencentLocation;
@@ -466,5 +468,54 @@ public class OrderMoneyTest {
         TestServer.await(() -> map.mPolylines.size() == 1);
         LatLng from = map.mPolylines.get(0).mPoints.get(0), to = map.mPolylines.get(0).mPoints.get(1);
         assertEquals("31.1127,121.3817 31.1200,121.3900", String.format("%.4f,%.4f %.4f,%.4f", from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude()));
+    }
+
+    /** An after-sale order: its after-sales request, its subsidies and its rewards, each from its line on the detail. */
+    @Test
+    public void anAfterSaleOrderShowsItsRequestSubsidiesAndRewards() {
+        JsonObject order = order("600"), reward = new JsonObject();
+        order.addProperty("order_type", "3");
+        order.addProperty("fix_remark", "柜门脱落");
+        order.addProperty("urgent_amount", "20");
+        reward.addProperty("assess_score_id", "8" + id(order));
+        reward.addProperty("order_id", id(order));
+        reward.addProperty("assess_type", "1");
+        reward.addProperty("assess_rule_name", "按时上门");
+        reward.addProperty("amount", "10.00");
+        mServer.mAssess.add(reward);
+        OrderDetailActivity detail = detail(order);
+        detail.findViewById(R.id.afterClick).performClick();
+        AfterSalesRepairActivity request = next(detail, AfterSalesRepairActivity.class);
+        assertNotNull(find(row(request.findViewById(R.id.afterListView), 0), "柜门脱落"));
+        detail.findViewById(R.id.btMoneyLayout).performClick();
+        SubsidyListActivity subsidies = next(detail, SubsidyListActivity.class);
+        YNListView list = subsidies.findViewById(R.id.listView);
+        assertNotNull(find(row(list, 0), "加急补贴"));
+        assertNotNull(find(list.getHeadView(), "补贴合计：￥20.00"));
+        detail.findViewById(R.id.myJC).performClick();
+        MyRewardsActivity rewards = next(detail, MyRewardsActivity.class);
+        assertNotNull(find(row(rewards.findViewById(R.id.myRewardsListView), 0), "按时上门"));
+    }
+
+    /** A repair order: the courier's return information and the faults of its product. */
+    @Test
+    public void aRepairOrderShowsItsReturnInformationAndTheProductsFaults() {
+        JsonObject order = order("600"), courier = new JsonObject();
+        order.addProperty("order_type", "6");
+        order.getAsJsonArray("products").get(0).getAsJsonObject().addProperty("product_id", "61");
+        courier.addProperty("take_courier", "顺丰 SF998877");
+        courier.addProperty("back_name", "上海市闵行区沪闵路7000号");
+        order.add("courier", courier);
+        OrderDetailActivity detail = detail(order);
+        detail.findViewById(R.id.backInfo).performClick();
+        BackInfoActivity back = next(detail, BackInfoActivity.class);
+        assertNotNull(find(page(back), "取件快递：顺丰 SF998877"));
+        ListView products = detail.findViewById(R.id.listView);
+        products.performItemClick(row((YNListView) products, 0), products.getHeaderViewsCount(), 0);
+        ServiceMaintenanceListActivity faults = next(detail, ServiceMaintenanceListActivity.class);
+        YNListView list = faults.findViewById(R.id.listView);
+        assertNotNull(find(row(list, 0), "柜门无法闭合"));
+        assertNotNull(find(row(list, 0), "查看培训视频"));
+        assertEquals(2, list.getSize());
     }
 }

@@ -1,12 +1,14 @@
 // What an order's detail links to: its shipment's traces (seed "shipments") and the places the map looks up (seed "places"),
-// its subsidies and per-order rewards, the after-sales request of an after-sale order and the faults of a repaired product
-// (seed "troubles" by product category).
+// its subsidies and per-order rewards, the after-sales request of an after-sale order, the faults of a repaired product
+// (seed "troubles" by product category) and its log.
 package antserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 
 final class OrderInfoRoutes {
@@ -70,6 +72,20 @@ final class OrderInfoRoutes {
             }
             return Map.of("list", rows, "fix_photo", o.has("fix_photo") ? o.get("fix_photo") : new JsonArray());
         });
+        // the order's steps from its own state, newest first
+        s.mRoutes.put("app/order/log", p -> {
+            JsonObject o = OrderDetailRoutes.mine(s, p);
+            JsonArray log = new JsonArray();
+            step(log, "订单创建", o, "create_time", "");
+            step(log, "已接单", o, "accept_time", "");
+            step(log, "上门签到", o, "sign_in_time", "");
+            step(log, "订单挂起：" + AntServer.str(o, "question_sname"), o, "hang_time", AntServer.str(o, "hang_remark"));
+            for (JsonElement d : OrderMoneyRoutes.dividends(o))
+                step(log, "申请额外费用：" + AntServer.str(d.getAsJsonObject(), "dividend_status_name"), d.getAsJsonObject(), "created_at", "￥" + AntServer.str(d.getAsJsonObject(), "dividend_total"));
+            List<JsonElement> steps = log.asList();
+            steps.sort(Comparator.comparing((JsonElement e) -> AntServer.str(e.getAsJsonObject(), "created_at")).reversed());
+            return steps;
+        });
         s.mRoutes.put("app/order/product_trouble", p -> {
             JsonObject o = OrderDetailRoutes.mine(s, p);
             for (JsonElement e : o.getAsJsonArray("products")) {
@@ -95,6 +111,15 @@ final class OrderInfoRoutes {
         }
         d.addProperty("const_apply_amount", String.format("%.2f", subsidy(o)));
         d.addProperty("assess_score_count", AntServer.count(s.mAssess, a -> AntServer.str(a, "order_id").equals(AntServer.str(o, "id"))));
+    }
+
+    private static void step(JsonArray log, String title, JsonObject o, String time, String remark) {
+        if (AntServer.str(o, time).isEmpty()) return;
+        JsonObject step = new JsonObject();
+        step.addProperty("title", title);
+        step.addProperty("created_at", AntServer.str(o, time));
+        step.addProperty("remark", remark);
+        log.add(step);
     }
 
     private static double subsidy(JsonObject o) {

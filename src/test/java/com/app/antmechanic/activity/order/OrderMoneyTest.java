@@ -470,7 +470,7 @@ public class OrderMoneyTest {
         assertEquals("31.1127,121.3817 31.1200,121.3900", String.format("%.4f,%.4f %.4f,%.4f", from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude()));
     }
 
-    /** An after-sale order: its after-sales request, its subsidies and its rewards, each from its line on the detail. */
+    /** An after-sale order: its after-sales request, its subsidies, its rewards and its log, each from its line on the detail. */
     @Test
     public void anAfterSaleOrderShowsItsRequestSubsidiesAndRewards() {
         JsonObject order = order("600"), reward = new JsonObject();
@@ -495,6 +495,9 @@ public class OrderMoneyTest {
         detail.findViewById(R.id.myJC).performClick();
         MyRewardsActivity rewards = next(detail, MyRewardsActivity.class);
         assertNotNull(find(row(rewards.findViewById(R.id.myRewardsListView), 0), "按时上门"));
+        click((View) detail.findViewById(R.id.afterClick).getParent(), "订单日志");
+        OrderLogActivity log = next(detail, OrderLogActivity.class);
+        assertNotNull(find(row(log.findViewById(R.id.listView), 0), "已接单"));
     }
 
     /** A repair order: the courier's return information and the faults of its product. */

@@ -82,6 +82,7 @@ public class OrderMoneyTest {
     }
 
     private static Intent started(Activity from, Class<?> page) {
+        TestServer.await(() -> shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
         return intent;
@@ -144,7 +145,7 @@ public class OrderMoneyTest {
     /** The page went back to the order's detail below it. */
     private static void back(Activity page) {
         TestServer.await(page::isFinishing);
-        assertEquals(OrderDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        started(page, OrderDetailActivity.class);
     }
 
     private static void toast(String text) {
@@ -158,19 +159,25 @@ public class OrderMoneyTest {
         TestServer.await(() -> images.findViewById(R.id.img0) != null && ((UploadImageView) images.findViewById(R.id.img0)).getStatus() == 1);
     }
 
-    @Test
-    public void anExtraFeeAskedOfTheMerchantIsListedShownAndCancelled() throws Exception {
-        JsonObject order = order("600");
+    /** The order's extra-fee page: an item added, asked for without a photo (refused), then with its photo and description. */
+    private static AddMoneyNewActivity apply(JsonObject order, int item, String remark) throws Exception {
         AddMoneyNewActivity apply = open(AddMoneyNewActivity.class, new Intent().putExtra("KEY_ID", id(order)));
         YNListView items = apply.findViewById(R.id.addMoneyDetailItemList);
-        row(items, 0).findViewById(R.id.add).performClick(); // 二次上门, borne by the merchant
-        assertEquals("向商家加价 ￥50.00", text(apply, R.id.button) + " " + text(apply, R.id.money));
+        row(items, item).findViewById(R.id.add).performClick();
         apply.findViewById(R.id.button).performClick();
         click(dialog(), "确定");
         assertEquals("请添加凭证照片", ShadowToast.getTextOfLatestToast());
         photo(apply, items.getFootView());
-        ((EditText) items.getFootView().findViewById(R.id.editRemark)).setText("业主家在七楼无电梯");
+        ((EditText) items.getFootView().findViewById(R.id.editRemark)).setText(remark);
         apply.findViewById(R.id.button).performClick();
+        return apply;
+    }
+
+    @Test
+    public void anExtraFeeAskedOfTheMerchantIsListedShownAndCancelled() throws Exception {
+        JsonObject order = order("600");
+        AddMoneyNewActivity apply = apply(order, 0, "业主家在七楼无电梯"); // 二次上门, borne by the merchant
+        assertEquals("向商家加价 ￥50.00", text(apply, R.id.button) + " " + text(apply, R.id.money));
         click(dialog(), "确定");
         toast("成功向商家\n申请额外费用");
         back(apply);
@@ -197,20 +204,13 @@ public class OrderMoneyTest {
     @Test
     public void anExtraFeeChargedToTheOwnerGoesToThePayTypeBox() throws Exception {
         JsonObject order = order("700");
-        AddMoneyNewActivity apply = open(AddMoneyNewActivity.class, new Intent().putExtra("KEY_ID", id(order)));
-        YNListView items = apply.findViewById(R.id.addMoneyDetailItemList);
-        row(items, 2).findViewById(R.id.add).performClick(); // 加长配件, paid by the owner
+        AddMoneyNewActivity apply = apply(order, 2, "需要加长配件"); // 加长配件, paid by the owner
         assertEquals("向业主收款", text(apply, R.id.button));
-        apply.findViewById(R.id.button).performClick();
-        click(dialog(), "确定");
-        photo(apply, items.getFootView());
-        ((EditText) items.getFootView().findViewById(R.id.editRemark)).setText("需要加长配件");
-        apply.findViewById(R.id.button).performClick();
         View box = dialog();
         assertNotNull(find(box, "二维码收款"));
         click(box, "确定");
         back(apply);
-        assertEquals(CodePayTypeActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+        started(apply, CodePayTypeActivity.class);
         JsonObject fee = order.getAsJsonArray("dividends").get(0).getAsJsonObject();
         assertEquals("35.00 2 1", AntServer.str(fee, "dividend_total") + " " + AntServer.str(fee, "user_type") + " " + AntServer.str(fee, "pay_type"));
     }
@@ -236,16 +236,21 @@ public class OrderMoneyTest {
         assertEquals(1014, shadowOf(refused).getResultCode());
         assertEquals("1 1", AntServer.str(increase, "arbitrate_status") + " " + AntServer.str(order, "is_hang_up"));
 
-        detail = detail(order);
+        cancelArbitration(order, AddMoneyDetailActivity.class, "order_increase");
+    }
+
+    /** 仲裁中 on the detail: the request's page, opened with its type under extra "1", shows the arbitration, which is cancelled. */
+    private void cancelArbitration(JsonObject order, Class<? extends Activity> page, String request) {
+        OrderDetailActivity detail = detail(order);
         assertEquals("仲裁中", text(detail, R.id.operationStatus));
         detail.findViewById(R.id.operationResult).performClick();
-        AddMoneyDetailActivity arbitrating = next(detail, AddMoneyDetailActivity.class);
-        TestServer.await(() -> find(page(arbitrating), "客服正在介入处理，将会在三个工作日内给出答复，请耐心等待") != null);
-        click(page(arbitrating), "撤销仲裁");
+        Activity shown = next(detail, page);
+        TestServer.await(() -> find(page(shown), "客服正在介入处理，将会在三个工作日内给出答复，请耐心等待") != null);
+        click(page(shown), "撤销仲裁");
         click(dialog(), "确定");
-        TestServer.await(arbitrating::isFinishing);
-        assertEquals(1015, shadowOf(arbitrating).getResultCode());
-        assertTrue(!order.has("order_increase") && AntServer.str(order, "is_hang_up").equals("0"));
+        TestServer.await(shown::isFinishing);
+        assertEquals(1015, shadowOf(shown).getResultCode());
+        assertTrue(!order.has(request) && AntServer.str(order, "is_hang_up").equals("0"));
     }
 
     /** 遇到问题 of the detail: the question tree; a question that hangs the order, with its checks; 恢复服务. */
@@ -333,7 +338,7 @@ public class OrderMoneyTest {
         assertEquals("30.00", AntServer.str(order, "futile_amount"));
     }
 
-    /** A claim under arbitration: the detail page opens it with the type under extra "1", which shows its arbitration. */
+    /** A claim under arbitration. */
     @Test
     public void anEmptyRunArbitrationIsCancelledFromItsDetail() {
         JsonObject order = order("500"), futile = new JsonObject();
@@ -343,16 +348,7 @@ public class OrderMoneyTest {
         order.add("shipping_futile", futile);
         order.addProperty("futile_status", "2");
         order.addProperty("is_hang_up", "1");
-        OrderDetailActivity detail = detail(order);
-        assertEquals("仲裁中", text(detail, R.id.operationStatus));
-        detail.findViewById(R.id.operationResult).performClick();
-        EmptyRunDetailActivity shown = next(detail, EmptyRunDetailActivity.class);
-        assertNotNull(find(page(shown), "客服正在介入处理，将会在三个工作日内给出答复，请耐心等待"));
-        click(page(shown), "撤销仲裁");
-        click(dialog(), "确定");
-        TestServer.await(shown::isFinishing);
-        assertEquals(1015, shadowOf(shown).getResultCode());
-        assertTrue(!order.has("shipping_futile") && AntServer.str(order, "is_hang_up").equals("0"));
+        cancelArbitration(order, EmptyRunDetailActivity.class, "shipping_futile");
     }
 
     /** 申请转单 of the more menu: the colleague looked up by phone, the confirm box, the order his. */
@@ -382,7 +378,7 @@ public class OrderMoneyTest {
         click(dialog(), "确定");
         toast("转单成功");
         assertEquals("2001", AntServer.str(order, "worker_id"));
-        assertEquals(MainActivity.class.getName(), shadowOf(turn).getNextStartedActivity().getComponent().getClassName());
+        started(turn, MainActivity.class);
     }
 
     /** 申请退单 of the more menu: a reason is required, then the order goes back to the pool. */
@@ -400,8 +396,7 @@ public class OrderMoneyTest {
         click(dialog(), "确定"); // 是否确定退单
         TestServer.await(() -> AntServer.str(order, "order_status").equals("300"));
         assertEquals(" 无法联系客户", AntServer.str(order, "worker_id") + " " + AntServer.str(order, "back_reason"));
-        idle();
-        assertEquals(MainActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
+        started(back, MainActivity.class);
     }
 
     /** The customer's refund request on the order, reviewed from 退单审核 of its detail. */

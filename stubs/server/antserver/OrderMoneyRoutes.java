@@ -75,8 +75,10 @@ final class OrderMoneyRoutes {
             JsonObject arr = new JsonObject();
             for (String key : new String[]{"order_dividend_id", "dividend_status", "dividend_total", "user_type", "operator_type"}) arr.add(key, d.get(key));
             arr.addProperty("pay_user_type", AntServer.str(d, "user_type_name") + "付款-" + AntServer.str(d, "dividend_status_name"));
-            o.add("increase_arr", arr);
-            o.addProperty("is_hang_up", "1");
+            if (!collect) { // a fee waits on the order until paid or cancelled; a collection is paid at once on the pay page
+                o.add("increase_arr", arr);
+                o.addProperty("is_hang_up", "1");
+            }
             return Map.of("order_dividend_id", id, "pay_qr_url", AntServer.str(d, "code_url"));
         });
         s.mRoutes.put("app/dividend/detail", p -> dividend(s, p));

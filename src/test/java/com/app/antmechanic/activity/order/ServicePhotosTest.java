@@ -114,8 +114,10 @@ public class ServicePhotosTest {
         assertEquals(ServiceOkOrderActivity.class.getName(), sheet.getComponent().getClassName());
         assertEquals(ServiceOkOrderActivity.ADD, sheet.getIntExtra("type", -1));
         int loads = mServer.mRequests.size();
+        Object rows = page.getProductBackListener();
         shadowOf(page).receiveResult(sheet, 0x1234, new Intent().putExtra("status", "1")); // the customer signed it (J14): the page reloads
         TestServer.await(() -> IntStream.range(loads, mServer.mRequests.size()).anyMatch(i -> mServer.mRequests.get(i).startsWith("/app/order/detail")));
+        TestServer.await(() -> page.getProductBackListener() != rows); // its photo rows set up again from the answer, before a photo is picked
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         photo(page, button, R.id.checkOperationLayout);

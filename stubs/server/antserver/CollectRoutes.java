@@ -1,6 +1,6 @@
-// Money the worker collects from the customer: a collection on an order (its increase_arr: the 代收款 of the merchant), paid by the
-// customer through its QR code (the customer's own act: nothing here marks it paid) or in cash against the customer's signature;
-// a sale order's payment in cash; a business-owned order's own collection (receipt).
+// Money the worker collects from the customer: a fee charged to the owner or a collection for the merchant (代收款), both dividends
+// of OrderMoneyRoutes, paid by the customer through its QR code (the customer's own act: nothing here marks it paid) or in cash
+// against the customer's signature; a sale order's payment in cash; a business-owned order's own collection (receipt).
 package antserver;
 
 import com.google.gson.JsonObject;
@@ -12,35 +12,14 @@ import java.util.Map;
 final class CollectRoutes {
 
     static void add(AntServer s) {
-        // amount in cents; is_collect 1: collected for the merchant
-        s.mRoutes.put("app/order/dividend_apply", p -> {
-            JsonObject o = OrderDetailRoutes.mine(s, p), d = new JsonObject();
-            double amount = AntServer.num(p.get("amount")) / 100;
-            if (amount <= 0) throw new AntServer.Refuse("请输入有效的金额");
-            long id = s.mOrders.stream().map(x -> x.get("increase_arr")).filter(e -> e instanceof JsonObject)
-                    .mapToLong(e -> (long) AntServer.num(AntServer.str(e.getAsJsonObject(), "order_dividend_id"))).max().orElse(9000) + 1;
-            d.addProperty("order_dividend_id", String.valueOf(id));
-            d.addProperty("order_id", AntServer.str(o, "id"));
-            d.addProperty("dividend_total", String.format("%.2f", amount));
-            d.addProperty("dividend_status", "1"); // unpaid until the customer pays
-            d.addProperty("pay_type", p.getOrDefault("pay_type", ""));
-            d.addProperty("is_collect_money", p.getOrDefault("is_collect", "0"));
-            d.addProperty("user_type", "1");
-            d.addProperty("pay_qr_url", ServiceRoutes.code("pay", "order_dividend_id=" + id));
-            o.add("increase_arr", d);
-            return d;
-        });
-        // paid in cash, the customer's signature uploaded
+        // a dividend (OrderMoneyRoutes) paid in cash, the customer's signature uploaded
         s.mRoutes.put("app/dividend/pay", p -> {
-            String id = p.getOrDefault("order_dividend_id", "");
-            JsonObject o = s.mOrders.stream().filter(x -> x.get("increase_arr") instanceof JsonObject
-                    && AntServer.str(x.getAsJsonObject("increase_arr"), "order_dividend_id").equals(id)).findFirst().orElseThrow(() -> new AntServer.Refuse("收款不存在"));
-            p.put("order_id", AntServer.str(o, "id"));
-            JsonObject d = OrderDetailRoutes.mine(s, p).getAsJsonObject("increase_arr");
+            JsonObject d = OrderMoneyRoutes.dividend(s, p);
             if (!AntServer.str(d, "dividend_status").equals("1")) throw new AntServer.Refuse("该笔费用已收取");
             d.addProperty("sign_img", sign(s, p));
-            d.addProperty("dividend_status", "2");
             d.addProperty("pay_type", "3");
+            OrderMoneyRoutes.status(d, "2", "已付款");
+            if (!AntServer.is(d, "is_collect_money")) s.order(AntServer.str(d, "order_id")).addProperty("is_hang_up", "0");
             return d;
         });
         s.mRoutes.put("app/order/seal_pay", p -> {

@@ -1,4 +1,5 @@
-// Money on an order: extra-fee requests (dividends, kept in the order's "dividends") priced from seed "extra_costs", the older
+// Money on an order: extra-fee requests and collections for the merchant (dividends, kept in the order's "dividends", the latest
+// also its "increase_arr"; paid in CollectRoutes) priced from seed "extra_costs", the older
 // add-money request (the order's "order_increase"), empty-run claims, the arbitration of a refused request and the review of the
 // customer's refund request (the order's "refund_info").
 package antserver;
@@ -49,7 +50,7 @@ final class OrderMoneyRoutes {
             double install = rows(costs, o, list(p.get("user_install")), detail, "product_extra");
             String cents = p.getOrDefault("amount", ""), img = p.getOrDefault("img[]", "");
             double total = cents.isEmpty() ? product + install : AntServer.num(cents) / 100;
-            if (total <= 0) throw new AntServer.Refuse("请选择加价项目");
+            if (total <= 0) throw new AntServer.Refuse(cents.isEmpty() ? "请选择加价项目" : "请输入有效的金额");
             if (!collect && !s.mFiles.containsKey(img)) throw new AntServer.Refuse("请添加凭证照片");
             String id = String.valueOf(s.mOrders.stream().flatMap(x -> dividends(x).asList().stream())
                     .mapToLong(x -> (long) AntServer.num(AntServer.str(x.getAsJsonObject(), "order_dividend_id"))).max().orElse(9000) + 1);
@@ -67,18 +68,13 @@ final class OrderMoneyRoutes {
             d.add("detail", detail);
             d.add("img", img.isEmpty() ? new JsonArray() : JsonParser.parseString("[\"" + img + "\"]"));
             d.addProperty("cost_description", p.getOrDefault("cost_description", ""));
-            d.addProperty("code_url", "http://api.service.example/app/customer/code?order_id=" + AntServer.str(o, "id") + "&dividend_id=" + id);
+            d.addProperty("code_url", ServiceRoutes.code("pay", "order_dividend_id=" + id)); // the customer's pay page
             d.addProperty("created_at", LocalDateTime.now().format(TIME));
             status(d, "1", merchant ? "待审核" : "待付款");
             if (!o.has("dividends")) o.add("dividends", new JsonArray());
             dividends(o).add(d);
-            JsonObject arr = new JsonObject();
-            for (String key : new String[]{"order_dividend_id", "dividend_status", "dividend_total", "user_type", "operator_type"}) arr.add(key, d.get(key));
-            arr.addProperty("pay_user_type", AntServer.str(d, "user_type_name") + "付款-" + AntServer.str(d, "dividend_status_name"));
-            if (!collect) { // a fee waits on the order until paid or cancelled; a collection is paid at once on the pay page
-                o.add("increase_arr", arr);
-                o.addProperty("is_hang_up", "1");
-            }
+            o.add("increase_arr", d); // the order's latest one; a fee waits on the hung order until paid or cancelled
+            if (!collect) o.addProperty("is_hang_up", "1");
             return Map.of("order_dividend_id", id, "pay_qr_url", AntServer.str(d, "code_url"));
         });
         s.mRoutes.put("app/dividend/detail", p -> dividend(s, p));
@@ -86,7 +82,7 @@ final class OrderMoneyRoutes {
             JsonObject d = dividend(s, p), o = s.order(AntServer.str(d, "order_id"));
             if (!AntServer.is(d, "dividend_status")) throw new AntServer.Refuse("该加价申请不可撤销");
             status(d, "3", "已撤销");
-            if (AntServer.str(o, "increase_arr").contains("\"" + AntServer.str(d, "order_dividend_id") + "\"")) {
+            if (o.get("increase_arr") == d) {
                 o.remove("increase_arr");
                 o.addProperty("is_hang_up", "0");
             }
@@ -207,6 +203,7 @@ final class OrderMoneyRoutes {
     static void status(JsonObject d, String status, String name) {
         d.addProperty("dividend_status", status);
         d.addProperty("dividend_status_name", name);
+        d.addProperty("pay_user_type", AntServer.str(d, "user_type_name") + "付款-" + name);
     }
 
     private static JsonArray list(String json) {

@@ -47,7 +47,7 @@ final class ServiceRoutes {
             String path = e.getRequestURI().getPath(), query = e.getRequestURI().getRawQuery();
             Map<String, String> q = AntServer.params(query);
             boolean known = s.mOrders.stream().anyMatch(o -> AntServer.str(o, "id").equals(q.get("order_id"))
-                    || o.get("increase_arr") instanceof JsonObject && AntServer.str(o.getAsJsonObject("increase_arr"), "order_dividend_id").equals(q.get("order_dividend_id")));
+                    || OrderMoneyRoutes.dividends(o).asList().stream().anyMatch(d -> AntServer.str(d.getAsJsonObject(), "order_dividend_id").equals(q.get("order_dividend_id"))));
             String page = path.equals("/app/customer/code") ? "confirm" : path.startsWith("/app/customer/qr/") ? path.substring(17) : null;
             byte[] png = known && page != null ? qr(H5 + page + "?" + query) : null;
             e.getResponseHeaders().set("Content-Type", "image/png");

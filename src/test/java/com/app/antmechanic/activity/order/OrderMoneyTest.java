@@ -1,6 +1,7 @@
 package com.app.antmechanic.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,9 +152,9 @@ public class OrderMoneyTest {
     }
 
     /** The page went back to the order's detail below it. */
-    private static void back(Activity page) {
+    private static void back(Activity page, OrderDetailActivity detail) {
         TestServer.await(page::isFinishing);
-        started(page, OrderDetailActivity.class);
+        assertFalse(detail.isFinishing());
     }
 
     private static void toast(String text) {
@@ -184,17 +185,18 @@ public class OrderMoneyTest {
     @Test
     public void anExtraFeeAskedOfTheMerchantIsListedShownAndCancelled() throws Exception {
         JsonObject order = order("600");
+        OrderDetailActivity detail = detail(order);
         AddMoneyNewActivity apply = apply(order, 0, "业主家在七楼无电梯"); // 二次上门, borne by the merchant
         assertEquals("向商家加价 ￥50.00", text(apply, R.id.button) + " " + text(apply, R.id.money));
         click(dialog(), "确定");
         toast("成功向商家\n申请额外费用");
-        back(apply);
+        back(apply, detail);
         JsonObject fee = order.getAsJsonArray("dividends").get(0).getAsJsonObject();
         assertEquals("50.00", AntServer.str(fee, "dividend_total"));
         assertEquals("业主家在七楼无电梯", AntServer.str(fee, "cost_description"));
         assertTrue(mServer.mFiles.containsKey(fee.getAsJsonArray("img").get(0).getAsString()));
 
-        OrderDetailActivity detail = detail(order);
+        detail = detail(order);
         detail.findViewById(R.id.addMoneyLayout).performClick();
         AddMoneyListActivity list = next(detail, AddMoneyListActivity.class);
         View record = row(list.findViewById(R.id.addMoneyDetailItemList), 0);
@@ -204,7 +206,7 @@ public class OrderMoneyTest {
         TestServer.await(() -> find(page(shown), "￥50.00") != null);
         assertNotNull(find(page(shown), "商家承担费用"));
         click(page(shown), "撤销");
-        back(shown);
+        back(shown, detail);
         assertEquals("3", AntServer.str(fee, "dividend_status"));
         assertEquals("0", AntServer.str(order, "is_hang_up"));
     }
@@ -212,12 +214,13 @@ public class OrderMoneyTest {
     @Test
     public void anExtraFeeChargedToTheOwnerGoesToThePayTypeBox() throws Exception {
         JsonObject order = order("700");
+        OrderDetailActivity detail = detail(order);
         AddMoneyNewActivity apply = apply(order, 2, "需要加长配件"); // 加长配件, paid by the owner
         assertEquals("向业主收款", text(apply, R.id.button));
         View box = dialog();
         assertNotNull(find(box, "二维码收款"));
         click(box, "确定");
-        back(apply);
+        back(apply, detail);
         started(apply, CodePayTypeActivity.class);
         JsonObject fee = order.getAsJsonArray("dividends").get(0).getAsJsonObject();
         assertEquals("35.00 2 1", AntServer.str(fee, "dividend_total") + " " + AntServer.str(fee, "user_type") + " " + AntServer.str(fee, "pay_type"));

@@ -73,6 +73,17 @@ public class NeedDealReplyMainFragmentTest {
                 || "1".equals(AntServer.str(o, "is_hang_up")) ? "important" : "ordinary")).count();
     }
 
+    /** The worker's rewards (1) or punishments (2) of yesterday in the stand-in (the seed has some too), as the pop-up shows their sum. */
+    private String yesterday(String type) {
+        double[] sum = new double[2];
+        mServer.mAssess.stream().filter(a -> TestServer.WORKER.equals(AntServer.str(a, "worker_id")) && type.equals(AntServer.str(a, "assess_type"))
+                && LocalDate.now().minusDays(1).toString().equals(AntServer.str(a, "date"))).forEach(a -> {
+            sum[0] += Double.parseDouble(AntServer.str(a, "score"));
+            sum[1] += Double.parseDouble(AntServer.str(a, "amount"));
+        });
+        return (sum[0] > 0 ? "+" : "") + (int) sum[0] + "分/" + String.format("%.2f", sum[1]) + "元";
+    }
+
     @Test
     public void theDaysPopUpsAndTheToDoListsWithTheirCounts() {
         mHome = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,7 +102,7 @@ public class NeedDealReplyMainFragmentTest {
         mServer.mAssess.add(reward);
         try {
             openTab();
-            TestServer.await(() -> dialog("昨日奖惩", "奖励：+2分/20.00元", "处罚：0分/0.00元") != null);
+            TestServer.await(() -> dialog("昨日奖惩", "奖励：" + yesterday("1"), "处罚：" + yesterday("2")) != null);
         } finally {
             mServer.mAssess.remove(reward);
         }

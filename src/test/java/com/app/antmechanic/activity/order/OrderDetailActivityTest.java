@@ -327,7 +327,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void askTheMerchantForRealTimeAssistanceAndChatUntilTheMerchantStops() {
+    public void askTheMerchantForRealTimeAssistanceAndChatUntilTheMerchantStops() throws InterruptedException {
         JsonObject order = order("500");
         OrderDetailActivity detail = open(order);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.xieLayout).getVisibility());
@@ -339,6 +339,8 @@ public class OrderDetailActivityTest {
         Dialog waiting = ShadowDialog.getLatestDialog();
         click(waiting.findViewById(R.id.leftButton));
         TestServer.await(() -> "0".equals(AntServer.str(order.getAsJsonObject("assistance"), "status")));
+        Thread.sleep(300); // answers come back in any order: the cancel's answer (it stops the polling) lands before assistance is asked again
+        shadowOf(Looper.getMainLooper()).idle();
 
         click(xie);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rightButton));

@@ -370,6 +370,7 @@ public class OrderMoneyTest {
             colleague.addProperty("id", "2001");
             colleague.addProperty("mobile", "13900001111");
             colleague.addProperty("uname", "王建军");
+            colleague.add("work_info", new JsonObject()); // as every worker of the stand-in (its ID card check reads them all)
             mServer.mWorkers.add(colleague);
         }
         JsonObject order = order("400");

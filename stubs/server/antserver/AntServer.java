@@ -247,6 +247,9 @@ public class AntServer {
         ServiceRoutes.add(this);
         CollectRoutes.add(this);
         HomeRoutes.add(this);
+        OrderMoneyRoutes.add(this);
+        OrderProblemRoutes.add(this);
+        OrderInfoRoutes.add(this);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

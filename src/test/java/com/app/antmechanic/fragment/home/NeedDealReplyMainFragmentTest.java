@@ -73,17 +73,15 @@ public class NeedDealReplyMainFragmentTest {
                 || "1".equals(AntServer.str(o, "is_hang_up")) ? "important" : "ordinary")).count();
     }
 
-    /** Yesterday's records of a type (1 reward, 2 punishment) as the box sums them: "+score分/amount元". */
+    /** The worker's rewards (1) or punishments (2) of yesterday in the stand-in (the seed has some too), as the pop-up shows their sum. */
     private String yesterday(String type) {
-        String date = LocalDate.now().minusDays(1).toString();
-        double score = 0, amount = 0;
-        for (JsonObject a : mServer.mAssess) {
-            if (TestServer.WORKER.equals(AntServer.str(a, "worker_id")) && type.equals(AntServer.str(a, "assess_type")) && date.equals(AntServer.str(a, "date"))) {
-                score += Double.parseDouble(AntServer.str(a, "score"));
-                amount += Double.parseDouble(AntServer.str(a, "amount"));
-            }
-        }
-        return (score == 0 ? "0" : "+" + (int) score) + "分/" + String.format("%.2f", amount) + "元";
+        double[] sum = new double[2];
+        mServer.mAssess.stream().filter(a -> TestServer.WORKER.equals(AntServer.str(a, "worker_id")) && type.equals(AntServer.str(a, "assess_type"))
+                && LocalDate.now().minusDays(1).toString().equals(AntServer.str(a, "date"))).forEach(a -> {
+            sum[0] += Double.parseDouble(AntServer.str(a, "score"));
+            sum[1] += Double.parseDouble(AntServer.str(a, "amount"));
+        });
+        return (sum[0] > 0 ? "+" : "") + (int) sum[0] + "分/" + String.format("%.2f", sum[1]) + "元";
     }
 
     @Test

@@ -95,8 +95,8 @@ public class RewardsPunishmentsListActivityTest {
         chooser.findViewById(R.id.okTime).performClick();
         TestServer.await(() -> rows(list).contains("安装不规范"));
         assertFalse(rows(list).contains("服务态度差"));
-        assertEquals(december, ((TextView) page.findViewById(R.id.chooseTime)).getText().toString());
-        assertTrue(texts(page.findViewById(R.id.money)).contains("-50.00"));
+        TestServer.await(() -> december.equals(((TextView) page.findViewById(R.id.chooseTime)).getText().toString())
+                && texts(page.findViewById(R.id.money)).contains("-50.00")); // the month's totals come by a request of their own
 
         // a row opens its detail
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -74,13 +74,13 @@ public class CalendarFragmentTest {
         assertEquals("接单最晚", text(page.findViewById(R.id.timeSort)));
 
         ViewGroup chips = tab.findViewById(R.id.layout2);
-        assertEquals(String.valueOf(reminded), text(((ViewGroup) chips.getChildAt(0)).getChildAt(1)));
+        TestServer.await(() -> text(((ViewGroup) chips.getChildAt(0)).getChildAt(1)).equals(String.valueOf(reminded))); // the counters' own request
         chips.getChildAt(0).performClick();
         Intent intent = shadowOf(mHome).getNextStartedActivity();
         OrderExceptionClassifyActivity exceptions = Robolectric.buildActivity(OrderExceptionClassifyActivity.class, intent).setup().get();
         TestServer.await(() -> text(exceptions.findViewById(R.id.topBarTitle)).equals("催单(" + reminded + ")"));
         OrderListView rows = exceptions.findViewById(R.id.listView);
-        assertEquals(AntServer.str(order, "id"), first(rows));
+        TestServer.await(() -> first(rows).equals(AntServer.str(order, "id"))); // the rows come after the title's count
         assertTrue(rows.getList().stream().allMatch(r -> rows.json(r).getString("is_remind").equals("1")));
     }
 
@@ -95,6 +95,6 @@ public class CalendarFragmentTest {
         ViewGroup titles = history.findViewById(R.id.titleLayout);
         TestServer.await(() -> text(titles.getChildAt(0)).equals("已完成(" + finished + ")"));
         OrderListView rows = history.findViewById(R.id.listView);
-        assertEquals(AntServer.str(done, "id"), first(rows));
+        TestServer.await(() -> first(rows).equals(AntServer.str(done, "id")));
     }
 }

@@ -67,11 +67,12 @@ public class ServicePhotosTest {
     static UploadImageView photo(OrderDetailActivity page, View tap, int product) throws Exception {
         ViewGroup row = (ViewGroup) page.findViewById(product).findViewById(R.id.addCheckImage).getParent().getParent();
         int count = row.getChildCount(); // slot 0, the photos, the add button
+        Object shown = page.getJSON(); // the picker's result reloads the order: its answer lands before the next step
         tap.performClick();
         ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.listMenuLayout);
         menu.getChildAt(0).performClick();
         TestPhoto.pick(page);
-        TestServer.await(() -> row.getChildCount() > count && ((UploadImageView) row.getChildAt(count - 1)).getStatus() > 0);
+        TestServer.await(() -> row.getChildCount() > count && ((UploadImageView) row.getChildAt(count - 1)).getStatus() > 0 && page.getJSON() != shown);
         return (UploadImageView) row.getChildAt(count - 1);
     }
 

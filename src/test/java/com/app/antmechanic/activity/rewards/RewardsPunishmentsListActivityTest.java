@@ -84,7 +84,7 @@ public class RewardsPunishmentsListActivityTest {
         ListView list = page.findViewById(R.id.listView);
         TestServer.await(() -> rows(list).contains("服务态度差"));
         assertFalse(rows(list).contains("安装不规范"));
-        assertEquals("本月", ((TextView) page.findViewById(R.id.chooseTime)).getText().toString());
+        TestServer.await(() -> "本月".equals(((TextView) page.findViewById(R.id.chooseTime)).getText().toString())); // the month's totals come by a request of their own
 
         // the month chooser: one year back gives December
         page.findViewById(R.id.chooseTime).performClick();

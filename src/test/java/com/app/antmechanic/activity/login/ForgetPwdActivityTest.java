@@ -61,7 +61,8 @@ public class ForgetPwdActivityTest {
         ForgetPwd1Activity reset = Robolectric.buildActivity(ForgetPwd1Activity.class, intent).setup().get();
         type(reset, R.id.mobile, "abc123");
         click(reset, R.id.ok);
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null
+                && "密码修改成功，请重新登录".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString())); // other boxes may come first
         Dialog box = ShadowDialog.getLatestDialog();
         assertEquals("密码修改成功，请重新登录", ((TextView) box.findViewById(R.id.msg)).getText().toString());
         assertEquals(MD5Util.md5("abc123"), AntServer.str(server.worker(TestServer.WORKER), "password"));

@@ -64,7 +64,8 @@ public class PersonalDataActivityTest {
         assertTrue(!base.findViewById(R.id.next).isEnabled());
         ((EditText) base.findViewById(R.id.name)).setText("张建民");
         base.findViewById(R.id.next).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null
+                && "该基本信息修改将重新进行认证审核，是否继续？".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString())); // other boxes may come first
         Dialog box = ShadowDialog.getLatestDialog();
         assertEquals("该基本信息修改将重新进行认证审核，是否继续？", ((TextView) box.findViewById(R.id.msg)).getText().toString());
         box.findViewById(R.id.rightButton).performClick();

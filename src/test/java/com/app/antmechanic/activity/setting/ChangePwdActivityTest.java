@@ -51,7 +51,8 @@ public class ChangePwdActivityTest {
         TestServer.await(() -> server.mCodes.containsKey(key));
         ((EditText) change.findViewById(R.id.code)).setText(server.mCodes.get(key));
         click(change, R.id.ok);
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null
+                && "密码修改成功，请重新登录".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString())); // other boxes may come first
         Dialog box = ShadowDialog.getLatestDialog();
         assertEquals("密码修改成功，请重新登录", ((TextView) box.findViewById(R.id.msg)).getText().toString());
         assertEquals(MD5Util.md5("new456"), AntServer.str(server.worker(TestServer.WORKER), "password"));

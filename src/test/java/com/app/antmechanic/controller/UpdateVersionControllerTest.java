@@ -34,7 +34,7 @@ public class UpdateVersionControllerTest {
         mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
         long answered = System.currentTimeMillis() + 500;
         TestServer.await(() -> server.mRequests.stream().anyMatch(r -> r.contains("app/version"))
-                && System.currentTimeMillis() > answered);
+                && System.currentTimeMillis() > answered && (verCode == 57 || ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.titleVersion) != null)));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.findViewById(R.id.titleVersion) != null) {
                 return dialog;

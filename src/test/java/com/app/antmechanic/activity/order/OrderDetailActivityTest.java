@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -154,6 +156,11 @@ public class OrderDetailActivityTest {
         return booking;
     }
 
+    /** The page's own box: the main screen's answers may open theirs later (its daily pop-up, the update). */
+    private static Dialog box(Activity page) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == page).reduce((a, b) -> b).orElse(null);
+    }
+
     /** The booking page's result handed back to the detail, which reloads the order. */
     private static void backTo(OrderDetailActivity detail, BookingTimeOperationActivity booking) {
         assertTrue(booking.isFinishing());
@@ -165,7 +172,7 @@ public class OrderDetailActivityTest {
         JsonObject order = order("400");
         OrderDetailActivity detail = open(order);
         BookingTimeOperationActivity booking = booking(detail);
-        Dialog box = ShadowDialog.getLatestDialog();
+        Dialog box = box(booking);
         assertEquals("请确认已和客户电话预约上门时间并确认以下事项：", text(box.getWindow().getDecorView(), R.id.topTitle));
         click(box.findViewById(R.id.rightButton));
         assertEquals("tel:13900139000", shadowOf(booking).getNextStartedActivity().getDataString());
@@ -192,7 +199,7 @@ public class OrderDetailActivityTest {
         JsonObject order = order("400");
         OrderDetailActivity detail = open(order);
         BookingTimeOperationActivity booking = booking(detail);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.leftButton));
+        click(box(booking).findViewById(R.id.leftButton));
         click(booking.findViewById(R.id.timeNo));
         click(booking.findViewById(R.id.submit));
         assertEquals("请选择再次预约原因", ShadowToast.getTextOfLatestToast());

@@ -68,13 +68,14 @@ public class OrderDetailActivityTest {
     }
 
     /** The detail of an order, opened from the main screen as its order lists open it. */
-    private static Intent detailIntent(JsonObject order) {
+    static Intent detailIntent(JsonObject order) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OrderDetailActivity.open(main, AntServer.str(order, "id"));
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static OrderDetailActivity open(JsonObject order) {
+    /** The detail page, once its order has come and the answers it starts have settled. */
+    public static OrderDetailActivity open(JsonObject order) {
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent(order)).setup().get();
         TestServer.await(() -> activity.getJSON() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

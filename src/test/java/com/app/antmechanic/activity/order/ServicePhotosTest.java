@@ -14,14 +14,12 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestPhoto;
 import com.app.antmechanic.TestServer;
-import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.view.UploadImageView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,17 +39,6 @@ public class ServicePhotosTest {
     public void login() {
         mServer = TestServer.login();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-    }
-
-    /** The detail of an order, opened from the main screen. */
-    public static OrderDetailActivity open(JsonObject order) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        OrderDetailActivity.open(main, AntServer.str(order, "id"));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        OrderDetailActivity page = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        TestServer.await(() -> page.getJSON() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return page;
     }
 
     /** An order of the worker at the door, its service sheet signed. */
@@ -79,7 +66,7 @@ public class ServicePhotosTest {
     @Test
     public void partsCheckThenCompletionPhotosFinishTheService() throws Exception {
         JsonObject order = order("600");
-        OrderDetailActivity page = open(order);
+        OrderDetailActivity page = OrderDetailActivityTest.open(order);
         TextView button = page.findViewById(R.id.button);
         assertEquals("确定上传服务前照片", button.getText().toString());
         UploadImageView parts = photo(page, button, R.id.checkOperationLayout);
@@ -108,7 +95,7 @@ public class ServicePhotosTest {
     public void withoutASheetTheSheetOpensFirstAndAFailedPhotoIsNotSent() throws Exception {
         JsonObject order = order("600");
         order.remove("shipping_confirm");
-        OrderDetailActivity page = open(order);
+        OrderDetailActivity page = OrderDetailActivityTest.open(order);
         TextView button = page.findViewById(R.id.button);
         button.performClick();
         Intent sheet = shadowOf(page).getNextStartedActivity();

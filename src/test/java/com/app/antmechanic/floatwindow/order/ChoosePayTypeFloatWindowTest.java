@@ -20,6 +20,7 @@ import com.app.antmechanic.activity.order.DaiGetMoneyActivity;
 import com.app.antmechanic.activity.order.MoneyPayTypeActivity;
 import com.app.antmechanic.activity.order.OrderDetailActivity;
 import com.app.antmechanic.activity.order.ServiceOkOrderActivityTest;
+import com.app.antmechanic.activity.order.OrderDetailActivityTest;
 import com.app.antmechanic.activity.order.ServicePhotosTest;
 import com.app.antmechanic.activity.order.repair.OwnMoneyDetailActivity;
 import com.google.gson.JsonObject;
@@ -62,7 +63,7 @@ public class ChoosePayTypeFloatWindowTest {
         JsonObject order = ServicePhotosTest.order("600");
         order.addProperty("order_type", "4"); // the merchant's 代收款 goes with the order
         order.addProperty("receipt_amount", "150");
-        OrderDetailActivity detail = ServicePhotosTest.open(order);
+        OrderDetailActivity detail = OrderDetailActivityTest.open(order);
         detail.findViewById(R.id.button).performClick();
         DaiGetMoneyActivity dai = next(detail, DaiGetMoneyActivity.class);
         assertEquals("¥150.00", text(dai, R.id.money));
@@ -84,7 +85,7 @@ public class ChoosePayTypeFloatWindowTest {
         assertEquals("http://h5.service.example/customer/pay?order_dividend_id=" + AntServer.str(collect, "order_dividend_id"),
                 ScanCodeFloatWindowTest.read(code.findViewById(R.id.codeImage)));
         collect.addProperty("dividend_status", "2"); // the customer pays by the code
-        detail = ServicePhotosTest.open(order);
+        detail = OrderDetailActivityTest.open(order);
         detail.findViewById(R.id.button).performClick(); // nothing left to collect: the parts check asks for its photos
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.listMenuLayout));
     }
@@ -95,7 +96,7 @@ public class ChoosePayTypeFloatWindowTest {
         order.addProperty("is_owned", 1); // an order of the worker's own merchant, who asked the worker to collect
         order.addProperty("is_apply_receipt", 1);
         order.addProperty("receipt_amount", "50");
-        OrderDetailActivity detail = ServicePhotosTest.open(order);
+        OrderDetailActivity detail = OrderDetailActivityTest.open(order);
         detail.findViewById(R.id.needGoDaiMoney).performClick();
         MoneyPayTypeActivity pay = next(detail, MoneyPayTypeActivity.class);
         TextView confirm = pay.findViewById(R.id.button);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.order.OrderDetailActivity;
+import com.app.antmechanic.activity.order.OrderDetailActivityTest;
 import com.app.antmechanic.activity.order.ServicePhotosTest;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -63,7 +64,7 @@ public class ScanCodeFloatWindowTest {
     /** The window of an order finished a day ago, its code shown. */
     private static Dialog scan(JsonObject order) {
         order.addProperty("finish_time", LocalDateTime.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        OrderDetailActivity page = ServicePhotosTest.open(order);
+        OrderDetailActivity page = OrderDetailActivityTest.open(order);
         find(page.findViewById(R.id.orderManagerLayout), "扫码确认").performClick();
         Dialog window = ShadowDialog.getLatestDialog();
         assertEquals("剩5天23时自动确认", ((TextView) window.findViewById(R.id.lastTime)).getText().toString());

@@ -28,6 +28,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -40,7 +41,7 @@ public class AntServer {
 
     public final Map<String, String> mCodes = new HashMap<>();   // login SMS code by phone
     public final Map<String, String> mTokens = new HashMap<>();  // worker id by token
-    public final List<String> mRequests = new ArrayList<>();     // "path params" of every request
+    public final List<String> mRequests = new CopyOnWriteArrayList<>(); // "path params" of every request (tests read it while requests come in)
     public final List<JsonObject> mWorkers, mOrders, mMessages, mNotices, mAssess;
     public final List<JsonObject> mLocations = new ArrayList<>(); // uploaded positions / heartbeats
     public final Map<String, byte[]> mFiles = new ConcurrentHashMap<>(); // files uploaded through Qiniu, by key (QiniuRoutes)

@@ -106,7 +106,7 @@ public class RewardsPunishmentsListActivityTest {
         RewardsRecordsDetailsActivity details = Robolectric.buildActivity(RewardsRecordsDetailsActivity.class, detail).setup().get();
         ListView detailList = details.findViewById(R.id.listView);
         TestServer.await(() -> rows(detailList).contains("订单编号：|" + orderId)
-                && rows(detailList).contains("平台惩罚|安装不规范|-50.00元|-2分|" + december + "-05|")); // the head is posted after the rows
+                && rows(detailList).contains("平台惩罚|安装不规范|-50.00元|-2分|" + december + "-05|")); // the head, posted by itself, may come after the rows
 
         // its 申诉 opens the appeal of J29
         find(list.getAdapter().getView(0, null, list), "申诉").performClick();

@@ -60,7 +60,7 @@ final class OrderDetailRoutes {
             if (!AntServer.str(o, "order_status").equals("400")) throw new AntServer.Refuse("订单当前不可预约");
             o.addProperty("question_sname", AntServer.str(reason, "question_name"));
             o.addProperty("book_fail_remark", p.getOrDefault("remark", ""));
-            if (!p.getOrDefault("next_time", "").isEmpty()) o.addProperty("clear_hang_time", p.get("next_time"));
+            if (!p.getOrDefault("next_time", "").isEmpty()) o.addProperty("booking_remind_time", p.get("next_time"));
             return record(o, "booking_record", p);
         });
     }

@@ -86,7 +86,7 @@ final class ServiceRoutes {
             for (JsonElement key : sent.get(i).getAsJsonObject().getAsJsonArray("img")) {
                 JsonObject image = new JsonObject();
                 image.addProperty("cate_type", cate);
-                image.addProperty("img_name", key.getAsString());
+                image.addProperty("img_name", "http://" + AntServer.str(s.mSeed.getAsJsonObject("qiniu"), "cdn") + "/" + key.getAsString()); // its address on the CDN
                 product.getAsJsonArray("images").add(image);
             }
         }

@@ -3,6 +3,7 @@ package com.yn.framework.remind;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class RemindAlertDialog {
             return;
         }
         getTitleView().setText(title);
-        getTitleView().setVisibility(StringUtil.isEmpty(title) ? View.GONE : View.VISIBLE);
+        getTitleView().setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE); // a blank title keeps its place for a text set later
         getMsgTextView().setText(msg);
         getMsgTextView().setVisibility(StringUtil.isEmpty(msg) ? View.GONE : View.VISIBLE);
         Button middle = mContentView.findViewById(R.id.middleButton);

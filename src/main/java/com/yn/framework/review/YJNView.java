@@ -213,7 +213,7 @@ public class YJNView implements View.OnClickListener {
         String[] values = new String[keys.length];
         for (int i = 0; i < keys.length; i++) {
             if (StringUtil.isEmpty(mValueIds)) {
-                values[i] = toJSON(data).getString(keys[i].trim());
+                values[i] = toJSON(data).getString(keys[i].trim().replaceFirst(".*:", ""));
             } else {
                 TextView t = mView.getRootView().findViewById(YNResourceUtil.getId(keys[i].trim()));
                 values[i] = t == null ? "" : t.getText().toString();

@@ -12,6 +12,7 @@ import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +29,10 @@ public class UpdateVersionControllerTest {
 
     private LoginActivity mLogin;
 
-    private Dialog updateBox(int verCode) {
+    /** The box of the version the stand-in gives (the seed's is the app's own, 57). */
+    private Dialog updateBox() {
         AntServer server = TestServer.get();
-        server.mVersion.addProperty("ver_code", verCode);
+        int verCode = server.mVersion.get("ver_code").getAsInt();
         mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
         long answered = System.currentTimeMillis() + 500;
         TestServer.await(() -> server.mRequests.stream().anyMatch(r -> r.contains("app/version"))
@@ -43,9 +45,16 @@ public class UpdateVersionControllerTest {
         return null;
     }
 
+    /** Back to the app's own version, as the seed gives it: the other tests start the app without an update. */
+    @After
+    public void sameVersion() {
+        TestServer.get().mVersion.addProperty("ver_code", 57);
+    }
+
     @Test
     public void aNewerVersionIsOfferedAndItsDownloadHandedToTheInstaller() {
-        Dialog box = updateBox(58);
+        TestServer.get().mVersion.addProperty("ver_code", 58);
+        Dialog box = updateBox();
         assertEquals("发现新版本(v3.5.0)", ((TextView) box.findViewById(R.id.titleVersion)).getText().toString());
         box.findViewById(R.id.button).performClick();
         TestServer.await(() -> shadowOf(mLogin).peekNextStartedActivity() != null
@@ -57,6 +66,6 @@ public class UpdateVersionControllerTest {
 
     @Test
     public void theSameVersionShowsNothing() {
-        assertNull(updateBox(57));
+        assertNull(updateBox());
     }
 }

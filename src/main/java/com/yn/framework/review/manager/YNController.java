@@ -76,7 +76,7 @@ public class YNController {
                 if (key.length > 1) {
                     intent.putExtra(key[0], key[1]);
                 } else if (v < values.length) {
-                    intent.putExtra(key[0], values[v++]);
+                    intent.putExtra(key[0].split(":")[0], values[v++]); // name:key: a bound view fills it from its data's key
                 }
             }
             if (items.length > 3 && context instanceof android.app.Activity) {

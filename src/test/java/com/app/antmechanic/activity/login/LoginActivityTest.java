@@ -45,7 +45,6 @@ public class LoginActivityTest {
     @Before
     public void open() {
         mServer = TestServer.get();
-        mServer.mVersion.addProperty("ver_code", 57);
         mActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(R.id.phone, PHONE);
     }
@@ -113,5 +112,6 @@ public class LoginActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(tabs[i].isInstance(visibleTab(home)));
         }
+        TestServer.await(() -> ((TextView) home.findViewById(R.id.amount)).getText().length() > 0); // the 我的 tab's answer lands in this test
     }
 }

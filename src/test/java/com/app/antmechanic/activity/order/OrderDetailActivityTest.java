@@ -29,8 +29,11 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.activity.leavemessage.LeaveMessageActivity;
 import com.app.antmechanic.activity.order.chat.OrderChatActivity;
 import com.app.antmechanic.activity.own.ServiceAndQuestionWebActivity;
+import com.app.antmechanic.adapter.home.OrderViewPagerAdapter;
+import com.app.antmechanic.view.home.OrderListView;
 import com.app.antmechanic.util.data.UserInfo;
 import com.app.antmechanic.view.order.ProductListView;
 import com.google.gson.JsonObject;
@@ -40,6 +43,7 @@ import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
 import com.yn.framework.data.JSON;
 import com.yn.framework.system.BuildConfig;
+import com.yn.framework.view.YNViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.function.BooleanSupplier;
 
 import antserver.AntServer;
@@ -67,16 +73,29 @@ public class OrderDetailActivityTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }
 
-    /** The detail of an order, opened from the main screen as its order lists open it. */
-    static Intent detailIntent(JsonObject order) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        OrderDetailActivity.open(main, AntServer.str(order, "id"));
+    /** The detail of an order as a user opens it: a tap on its row in the 全部 list of the main screen's 订单 tab (accepted first, it is on the first page). */
+    public static Intent detailIntent(MainActivity main, JsonObject order) {
+        String id = AntServer.str(order, "id");
+        LocalDateTime accepted = LocalDateTime.of(2000, 1, 1, 0, 0).minusMinutes(Long.parseLong(id));
+        order.addProperty("create_time", accepted.minusMinutes(30).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        order.addProperty("accept_time", accepted.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        click(main.findViewById(R.id.calendar));
+        YNViewPager pager = main.getYNFragmentManager().getBaseFragment(2).getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderListView list = ((OrderViewPagerAdapter) pager.getAdapter()).getBaseFragment(4).getView().findViewById(R.id.orderListView);
+        TestServer.await(() -> list.getList().stream().anyMatch(r -> id.equals(list.json(r).getString("id"))));
+        int row = 0;
+        while (!id.equals(list.json(list.getItem(row)).getString("id"))) row++;
+        shadowOf(main).clearNextStartedActivities();
+        click(list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list));
         return shadowOf(main).getNextStartedActivity();
     }
 
     /** The detail page, once its order has come and the answers it starts have settled. */
     public static OrderDetailActivity open(JsonObject order) {
-        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent(order)).setup().get();
+        Intent intent = detailIntent(Robolectric.buildActivity(MainActivity.class).setup().get(), order);
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         TestServer.await(() -> activity.getJSON() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
@@ -126,6 +145,13 @@ public class OrderDetailActivityTest {
         assertEquals("上海市闵行区七宝镇3号", text(page, R.id.address));
         assertEquals("商家电话：02164001234 ", texts(activity.findViewById(R.id.contactMainPeople)));
         assertEquals(1, ((ProductListView) activity.findViewById(R.id.listView)).getSize());
+        shadowOf(activity).clearNextStartedActivities();
+        click(activity.findViewById(R.id.chatLayout));
+        Intent messages = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LeaveMessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(AntServer.str(order, "id"), messages.getStringExtra("order_id"));
+        click(activity.findViewById(R.id.call1));
+        assertEquals("tel:13900139000", shadowOf(activity).getNextStartedActivity().getDataString());
 
         click(activity.findViewById(R.id.priceDetail));
         View price = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -140,7 +166,7 @@ public class OrderDetailActivityTest {
     public void withoutThePhonePermissionTheDetailAsksForItAndCloses() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
         JsonObject order = order("400");
-        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent(order)).setup().get();
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent(Robolectric.buildActivity(MainActivity.class).setup().get(), order)).setup().get();
         Dialog box = ShadowDialog.getLatestDialog();
         assertEquals("您必须要开启电话权限才能查看订单详情", text(box.getWindow().getDecorView(), R.id.msg));
         click(box.findViewById(R.id.leftButton));
@@ -217,11 +243,12 @@ public class OrderDetailActivityTest {
         TestServer.await(booking::isFinishing);
         assertEquals("业主电话无人接听", AntServer.str(order, "question_sname"));
         assertEquals("下午再打", AntServer.str(order, "book_fail_remark"));
-        assertFalse(AntServer.str(order, "clear_hang_time").isEmpty());
 
         backTo(detail, booking);
         TestServer.await(() -> text(detail.getWindow().getDecorView(), R.id.button).equals("重新预约"));
         assertEquals("预约失败(业主电话无人接听)", text(detail.getWindow().getDecorView(), R.id.errorMsg));
+        TestServer.await(() -> detail.findViewById(R.id.yanLayout).getVisibility() == View.VISIBLE
+                && text(detail.getWindow().getDecorView(), R.id.yanValue).equals("订单延期至" + AntServer.str(order, "booking_remind_time") + "再次预约"));
     }
 
     /** The device's position as the Tencent location service reports it (null: no fix yet), GPS on and allowed. */

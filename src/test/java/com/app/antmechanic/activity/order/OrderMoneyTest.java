@@ -104,10 +104,9 @@ public class OrderMoneyTest {
         idle();
     }
 
-    /** The order's detail, opened from the main screen as its lists open it. */
+    /** The order's detail, opened by a tap on its row in the main screen's 订单 tab. */
     private OrderDetailActivity detail(JsonObject order) {
-        OrderDetailActivity.open(mMain, id(order));
-        OrderDetailActivity detail = next(mMain, OrderDetailActivity.class);
+        OrderDetailActivity detail = open(OrderDetailActivity.class, OrderDetailActivityTest.detailIntent(mMain, order));
         TestServer.await(() -> detail.getJSON() != null);
         idle();
         return detail;

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
@@ -74,16 +76,19 @@ public class ServicePhotosTest {
         TestServer.await(() -> AntServer.str(order, "order_status").equals("700"));
         JsonObject image = order.getAsJsonArray("products").get(0).getAsJsonObject().getAsJsonArray("images").get(0).getAsJsonObject();
         assertEquals("1", AntServer.str(image, "cate_type"));
-        assertTrue(mServer.mFiles.containsKey(AntServer.str(image, "img_name")));
-        assertEquals(parts.getUrl(), AntServer.str(image, "img_name"));
+        assertTrue(mServer.mFiles.containsKey(parts.getUrl()));
+        assertEquals("http://cdn.service.example/" + parts.getUrl(), AntServer.str(image, "img_name"));
         TestServer.await(() -> button.getText().toString().equals("确定上传完工照片"));
+        ViewGroup seenAgain = (ViewGroup) OrderDetailActivityTest.open(order).findViewById(R.id.checkOperationLayout).findViewById(R.id.addCheckImage).getParent().getParent();
+        TestServer.await(() -> ((ImageView) seenAgain.getChildAt(1).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) seenAgain.getChildAt(1).findViewById(R.id.image)).getDrawable()).getBitmap().getWidth() == 64); // the photo from the CDN
 
         UploadImageView done = photo(page, button, R.id.okOperationLayout);
         button.performClick();
         TestServer.await(() -> AntServer.str(order, "order_status").equals("800"));
         image = order.getAsJsonArray("products").get(0).getAsJsonObject().getAsJsonArray("images").get(1).getAsJsonObject();
         assertEquals("2", AntServer.str(image, "cate_type"));
-        assertEquals(done.getUrl(), AntServer.str(image, "img_name"));
+        assertEquals("http://cdn.service.example/" + done.getUrl(), AntServer.str(image, "img_name"));
         assertTrue(mServer.mFiles.containsKey(done.getUrl()));
         TestServer.await(() -> button.getText().toString().equals("完成"));
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.code) != null)); // the QR (J15)

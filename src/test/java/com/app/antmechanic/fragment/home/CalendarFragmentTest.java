@@ -59,7 +59,7 @@ public class CalendarFragmentTest {
     @Test
     public void myOrdersSortAndTheRemindChipOpensTheRemindedOrders() {
         JsonObject order = TestServer.order("400"); // reminded, not booked yet, the first accepted
-        order.addProperty("accept_time", "2000-01-01 08:00:00");
+        order.addProperty("accept_time", "1900-01-01 08:00:00"); // before the orders the detail tests open from the 全部 list
         mHome.findViewById(R.id.calendar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         long booking = mine(o -> "400".equals(AntServer.str(o, "order_status")) && AntServer.str(o, "question_sname").isEmpty());

@@ -87,6 +87,7 @@ public class GrabSingleFragmentTest {
     public void theRowsButtonGrabsTheOrderAndOpensItsDetail() {
         JsonObject order = poolOrder();
         String id = AntServer.str(order, "id");
+        assertEquals(View.GONE, row(id).findViewById(R.id.a_status).getVisibility()); // no 订单挂起 on a pool row
         row(id).findViewById(R.id.button).performClick();
         OrderListView list = mHome.findViewById(R.id.orderListView);
         TestServer.await(() -> list.getList().stream().anyMatch(r -> r.contains("\"is_robbing\":\"1\"")));
@@ -104,7 +105,9 @@ public class GrabSingleFragmentTest {
         mHome.findViewById(R.id.grabSingle).performClick();
         TestServer.await(() -> ((TextView) row(AntServer.str(high, "id")).findViewById(R.id.button)).getText().toString().equals("限99分+"));
         row(AntServer.str(high, "id")).findViewById(R.id.button).performClick();
-        assertEquals("限服务分99以上", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.topTitle)).getText().toString());
+        TextView limit = ShadowDialog.getLatestDialog().findViewById(R.id.topTitle);
+        assertEquals("限服务分99以上", limit.getText().toString());
+        assertEquals(View.VISIBLE, limit.getVisibility());
         mWorker.addProperty("order_day_num", 0);
         try {
             JsonObject order = poolOrder();

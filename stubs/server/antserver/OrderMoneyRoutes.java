@@ -61,7 +61,7 @@ final class OrderMoneyRoutes {
             d.addProperty("order_id", AntServer.str(o, "id"));
             d.addProperty("user_type", merchant ? "1" : "2");
             d.addProperty("user_type_name", merchant ? "商家" : "业主");
-            d.addProperty("operator_type", "1");
+            d.addProperty("operator_type", merchant ? "4" : "1"); // 4: the worker's own fee to the merchant
             d.addProperty("pay_type", p.getOrDefault("pay_type", ""));
             d.addProperty("is_collect_money", collect ? "1" : "0");
             d.addProperty("dividend_total", String.format("%.2f", total));

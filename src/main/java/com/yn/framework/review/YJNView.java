@@ -38,6 +38,8 @@ public class YJNView implements View.OnClickListener {
     OnBackListener mListener;
     YNHttpOperation.Automatic mAutomatic;
     Object mData;
+    /** Its data was given by its own code (YNLinearLayout.setData), not by the page it sits in. */
+    boolean mOwnData;
     /** The list and row position this view was last bound in; null outside lists. */
     YNListView mList;
     int mPosition;
@@ -100,7 +102,8 @@ public class YJNView implements View.OnClickListener {
         return v instanceof YNEditText ? ((YNEditText) v).getYJNView() : null;
     }
 
-    /** Binds item into view and every YN view below it (a nested list only when it has no request of its own); list / position mark a row. */
+    /** Binds item into view and every YN view below it (a nested list only when it has no request of its own, a nested layout
+     * outside lists only when its own code gave it nothing); list / position mark a row. */
     static void bind(View view, JSON item, YNListView list, int position) {
         YJNView yn = of(view);
         if (yn != null) {
@@ -110,7 +113,9 @@ public class YJNView implements View.OnClickListener {
         if (view instanceof YNTextView) {
             ((YNTextView) view).setData(item);
         } else if (view instanceof YNLinearLayout) {
-            ((YNLinearLayout) view).setData(StringUtil.isEmpty(yn.mKey) ? item : item.getString(yn.mKey));
+            if (list != null || !yn.mOwnData) {
+                ((YNLinearLayout) view).bindData(StringUtil.isEmpty(yn.mKey) ? item : item.getString(yn.mKey));
+            }
         } else if (yn != null) {
             if (!StringUtil.isEmpty(yn.mKey) && view instanceof YNImageView) {
                 ((YNImageView) view).setImageData(item.getString(yn.mKey));

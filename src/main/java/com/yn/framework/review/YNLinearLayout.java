@@ -25,8 +25,13 @@ public class YNLinearLayout extends LinearLayout implements YNHttpOperation {
         return mYJNView;
     }
 
-    /** args: a JSON or its text. */
+    /** args: a JSON or its text. What its own code gives it stays when the page around it is bound. */
     public void setData(Object args) {
+        mYJNView.mOwnData = true;
+        bindData(args);
+    }
+
+    void bindData(Object args) {
         JSON json = YJNView.toJSON(args);
         mYJNView.mData = json;
         for (int i = 0; i < getChildCount(); i++) {

@@ -3,6 +3,7 @@ package com.app.antmechanic.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,7 @@ public class OrderMoneyTest {
         JsonObject order = order("600");
         OrderDetailActivity detail = detail(order);
         AddMoneyNewActivity apply = apply(order, 0, "业主家在七楼无电梯"); // 二次上门, borne by the merchant
+        assertNotNull(find(row(apply.findViewById(R.id.addMoneyDetailItemList), 0), "二次上门-书桌"));
         assertEquals("向商家加价 ￥50.00", text(apply, R.id.button) + " " + text(apply, R.id.money));
         click(dialog(), "确定");
         toast("成功向商家\n申请额外费用");
@@ -195,7 +197,9 @@ public class OrderMoneyTest {
         assertEquals("业主家在七楼无电梯", AntServer.str(fee, "cost_description"));
         assertTrue(mServer.mFiles.containsKey(fee.getAsJsonArray("img").get(0).getAsString()));
 
-        detail = detail(order);
+        detail = detail(order); // the merchant reviews it: no 收款 from the owner
+        assertNull(find(detail.findViewById(R.id.orderManagerLayout), "收款"));
+        assertNotNull(find(detail.findViewById(R.id.orderManagerLayout), "在线沟通"));
         detail.findViewById(R.id.addMoneyLayout).performClick();
         AddMoneyListActivity list = next(detail, AddMoneyListActivity.class);
         View record = row(list.findViewById(R.id.addMoneyDetailItemList), 0);
@@ -204,6 +208,9 @@ public class OrderMoneyTest {
         AddMoneyDetailNewActivity shown = next(list, AddMoneyDetailNewActivity.class);
         TestServer.await(() -> find(page(shown), "￥50.00") != null);
         assertNotNull(find(page(shown), "商家承担费用"));
+        assertNotNull(find(page(shown), "书桌 二次上门"));
+        assertNotNull(find(page(shown), "￥50"));
+        assertNull(find(page(shown), "收款"));
         click(page(shown), "撤销");
         back(shown, detail);
         assertEquals("3", AntServer.str(fee, "dividend_status"));
@@ -412,6 +419,11 @@ public class OrderMoneyTest {
 
     /** The customer's refund request on the order, reviewed from 退单审核 of its detail. */
     private ApplyRefundActivity refund(JsonObject order) {
+        return review(refunding(order));
+    }
+
+    /** The order's detail, its customer asking for a refund. */
+    private OrderDetailActivity refunding(JsonObject order) {
         JsonObject refund = new JsonObject();
         refund.addProperty("id", "3" + id(order));
         refund.addProperty("status", "0");
@@ -421,7 +433,10 @@ public class OrderMoneyTest {
         order.add("refund_info", refund);
         order.addProperty("is_refund", "1");
         order.addProperty("is_hang_up", "1");
-        OrderDetailActivity detail = detail(order);
+        return detail(order);
+    }
+
+    private ApplyRefundActivity review(OrderDetailActivity detail) {
         click(detail.findViewById(R.id.orderManagerLayout), "退单审核");
         ApplyRefundActivity review = next(detail, ApplyRefundActivity.class);
         TestServer.await(() -> find(page(review), "退款金额：￥80.00") != null);
@@ -447,12 +462,16 @@ public class OrderMoneyTest {
     @Test
     public void aRefundOfTheWholeOrderAgreedClosesIt() {
         JsonObject order = order("600");
-        ApplyRefundActivity review = refund(order);
+        OrderDetailActivity detail = refunding(order);
+        ApplyRefundActivity review = review(detail);
+        assertEquals(1010, shadowOf(detail).peekNextStartedActivityForResult().requestCode); // opened for the result that the detail handles
         click(page(review), "同意");
         click(dialog(), "确定"); // 是否同意退单
         TestServer.await(review::isFinishing);
         assertEquals("1", shadowOf(review).getResultIntent().getStringExtra("status"));
         assertEquals("1000 0.00", AntServer.str(order, "order_status") + " " + AntServer.str(order, "shipping_amount"));
+        result(review, detail, review.getIntent()); // the detail, which opened it for its result, shows the closed order
+        TestServer.await(() -> find(detail.findViewById(R.id.orderManagerLayout), "退单审核") == null);
     }
 
     /** 物流 of the detail's order information: the shipment's state, its traces, the walk from the merchant to the customer. */

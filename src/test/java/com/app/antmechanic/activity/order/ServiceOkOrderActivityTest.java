@@ -11,10 +11,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
+import com.app.antmechanic.Views;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -95,6 +98,9 @@ public class ServiceOkOrderActivityTest {
         back(pad, proxy, toPad);
         back(proxy, sheet, toProxy);
         TestServer.await(() -> sheet.findViewById(R.id.userSign).getVisibility() == View.VISIBLE);
+        ImageView signature = (ImageView) ((ViewGroup) sheet.findViewById(R.id.userSign)).getChildAt(1);
+        TestServer.await(() -> signature.getDrawable() != null); // the customer's signature from the CDN
+        assertFalse(Views.texts(sheet.findViewById(R.id.layout)).contains("sign_img")); // no raw sheet
         assertEquals(View.GONE, sheet.findViewById(R.id.buttonLayout).getVisibility());
         assertEquals("上楼费：30元", ((TextView) ((android.view.ViewGroup) sheet.findViewById(R.id.extraValue)).getChildAt(0)).getText().toString());
     }

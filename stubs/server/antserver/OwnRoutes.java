@@ -8,6 +8,10 @@ import static antserver.AntServer.str;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -120,6 +124,8 @@ final class OwnRoutes {
             pay.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
             pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             pay.addProperty("package", "Sign=WXPay");
+            pay.addProperty("partnerid", str(seed.getAsJsonObject("wxpay"), "partnerid"));
+            pay.addProperty("sign", sign(seed.getAsJsonObject("wxpay"), pay));
             pay.addProperty("amount", str(seed.getAsJsonObject("wallet"), "deposit"));
             pay.addProperty("status", "unpaid"); // WeChat Pay's notice sets "paid"
             seed.getAsJsonArray("payments").add(pay);
@@ -215,5 +221,16 @@ final class OwnRoutes {
 
     private static String money(double amount) {
         return String.format("%.2f", amount);
+    }
+
+    // WeChat Pay's sign of the app's pay request: the md5 of its fields in name order and the merchant's key, in capitals
+    private static String sign(JsonObject wx, JsonObject pay) {
+        String text = "appid=" + str(wx, "appid") + "&noncestr=" + str(pay, "noncestr") + "&package=" + str(pay, "package") + "&partnerid="
+                + str(pay, "partnerid") + "&prepayid=" + str(pay, "prepayid") + "&timestamp=" + str(pay, "timestamp") + "&key=" + str(wx, "key");
+        try {
+            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

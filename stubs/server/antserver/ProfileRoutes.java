@@ -123,6 +123,7 @@ final class ProfileRoutes {
         }
         w.add("worker_cart", cart);
         if (register || !PLAIN.containsAll(info.keySet())) w.addProperty("realname_status", "1");
+        if (register && info.has("certification")) w.addProperty("tips_type", "0"); // its last step: the profile is complete
         w.addProperty("updated_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         return w;
     }

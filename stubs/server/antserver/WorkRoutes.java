@@ -1,5 +1,6 @@
 // Stand-in routes of the work orders (J29): feedback on an order or the appeal of a punishment (seed "works"), their replies and status
-// (0 待受理, 1 未解决, 2 待确认: the service answered, 3 已解决, 4 已关闭); an appeal marks its punishment (complain_id).
+// (0 待受理, 1 未解决, 2 待确认: the service answered, 3 已解决, 4 已关闭); an appeal names its punishment (complain_id: its assess_score_id)
+// and marks it (its complain_id).
 package antserver;
 
 import com.google.gson.JsonArray;
@@ -23,7 +24,8 @@ final class WorkRoutes {
             if (p.getOrDefault("content", "").trim().isEmpty()) throw new AntServer.Refuse("请描述您的问题");
             boolean appeal = "3".equals(p.get("type"));
             JsonObject punishment = !appeal ? null : s.mAssess.stream().filter(a -> str(a, "worker_id").equals(str(w, "id")) && str(a, "assess_type").equals("2")
-                    && str(a, "order_id").equals(str(o, "id")) && AntServer.num(str(a, "complain_id")) == 0).reduce((a, b) -> b)
+                    && str(a, "order_id").equals(str(o, "id")) && str(a, "assess_score_id").equals(p.getOrDefault("complain_id", ""))
+                    && AntServer.num(str(a, "complain_id")) == 0).findFirst()
                     .orElseThrow(() -> new AntServer.Refuse("该订单没有可申诉的惩罚"));
             String id = String.valueOf(works.asList().stream().mapToLong(e -> Long.parseLong(str(e.getAsJsonObject(), "id"))).max().orElse(0) + 1);
             work.addProperty("id", id);

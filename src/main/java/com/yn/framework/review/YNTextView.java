@@ -1,6 +1,7 @@
 package com.yn.framework.review;
 
 import android.content.Context;
+import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -94,11 +95,12 @@ public class YNTextView extends TextView implements YNHttpOperation {
         setText(start, text, end);
     }
 
-    /** start and end in their own colours when set. */
+    /** start and end in their own colours when set; a text in HTML markup is shown as its markup reads. */
     public void setText(String start, String text, String end) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         append(builder, start, mStartColor);
-        builder.append(StringUtil.getString(text));
+        text = StringUtil.getString(text);
+        builder.append(text.startsWith("<") ? Html.fromHtml(text) : text);
         append(builder, end, mEndColor);
         setText(builder);
     }

@@ -78,16 +78,17 @@ public class StringUtil {
         return s != null && (s.startsWith("http://") || s.startsWith("https://"));
     }
 
+    /** true when no value of the list has a text. */
     public static boolean isEmptyListValue(List<String> list) {
         if (list == null) {
             return true;
         }
         for (String s : list) {
-            if (isEmpty(s)) {
-                return true;
+            if (!isEmpty(s)) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     public static String getListSeparated(List<String> list, String separator) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -67,7 +68,10 @@ public class ForgetPwdActivityTest {
         assertEquals("密码修改成功，请重新登录", ((TextView) box.findViewById(R.id.msg)).getText().toString());
         assertEquals(MD5Util.md5("abc123"), AntServer.str(server.worker(TestServer.WORKER), "password"));
         box.findViewById(R.id.leftButton).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(reset).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        // the open login page comes back, the reset pages above it closed: the task holds one login page
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, reset.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
         assertEquals(MOBILE, UserInfo.getMobile());
     }
 }

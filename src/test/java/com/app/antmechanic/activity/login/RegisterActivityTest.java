@@ -1,12 +1,14 @@
 package com.app.antmechanic.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,6 +118,11 @@ public class RegisterActivityTest {
         type(step1, R.id.EmergencyContact, "王大妈");
         type(step1, R.id.emergencyContactTel, "1390000");
         type(step1, R.id.remarkPhone, "13700001111");
+        step1.findViewById(R.id.topBarLeft).performClick(); // back after typing: the box first
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertEquals("你已经编辑，是否退出", ((TextView) leave.findViewById(R.id.msg)).getText().toString());
+        leave.findViewById(R.id.leftButton).performClick();
+        assertFalse(step1.isFinishing());
 
         ShadowActivity.IntentForResult skills = click(step1, R.id.serverType);
         ChooseServiceTypeActivity skill = open(ChooseServiceTypeActivity.class, skills.intent);
@@ -182,7 +189,8 @@ public class RegisterActivityTest {
         String paper = photo(papers, R.id.add1, R.id.img1).getUrl();
         click(papers, R.id.button);
         TestServer.await(() -> shadowOf(papers).peekNextStartedActivity().getComponent() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(papers).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(papers).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         JsonObject work = worker.getAsJsonObject("work_info");
         assertEquals("1", AntServer.str(worker, "realname_status"));
         assertEquals("家具安装", AntServer.str(worker.getAsJsonArray("worker_skill").get(0).getAsJsonObject(), "title"));
@@ -191,5 +199,10 @@ public class RegisterActivityTest {
         assertEquals(paper, AntServer.str(work.getAsJsonArray("certification_list").get(0).getAsJsonObject(), "certification"));
         assertEquals("沪A12345 1 1", AntServer.str(worker.getAsJsonObject("worker_cart"), "car_no") + " "
                 + AntServer.str(worker.getAsJsonObject("worker_cart"), "colour") + " " + AntServer.str(worker.getAsJsonObject("worker_cart"), "car_type"));
+
+        MainActivity main = open(MainActivity.class, home); // the mine tab: no 去完善 tip
+        main.findViewById(R.id.own).performClick();
+        TestServer.await(() -> main.findViewById(R.id.amount) != null && ((TextView) main.findViewById(R.id.amount)).getText().length() > 0);
+        assertEquals(View.GONE, main.findViewById(R.id.operationLayout).getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +18,13 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestPhoto;
 import com.app.antmechanic.TestServer;
+import com.app.antmechanic.Views;
+import com.app.antmechanic.activity.rewards.RewardsPunishmentsListActivity;
 import com.app.antmechanic.util.ActivityIntentRequest;
 import com.app.antmechanic.view.UploadImageView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.yn.framework.view.YNViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.stream.IntStream;
 
 import antserver.AntServer;
 
@@ -38,14 +45,26 @@ public class AddWorkOrderActivityTest {
     public void anAppealIsListedWithTheReplyAndConfirmedSolved() throws Exception {
         AntServer server = TestServer.login();
         String orderId = AntServer.str(TestServer.order("900"), "id");
-        JsonObject punishment = server.mAssess.get(1).deepCopy();
-        punishment.addProperty("assess_score_id", "8" + orderId);
+        JsonObject punishment = server.mAssess.get(1).deepCopy(), other; // two punishments of one order, this month
         punishment.addProperty("order_id", orderId);
+        punishment.addProperty("date", LocalDate.now().toString());
+        other = punishment.deepCopy();
+        punishment.addProperty("assess_score_id", "8" + orderId);
+        other.addProperty("assess_score_id", "7" + orderId);
         server.mAssess.add(punishment);
+        server.mAssess.add(other);
 
-        // the 申诉 of the punishment's row (J31)
-        AddWorkOrderActivity add = Robolectric.buildActivity(AddWorkOrderActivity.class,
-                new Intent().putExtra("id", orderId).putExtra("from", "1").putExtra("complain_id", "0")).setup().get();
+        // the 申诉 of the first one's row on the punishments tab (J31)
+        RewardsPunishmentsListActivity rewards = Robolectric.buildActivity(RewardsPunishmentsListActivity.class).setup().get();
+        ((ViewGroup) rewards.findViewById(R.id.titleLayout)).getChildAt(1).performClick();
+        YNViewPager pager = rewards.findViewById(R.id.YNViewPager);
+        ListView punishments = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.listView);
+        String row = "\"assess_score_id\":\"8" + orderId + "\"";
+        TestServer.await(() -> IntStream.range(0, punishments.getCount()).anyMatch(i -> punishments.getItemAtPosition(i).toString().contains(row)));
+        int i = 0;
+        while (!punishments.getItemAtPosition(i).toString().contains(row)) i++;
+        Views.find(punishments.getAdapter().getView(i, null, punishments), "申诉").performClick();
+        AddWorkOrderActivity add = Robolectric.buildActivity(AddWorkOrderActivity.class, shadowOf(rewards).getNextStartedActivity()).setup().get();
         assertEquals("惩罚申诉", ((TextView) add.findViewById(R.id.topBarTitle)).getText().toString());
         EditText phone = add.findViewById(R.id.contactTel);
         assertEquals("13800138000", phone.getText().toString());
@@ -72,6 +91,7 @@ public class AddWorkOrderActivityTest {
         JsonObject work = null;
         for (JsonElement e : server.mSeed.getAsJsonArray("works")) if (AntServer.str(e.getAsJsonObject(), "order_id").equals(orderId)) work = e.getAsJsonObject();
         assertEquals(AntServer.str(work, "id"), AntServer.str(punishment, "complain_id"));
+        assertEquals(AntServer.str(server.mAssess.get(1), "complain_id"), AntServer.str(other, "complain_id")); // the other one not appealed
 
         // the service answers
         JsonObject answer = new JsonObject();

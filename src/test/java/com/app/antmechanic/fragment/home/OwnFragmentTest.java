@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
+import com.app.antmechanic.Views;
 import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.activity.own.AddWeChatNoticeActivity;
 import com.app.antmechanic.activity.own.AntStudyActivity;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 
@@ -140,6 +143,17 @@ public class OwnFragmentTest {
         ServiceScoreActivity score = open(mMain, (View) mMain.findViewById(R.id.serviceScore).getParent());
         TestServer.await(() -> shown(score, R.id.warn1).length() > 0);
         assertEquals("您现在处于【加速期】,\n享有城市优先订单权。", shown(score, R.id.warn1));
+        assertTrue(score.findViewById(R.id.warn1).isShown());
+        JsonObject today = mServer.mSeed.getAsJsonArray("scores").get(0).getAsJsonObject().deepCopy(); // a day under 60: the warning period
+        today.addProperty("grade_date", LocalDate.now().toString());
+        for (String key : new String[]{"yyjs", "smjs", "yzpf", "shts", "zbyj"}) today.getAsJsonObject("info").addProperty(key, 10);
+        mServer.mSeed.getAsJsonArray("scores").add(today);
+        try {
+            ServiceScoreActivity warned = open(mMain, (View) mMain.findViewById(R.id.serviceScore).getParent());
+            TestServer.await(() -> "您现在处于【警告期】，\n请尽快提升服务分至60分以上。".equals(shown(warned, R.id.warn1)) && warned.findViewById(R.id.warn1).isShown());
+        } finally {
+            mServer.mSeed.getAsJsonArray("scores").remove(today);
+        }
 
         ServiceScoreDetailActivity detail = open(score, text(score, "服务分明细"));
         TestServer.await(() -> detail.findViewById(R.id.listView) != null && ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount() == 2);
@@ -159,6 +173,8 @@ public class OwnFragmentTest {
         assertEquals("10单", ((TextView) ((ViewGroup) ((ViewGroup) level.findViewById(R.id.getSkillLayout)).getChildAt(0)).getChildAt(2)).getText());
 
         OwnLevelActivity special = open(level, text(level, "特优技工"));
+        String offer = Views.texts(dialog("立即加入").getWindow().getDecorView());
+        assertTrue(offer, offer.contains("订单多") && !offer.contains("<font"));
         dialog("立即加入").findViewById(R.id.nowJoin).performClick();
         TestServer.await(() -> "特优技工".equals(shown(special, R.id.titleName)));
         assertEquals("3", AntServer.str(mServer.worker(TestServer.WORKER), "contract"));
@@ -199,8 +215,22 @@ public class OwnFragmentTest {
         TestServer.await(() -> text(history, last.replace("-", "年") + "月:￥") != null);
     }
 
+    /** WeChat installed, played by the test: its package with its certificate and its pay entry. */
+    private static void installWeChat(Activity activity) throws ReflectiveOperationException {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+    }
+
     @Test
-    public void theDepositIsPaidOnlyWhenWeChatPayHasIt() {
+    public void theDepositIsPaidOnlyWhenWeChatPayHasIt() throws Exception {
         mServer.worker(TestServer.WORKER).addProperty("keep_amount", "0");
         mServer.worker(TestServer.WORKER).addProperty("contract", "0");
         own();
@@ -218,8 +248,14 @@ public class OwnFragmentTest {
         JsonArray payments = mServer.mSeed.getAsJsonArray("payments");
         int paid = payments.size();
         ShadowToast.reset();
+        installWeChat(pay.get());
         pay.get().findViewById(R.id.giveMoneyButton).performClick();
-        TestServer.await(() -> ShadowToast.showedToast("请安装微信"));
+        Intent[] toWeChat = new Intent[1]; // the pay request, signed by the stand-in's WeChat Pay
+        TestServer.await(() -> (toWeChat[0] = shadowOf(pay.get()).getNextStartedActivity()) != null && toWeChat[0].getComponent() != null
+                && "com.tencent.mm".equals(toWeChat[0].getComponent().getPackageName()));
+        assertEquals(AntServer.str(payments.get(paid).getAsJsonObject(), "sign"), toWeChat[0].getStringExtra("_wxapi_payreq_sign"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", AntServer.str(mServer.worker(TestServer.WORKER), "keep_amount"));
         payments.get(paid).getAsJsonObject().addProperty("status", "paid"); // WeChat Pay's notice
         pay.pause().resume();
         TestServer.await(() -> pay.get().isFinishing());
@@ -249,13 +285,8 @@ public class OwnFragmentTest {
         notice.findViewById(R.id.button).performClick();
         assertTrue(ShadowToast.showedToast("请安装微信"));
 
-        // WeChat installed, played by the test: its package with its certificate, then its answer to the login
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        certificate.setAccessible(true);
-        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
-        shadowOf(notice.getPackageManager()).installPackage(weChat);
+        // WeChat installed, played by the test, then its answer to the login
+        installWeChat(notice);
         notice.findViewById(R.id.button).performClick();
         assertEquals("com.tencent.mm", shadowOf(notice).getNextStartedActivity().getComponent().getPackageName());
         SendAuth.Resp answer = new SendAuth.Resp();

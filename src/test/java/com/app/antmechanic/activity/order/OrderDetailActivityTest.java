@@ -394,6 +394,8 @@ public class OrderDetailActivityTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.leftButton));
         assertTrue(controller.get().isFinishing());
         assertEquals(17, shadowOf(controller.get()).getResultCode());
+        Thread.sleep(300); // a polling answer still on its way lands in this test, not in the next one's setup
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the 3-second polling of the assistance run until the condition holds. */

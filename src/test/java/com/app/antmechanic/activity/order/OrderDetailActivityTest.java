@@ -77,8 +77,9 @@ public class OrderDetailActivityTest {
     public static Intent detailIntent(MainActivity main, JsonObject order) {
         String id = AntServer.str(order, "id");
         LocalDateTime accepted = LocalDateTime.of(2000, 1, 1, 0, 0).minusMinutes(Long.parseLong(id));
-        order.addProperty("create_time", accepted.minusMinutes(30).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        order.addProperty("accept_time", accepted.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        order.addProperty("create_time", accepted.minusMinutes(30).format(time));
+        order.addProperty("accept_time", accepted.format(time));
         click(main.findViewById(R.id.calendar));
         YNViewPager pager = main.getYNFragmentManager().getBaseFragment(2).getView().findViewById(R.id.viewPager);
         pager.setCurrentItem(4);

@@ -1022,7 +1022,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
     private void setJCLayout() {
         if (StringUtil.parseInt(mJSON.getStrings("assess_score_count")) > 0) {
             mJCLayout.setVisibility(View.VISIBLE);
-            if (mJSON.getInt("") > 0) {
+            if (mJSON.getItemDouble("assess_amount.amount") > 0) {
                 mJCNumView.setVisibility(View.VISIBLE);
                 mJCNumView.setText(mJSON.getStrings("assess_amount.amount"));
             } else {
@@ -1482,6 +1482,8 @@ public class OrderDetailActivity extends BaseOrderActivity {
                 if (type==OPERATION_INSTALL_BEFORE){
                     mStatus = TYPE_OK_CHECK;
                     mOrderDetailNewController.setStatus(mStatus);
+                }else if (type==OPERATION_PICK_UP_GOODS){
+                    mStatus = TYPE_DOOR_IN_SIGN;// 提货后上门签到
                 }else{
                     mStatus = TYPE_EVALUATE;
                     showDaiMoneyLayout();

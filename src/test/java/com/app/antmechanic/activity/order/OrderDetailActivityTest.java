@@ -164,6 +164,18 @@ public class OrderDetailActivityTest {
     }
 
     @Test
+    public void theRewardOfTheOrderIsShownWithItsAmount() {
+        JsonObject order = order("400"), reward = new JsonObject();
+        reward.addProperty("order_id", AntServer.str(order, "id"));
+        reward.addProperty("assess_type", "1");
+        reward.addProperty("amount", "20.00");
+        mServer.mAssess.add(reward);
+        OrderDetailActivity detail = open(order);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.myJC).getVisibility());
+        assertEquals("本单奖惩 20.00 ", texts(detail.findViewById(R.id.myJC)));
+    }
+
+    @Test
     public void withoutThePhonePermissionTheDetailAsksForItAndCloses() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
         JsonObject order = order("400");

@@ -170,9 +170,16 @@ public class SignatureActivity extends YNCommonActivity implements UploadImage.O
         finish();
     }
 
+    public void onError(final String msg) {
+        closeProgressDialog();
+        ToastUtil.showFailMessage(msg);
+    }
+
     @Override
     public void error() {
         FileUtil.delete(new File(mFile));
+        closeProgressDialog();
+        ToastUtil.showNormalMessage("签名上传失败，请重新签名");
     }
 
     public static void open(final YNCommonActivity activity, final String params) {

@@ -19,6 +19,7 @@ import com.app.antmechanic.R;
 import com.app.antmechanic.TestServer;
 import com.app.antmechanic.Views;
 import com.google.gson.JsonObject;
+import com.yn.framework.data.UserSharePreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +104,35 @@ public class ServiceOkOrderActivityTest {
         assertFalse(Views.texts(sheet.findViewById(R.id.layout)).contains("sign_img")); // no raw sheet
         assertEquals(View.GONE, sheet.findViewById(R.id.buttonLayout).getVisibility());
         assertEquals("上楼费：30元", ((TextView) ((android.view.ViewGroup) sheet.findViewById(R.id.extraValue)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aSignatureThatFailsToUploadCanBeSentAgain() {
+        AntServer server = TestServer.login();
+        JsonObject order = TestServer.order("600");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOkOrderActivity.class)
+                .putExtra("KEY_ID", AntServer.str(order, "id")).putExtra("type", ServiceOkOrderActivity.ADD);
+        ServiceOkOrderActivity sheet = Robolectric.buildActivity(ServiceOkOrderActivity.class, intent).setup().get();
+        TestServer.await(() -> sheet.findViewById(R.id.titleTextView).getVisibility() == View.VISIBLE);
+        for (int id : new int[]{R.id.ok1, R.id.ok2, R.id.ok3}) {
+            sheet.findViewById(id).performClick();
+        }
+        sheet.findViewById(R.id.button).performClick();
+        ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, shadowOf(proxy).getNextStartedActivity()).setup().get();
+        draw(pad.findViewById(R.id.signView));
+        server.mUploadTokens.clear(); // the upload is refused: the token the app keeps, and a new one (logged out)
+        server.mTokens.remove(UserSharePreferences.getToken());
+        pad.findViewById(R.id.ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick();
+        TestServer.await(() -> "签名上传失败，请重新签名".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
+        assertFalse(pad.isFinishing());
+
+        TestServer.login();
+        pad.findViewById(R.id.ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick();
+        TestServer.await(pad::isFinishing);
+        assertTrue(server.mFiles.containsKey(AntServer.str(order.getAsJsonObject("shipping_confirm"), "sign_img")));
     }
 }

@@ -31,13 +31,13 @@ public class ShippingTextView extends YNTextView {
     public void setTextStartAndEnd(String start, String text, String end) {
         super.setTextStartAndEnd(start, text, end);
         List<String> list = StringUtil.filterMobileString(text);
-        SpannableStringBuilder style = new SpannableStringBuilder(text);
+        SpannableStringBuilder style = new SpannableStringBuilder(getText());
 
-        int index = 0;
+        int index = StringUtil.getString(start).length();
 
         // make every phone number in the text clickable to dial it
         for (final String res : list) {
-            index = text.indexOf(res, index);
+            index = style.toString().indexOf(res, index);
             if (index != -1) {
                 setMovementMethod(LinkMovementMethod.getInstance());
                 style.setSpan(new ClickableSpan() {

@@ -151,7 +151,7 @@ public class OrderMainController {
                         // 收款(增补费用)
                         setGetMoney();
                     }
-                } else if ("1".equals(mJSON.getString(""))) {
+                } else if ("1".equals(mJSON.getStrings("order_increase.arbitrate_status"))) { // 加价仲裁中
                     setOnLineChat();
                 } else if (fid == 30 || fid == 36) {
                     if ("1".equals(mJSON.getStrings("refund_info.is_service"))) {

@@ -200,12 +200,14 @@ public class BookingTimeOperationActivity extends BaseOrderActivity {
                     JSON json = mGridView.getSelectJson();
                     reason = json.getString("name");
                     remark = editText.getText().toString();
+                    time = "";
                     if (mSelectNextBookingTimeLayout.getVisibility() == View.VISIBLE) {
                         String nextTime = mSelectNextBookingTime + ":00";
                         Date date = new Date();
                         if (!StringUtil.isEmpty(mSelectNextBookingMinuteTime)) {
                             nextTime = TimeUtil.formatDate(new Date(StringUtil.parseInt(mSelectNextBookingMinuteTime) * 60 * 1000 + date.getTime()), "yyyy-MM-dd HH:mm:ss");
                         }
+                        time = nextTime;
                         return new String[]{remark, json.getStrings("extra.detailId"),
                                 getKeyId(), nextTime};
                     }

@@ -85,6 +85,7 @@ public class ScanCodeFloatWindow extends FloatWindow {
 
             String format = timeTwoCH;
             mTimeTextView.setText("剩" + format + "自动确认");
+            mTimeTextView.setVisibility(View.VISIBLE);
 
 
         } else {
@@ -95,6 +96,10 @@ public class ScanCodeFloatWindow extends FloatWindow {
             mCompanyTextView.setText(String.format("业主也可关注“%s”直接完成确认！", mCompanyName));
             mQrTitleTextView.setText("请业主扫码完成订单确认");
             mQrDescTextView.setText("如业主不具备自主确认调价，在完工7日内无任何投诉系统自动确认");
+        } else {
+            mCompanyTextView.setText("");
+            mQrTitleTextView.setText("");
+            mQrDescTextView.setText("");
         }
 
 
@@ -116,6 +121,7 @@ public class ScanCodeFloatWindow extends FloatWindow {
 
     public void show(String orderId, long finishTime, View.OnClickListener onClickListener) {
         mFinishTime = finishTime;
+        mCompanyName = "";
 
         super.show();
 

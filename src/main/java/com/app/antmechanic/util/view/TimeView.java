@@ -104,7 +104,7 @@ public class TimeView extends FrameLayout {
 
 
         for (int i = 0; i < 7; i++) {
-            int start = (i) * 2 + 6;
+            int start = (i) * 2 + 8;
             int end = start + 2;
             String text = String.format("%s-%s点", start + "", end + "");
             Integer value = i;
@@ -143,7 +143,7 @@ public class TimeView extends FrameLayout {
         int dayAl = 30;
         int limitHours = -1;
         if (minDay == 3) {                    //选签约时间
-            limitDate = new Date(theDayAfterTomorrow.getTime() + UserInfo.getBookingTimeLimitDay() * 24 * 60 * 60 * 1000);
+            limitDate = new Date(theDayAfterTomorrow.getTime() + UserInfo.getBookingTimeLimitDay() * 24L * 60 * 60 * 1000);
             limitHours = limitDate.getHours();
             TimeUtil.parseDate(TimeUtil.formatDate(limitDate, "yyyy-MM-dd") + " 00:00:00");
             TimeUtil.parseDate(TimeUtil.formatDate(theDayAfterTomorrow, "yyyy-MM-dd") + " 00:00:00");

@@ -210,8 +210,11 @@ public class OrderDetailActivityTest {
         click(booking.findViewById(R.id.submit));
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
         click(booking.findViewById(R.id.selectTimeLayout));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.okTime));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(texts(picker.findViewById(R.id.hour)).trim().startsWith("8-10点")); // the first slot, the one chosen
+        click(picker.findViewById(R.id.okTime));
         String time = text(booking.getWindow().getDecorView(), R.id.selectTimeValue).trim();
+        assertTrue(time.endsWith(" 08:00"));
         click(booking.findViewById(R.id.submit));
         TestServer.await(booking::isFinishing);
         assertEquals("500", AntServer.str(order, "order_status"));

@@ -34,8 +34,8 @@ public class ItemScrollerView extends ScrollView {
     //每个item的高度
     private final int ITEM_HEIGHT = SystemUtil.dipTOpx(50);
     private List<TextView> mTextViewList;
-    //当前的滚动距离
-    private int mScrollY = -1;
+    //当前的滚动距离(监听线程也读)
+    private volatile int mScrollY = -1;
     private int mAutoScrollerY = -1;
     private boolean isQuit = false;
     //选择项发生变化
@@ -45,6 +45,8 @@ public class ItemScrollerView extends ScrollView {
     private Item mSelectItem = null;
     private int mSelectIndex = 1;
     private int mBeforeCount = -1;
+    //监听滚动停止的线程,同时只有一个
+    private Thread mListenerThread;
 
 
 
@@ -202,6 +204,9 @@ public class ItemScrollerView extends ScrollView {
 
     //滚动停止后对齐到最近的item
     private void startListenerScroller() {
+        if (mListenerThread != null && mListenerThread.isAlive()) {
+            return;
+        }
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -213,13 +218,20 @@ public class ItemScrollerView extends ScrollView {
                         e.printStackTrace();
                     }
                     if (mAutoScrollerY == mScrollY) {
-                        scrollerRightPosition();
+                        //对齐和选中回调在主线程
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                scrollerRightPosition();
+                            }
+                        });
                         break;
                     }
                     mAutoScrollerY = mScrollY;
                 }
             }
         });
+        mListenerThread = thread;
         thread.start();
     }
 

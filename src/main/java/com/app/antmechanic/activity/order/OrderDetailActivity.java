@@ -150,6 +150,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
     private OrderManagerLayout mOrderManagerLayout;
     private ChooseTimeFloatWindow mChooseTimeFloatWindow;
     private MapView mMapView;
+    private AntMapView mAntMapView;
     private OrderDetailController mOrderDetailController;
     private DownAndUpView mDownAndUpView;
     private YNTextView mNoTextView;
@@ -1453,8 +1454,11 @@ public class OrderDetailActivity extends BaseOrderActivity {
         mButtonLayout.setVisibility(View.VISIBLE);
         mButtonTextView.setText("确定签到");
         mOrderDetailNewController.setStatus(TYPE_DOOR_IN_SIGN);
-        AntMapView antMapView = new AntMapView(this, mMapView, mSavedInstanceState);
-        antMapView.startLocationMap(mLocation);
+        if (mAntMapView != null) {//上一次的地图不再定位
+            mAntMapView.stopLocation();
+        }
+        mAntMapView = new AntMapView(this, mMapView, mSavedInstanceState);
+        mAntMapView.startLocationMap(mLocation);
         showSelectPosition(mDoorSignInLayout, "签");
     }
 
@@ -1958,6 +1962,9 @@ public class OrderDetailActivity extends BaseOrderActivity {
         super.onDestroy();
         if (mOrderDetailNewController != null) {
             mOrderDetailNewController.onXieStop();
+        }
+        if (mAntMapView != null) {
+            mAntMapView.stopLocation();
         }
     }
 

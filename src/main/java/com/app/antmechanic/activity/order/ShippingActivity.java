@@ -105,6 +105,12 @@ public class ShippingActivity extends YNAutomaticActivity {
         SystemUtil.callPhone(this,mShippingTel);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAntMapView.stopLocation();
+    }
+
     private String getLocation() {
         return getIntentString("toLocation");
     }

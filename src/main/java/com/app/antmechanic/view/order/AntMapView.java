@@ -102,6 +102,7 @@ public class AntMapView implements TencentLocationListener {
     private void startLocation() {
         TencentLocationManager mLocationManager = TencentLocationManager.getInstance(mContext);
         TencentLocationRequest request          = TencentLocationRequest.create();
+        mLocationManager.removeUpdates(this);//不重复注册
         int                    error            = mLocationManager.requestLocationUpdates(request, this);
         switch (error) {
             case 0:
@@ -117,6 +118,13 @@ public class AntMapView implements TencentLocationListener {
                 Log.e("location", "自动加载libtencentloc.so失败");
                 break;
         }
+    }
+
+    /**
+     * 停止定位，页面销毁时调用
+     */
+    public void stopLocation() {
+        TencentLocationManager.getInstance(mContext).removeUpdates(this);
     }
 
     /**
@@ -159,6 +167,7 @@ public class AntMapView implements TencentLocationListener {
                     points.add(new LatLng(point.lat, point.lng));
                 }
                 mTencentMap.clearAllOverlays();
+                mMyLocation = null;//我的位置也被清除，下次定位再加
                 mTencentMap.addMarker(new MarkerOptions().position(new LatLng(mFromLocation.lat, mFromLocation.lng))
                                                          .icon(BitmapDescriptorFactory.fromResource(R.drawable.ant_search_location_start))
                                                          .anchor(.5f, .5f));
@@ -184,13 +193,15 @@ public class AntMapView implements TencentLocationListener {
             LatLng loc = new LatLng(location.getLatitude(),
                     location.getLongitude());
 
-            mMyLocation = mTencentMap.addMarker(new MarkerOptions().position(loc)
-                                                                   .icon(BitmapDescriptorFactory.fromResource(R.mipmap.navigation))
-                                                                   .anchor(.5f, 1f));
-            mAccuracy = mTencentMap.addCircle(new CircleOptions().center(loc)
-                                                                 .radius(location.getAccuracy())
-                                                                 .fillColor(0x440000FF)
-                                                                 .strokeWidth(0));
+            if (mMyLocation == null) {//只加一次，之后移动
+                mMyLocation = mTencentMap.addMarker(new MarkerOptions().position(loc)
+                                                                       .icon(BitmapDescriptorFactory.fromResource(R.mipmap.navigation))
+                                                                       .anchor(.5f, 1f));
+                mAccuracy = mTencentMap.addCircle(new CircleOptions().center(loc)
+                                                                     .radius(location.getAccuracy())
+                                                                     .fillColor(0x440000FF)
+                                                                     .strokeWidth(0));
+            }
             if (mFromLocation == null || mIsReSearch) {
                 mIsReSearch = false;
                 if (mIsOwnLocation) {

@@ -311,11 +311,19 @@ public class OrderDetailActivityTest {
         dividend.addProperty("dividend_status", "1");
         dividend.addProperty("user_type", "2");
         order.add("increase_arr", dividend);
-        OrderDetailActivity detail = open(order);
+        ActivityController<OrderDetailActivity> page = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent(Robolectric.buildActivity(MainActivity.class).setup().get(), order)).setup();
+        OrderDetailActivity detail = page.get();
         TencentMap map = ((MapView) detail.findViewById(R.id.map)).getMap();
         TestServer.await(() -> map.mPolylines.size() == 1);
         assertEquals(31.1190, map.mPolylines.get(0).mPoints.get(0).getLatitude(), 1e-4);
         assertEquals(121.39, map.mPolylines.get(0).mPoints.get(1).getLongitude(), 1e-4);
+        for (double lat : new double[]{31.1192, 31.1194}) { // the worker walks on: his one marker and circle follow him
+            TencentLocationManager.setLocation(new TencentLocation(lat, 121.3880, 15, 0, "七宝镇"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, map.mMarkers.size());
+        assertEquals(1, map.mCircles.size());
+        assertEquals(31.1194, map.mCircles.get(0).mOptions.mCenter.getLatitude(), 1e-6);
 
         Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode("上海市闵行区七宝镇3号")));
         ResolveInfo maps = new ResolveInfo();
@@ -328,6 +336,10 @@ public class OrderDetailActivityTest {
 
         click(button(detail, "联系业主"));
         assertEquals("tel:13900139000", shadowOf(detail).getNextStartedActivity().getDataString());
+        page.pause().stop().destroy(); // closed, the page no longer follows the position
+        TencentLocationManager.setLocation(new TencentLocation(31.1196, 121.3880, 15, 0, "七宝镇"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31.1194, map.mCircles.get(0).mOptions.mCenter.getLatitude(), 1e-6);
     }
 
     @Test

@@ -16,11 +16,17 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.Function;
 
 /** The album as PictureActivity asks it (after a tap on 相册): its permission box allowed, the picker answered with a new photo. */
 public class TestPhoto {
 
     public static File pick(Activity page) throws IOException {
+        return pick(page, Uri::fromFile);
+    }
+
+    /** The same, the picker answering with the uri that answer gives for the photo's file. */
+    public static File pick(Activity page, Function<File, Uri> answer) throws IOException {
         String album = Manifest.permission.READ_EXTERNAL_STORAGE;
         if (page.checkSelfPermission(album) != PackageManager.PERMISSION_GRANTED) {
             assertEquals(album, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
@@ -35,7 +41,7 @@ public class TestPhoto {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(answer.apply(photo)));
         return photo;
     }
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Function;
 
 import antserver.AntServer;
 
@@ -47,11 +52,15 @@ public class UploadImageViewTest {
 
     // 相册 in the menu of the add button; the photo shows in the next free slot until its upload ends
     private UploadImageView pick(int slot) throws Exception {
+        return pick(slot, Uri::fromFile);
+    }
+
+    private UploadImageView pick(int slot, Function<File, Uri> answer) throws Exception {
         mPage.findViewById(R.id.add).performClick();
         TextView album = (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listMenuLayout)).getChildAt(0);
         assertEquals("相册", album.getText().toString());
         album.performClick();
-        TestPhoto.pick(mPage);
+        TestPhoto.pick(mPage, answer);
         TestServer.await(() -> mPage.findViewById(slot) != null && ((UploadImageView) mPage.findViewById(slot)).getStatus() > 0);
         return mPage.findViewById(slot);
     }
@@ -68,6 +77,19 @@ public class UploadImageViewTest {
         assertArrayEquals(Files.readAllBytes(new File(zoom.getStringExtra("KEY_URL")).toPath()), mServer.mFiles.get(photo.getUrl()));
         PhotoView shown = Robolectric.buildActivity(PhotoActivity.class, zoom).setup().get().findViewById(R.id.photoView);
         TestServer.await(() -> shown.getDrawable() != null);
+    }
+
+    @Test
+    public void aPhotoFromTheDownloadsIsUploaded() throws Exception {
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(mPage.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        // newer systems give a download's id as raw:<its path>
+        UploadImageView photo = pick(R.id.img0, file -> DocumentsContract.buildDocumentUri(downloads, "raw:" + file.getPath()));
+        assertEquals(1, photo.getStatus());
+        assertTrue(mServer.mFiles.containsKey(photo.getUrl()));
     }
 
     @Test

@@ -26,8 +26,6 @@ import com.yn.framework.thread.YNAsyncTask;
 import com.yn.framework.view.ListMenuFloatWindow;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -176,11 +174,6 @@ public abstract class PictureActivity extends YNAutomaticActivity {
 
                     String path = getRealPathFromURI(uri);
                     publishProgress(path);
-                    try {
-                        path = URLDecoder.decode(path, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
 
                     new YNAsyncTask<String, String, String>(){
 
@@ -240,15 +233,20 @@ public abstract class PictureActivity extends YNAutomaticActivity {
                 String selection = MediaStore.Images.Media._ID + "=" + id.split(":")[1];
                 filePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                filePath = getImagePath(contentUri, null);
+                if (id.startsWith("raw:")) {//新系统的下载id: raw:真实路径 或 msf:媒体库id
+                    filePath = id.substring(4);
+                } else {
+                    Uri contentUri = id.startsWith("msf:") ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(id.substring(4)))
+                            : ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    filePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {//如果是content类型的uri
             filePath = getImagePath(uri, null);
         } else if ("file".equals(uri.getScheme())) {//file类型的uri，直接获取图片对应的路径
             String path = uri.toString();
             if (!StringUtil.isEmpty(path)) {
-                filePath = path.substring(7, path.length());// 除去file://
+                filePath = Uri.decode(path.substring(7, path.length()));// 除去file://,路径是编码过的
             }
         }
         return filePath;

@@ -37,6 +37,10 @@ public class MapController extends YNController
             super.handleMessage(msg);
             if (mIsRemind && !PermissionsChecker.isCheckLocation())
             {
+                if (mRemindAlertDialog != null && mRemindAlertDialog.isShowing())
+                {
+                    return;//提示框还开着，不再叠一个
+                }
                 mRemindAlertDialog = new RemindAlertDialog(mActivity, new String[]{"去打开"}, "提示", "APP需要有定位权限，请打开", new RemindAlertDialog.OnClickListener()
                 {
                     @Override

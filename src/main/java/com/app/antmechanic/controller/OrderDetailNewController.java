@@ -120,9 +120,9 @@ public class OrderDetailNewController implements MyHandlerTimer.OnTimeListener {
 
     public void init() {
         if (mIsInit) {
+            mIsInit = true;
             return;
         }
-        mIsInit = true;
         OrderManagerLayout.ButtonInfo button = createGrabSheek();
         BUTTON_MAP.put("A1016", new Item(null, Collections.singletonList(button), null,
                                          createOrderStatus("待接单", "本订单为平台指派，请在2小时内确认接单"), button));

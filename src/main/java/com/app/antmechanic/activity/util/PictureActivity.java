@@ -26,6 +26,8 @@ import com.yn.framework.thread.YNAsyncTask;
 import com.yn.framework.view.ListMenuFloatWindow;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -174,6 +176,11 @@ public abstract class PictureActivity extends YNAutomaticActivity {
 
                     String path = getRealPathFromURI(uri);
                     publishProgress(path);
+                    try {
+                        path = URLDecoder.decode(path, "utf-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
 
                     new YNAsyncTask<String, String, String>(){
 
@@ -246,7 +253,7 @@ public abstract class PictureActivity extends YNAutomaticActivity {
         } else if ("file".equals(uri.getScheme())) {//file类型的uri，直接获取图片对应的路径
             String path = uri.toString();
             if (!StringUtil.isEmpty(path)) {
-                filePath = Uri.decode(path.substring(7, path.length()));// 除去file://,路径是编码过的
+                filePath = path.substring(7, path.length());// 除去file://
             }
         }
         return filePath;

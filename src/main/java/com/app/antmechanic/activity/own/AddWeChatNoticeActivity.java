@@ -59,7 +59,7 @@ public class AddWeChatNoticeActivity extends YNCommonActivity implements WXBackC
             mStartBindLayout.setVisibility(View.VISIBLE);
             mSuccessLayout.setVisibility(View.GONE);
         }else{
-            onBindSuccess("");
+            onBindSuccess(UserInfo.getUserMode().getOpenId());
         }
     }
 
@@ -74,6 +74,6 @@ public class AddWeChatNoticeActivity extends YNCommonActivity implements WXBackC
     public void onBindSuccess(String openId){
         mStartBindLayout.setVisibility(View.GONE);
         mSuccessLayout.setVisibility(View.VISIBLE);
-        UserInfo.getUserMode().setOpenId(mOpenId);
+        UserInfo.getUserMode().setOpenId(openId);
     }
 }

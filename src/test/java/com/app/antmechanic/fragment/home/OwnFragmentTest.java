@@ -301,6 +301,10 @@ public class OwnFragmentTest {
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(notice).getNextStartedActivity()).setup();
         TestServer.await(() -> notice.findViewById(R.id.addSuccess).getVisibility() == View.VISIBLE);
         assertEquals("wx_0a1b2c", AntServer.str(mServer.worker(TestServer.WORKER), "openid"));
+        for (int visit = 0; visit < 2; visit++) { // each later visit shows it bound
+            AddWeChatNoticeActivity again = open(mMain, mMain.findViewById(R.id.weChatNotice));
+            assertEquals(View.VISIBLE, again.findViewById(R.id.addSuccess).getVisibility());
+        }
     }
 
     @Test

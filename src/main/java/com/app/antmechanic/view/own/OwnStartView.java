@@ -60,7 +60,7 @@ public class OwnStartView extends FrameLayout {
       } else if (score > 0) {
         mStartViews[no_all_start].setImageResource(R.drawable.ant_start_ban);
       }
-      for (int i = no_all_start; i < mStartViews.length; i++) {
+      for (int i = no_all_start + (score > 0 ? 1 : 0); i < mStartViews.length; i++) { // after the partial star
         if (isHiddenStart) {
           mStartViews[i].setVisibility(View.GONE);
         } else {

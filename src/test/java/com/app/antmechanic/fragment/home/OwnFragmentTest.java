@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,7 +140,9 @@ public class OwnFragmentTest {
 
     @Test
     public void serviceScoreItsDetailAndTheEvaluations() {
+        mServer.worker(TestServer.WORKER).addProperty("score", "4.3"); // four stars and a half
         own();
+        assertEquals(R.drawable.ant_start_ban, shadowOf(((ImageView) mMain.findViewById(R.id.ownStartView).findViewById(R.id.start5)).getDrawable()).getCreatedFromResId());
         ServiceScoreActivity score = open(mMain, (View) mMain.findViewById(R.id.serviceScore).getParent());
         TestServer.await(() -> shown(score, R.id.warn1).length() > 0);
         assertEquals("您现在处于【加速期】,\n享有城市优先订单权。", shown(score, R.id.warn1));

@@ -40,9 +40,9 @@ final class OwnRoutes {
             List<JsonObject> days = newest(rows(s, "scores", s.me(p)), "grade_date");
             int low = 0; // days in a row under 60, newest first: 7 days of warning, then no orders (-1)
             for (JsonObject d : days) {
-                JsonObject info = d.getAsJsonObject("info");
+                JsonObject info = d.get("info") instanceof JsonObject ? d.getAsJsonObject("info") : new JsonObject(); // a day not yet scored has none
                 int total = 0;
-                for (String k : SCORE_KEYS) total += info.get(k).getAsInt();
+                for (String k : SCORE_KEYS) total += info.has(k) ? info.get(k).getAsInt() : 0;
                 info.addProperty("total", total);
                 if (total < 60 && low == days.indexOf(d)) low++;
             }

@@ -105,6 +105,9 @@ public class ServiceScoreActivity extends YNAutomaticActivity {
         mSurplus = tJSON.getString("surplus");
         if (tScoreModels.size() != 0) {
             ScoreModel model = tScoreModels.get(0);
+            if (model.getInfo() == null) { // a day not yet scored: all items 0
+                model.setInfo(new ScoreModel.Info());
+            }
             for (String tKEY : KEYS) {
                 Integer[] tLevel = new Integer[3];
                 Integer tOld = 0, tNew = 0;

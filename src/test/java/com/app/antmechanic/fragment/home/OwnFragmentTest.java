@@ -154,6 +154,9 @@ public class OwnFragmentTest {
         try {
             ServiceScoreActivity warned = open(mMain, (View) mMain.findViewById(R.id.serviceScore).getParent());
             TestServer.await(() -> "您现在处于【警告期】，\n请尽快提升服务分至60分以上。".equals(shown(warned, R.id.warn1)) && warned.findViewById(R.id.warn1).isShown());
+            today.remove("info"); // a day not yet scored: its items count 0
+            ServiceScoreActivity unscored = open(mMain, (View) mMain.findViewById(R.id.serviceScore).getParent());
+            TestServer.await(() -> "您现在处于【警告期】，\n请尽快提升服务分至60分以上。".equals(shown(unscored, R.id.warn1)));
         } finally {
             mServer.mSeed.getAsJsonArray("scores").remove(today);
         }

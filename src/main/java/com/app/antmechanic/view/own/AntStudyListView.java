@@ -32,8 +32,7 @@ public class AntStudyListView extends YNListView {
           JSON json = JSON.json(data.toString());
           String url = BuildConfig.getHost(4) + "worker/parts.html?course_id=" + json.getString("course_id");
           WebActivity.open(context, url);
-          json.put("ynbutton", "复习");
-          AntStudyListView.this.notifyDataSetChanged();
+          AntStudyListView.this.changeData("ynbutton", "复习", position); // the stored row, not a copy
           return !super.onItemClick(v, position, data);
         }
         return super.onItemClick(v, position, data);

@@ -102,10 +102,10 @@ public class RegisterController extends YNController {
                 List<String> valueList;
                 if (!perfectCar) {
                     String[] key = new String[keys.length + 1];
-                    String[] valu = new String[values.length + 1];
+                    String[] valu = new String[value.length + 1];
 
                     System.arraycopy(keys, 0, key, 0, keys.length);
-                    System.arraycopy(values, 0, valu, 0, values.length);
+                    System.arraycopy(value, 0, valu, 0, value.length);
                     key[key.length - 1] = "is_car";
                     valu[valu.length - 1] = "0";
                     keyList = Arrays.asList(key);

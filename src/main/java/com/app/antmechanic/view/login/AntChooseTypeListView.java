@@ -107,6 +107,7 @@ public class AntChooseTypeListView extends PageListView {
             case 4:return "area_id";
             case 2:
             case 5:return "id";
+            case 10:return "name";
             default:return "";
         }
     }

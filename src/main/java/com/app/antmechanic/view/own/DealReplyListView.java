@@ -29,6 +29,7 @@ public class DealReplyListView extends YNListView {
 
   public DealReplyListView(Context context) {
     super(context);
+    mHandler = new Handler(Looper.getMainLooper());
   }
 
   public DealReplyListView(Context context, AttributeSet attrs) {

@@ -251,6 +251,7 @@ public class UserModel {
 
     public void setWorker_skill(List<SkillModel> worker_skill) {
         this.worker_skill = worker_skill;
+        skillModelHashMap = null; // rebuilt from the new list at the next get
     }
 
     public void setSkillModelHashMap(HashMap<String, SkillModel> skillModelHashMap) {
@@ -260,6 +261,7 @@ public class UserModel {
     public void setWorker_skill(String json) {
         worker_skill = new MyGson().fromJson(json, new TypeToken<List<SkillModel>>() {
         }.getType());
+        skillModelHashMap = null;
     }
 
     public String getTipsType() {

@@ -53,7 +53,7 @@ public class ChooseCityFloatWindow extends FloatWindow implements View.OnClickLi
         mListViews[3] = findView(R.id.list4);
         mTitleTextView = findView(R.id.title);
 
-        int itemIds[]= new int[]{R.id.item1,R.id.item2,R.id.item3, R.id.item3};
+        int itemIds[]= new int[]{R.id.item1,R.id.item2,R.id.item3, R.id.item4};
         int mTextViewIds[]= new int[]{R.id.a1,R.id.a2,R.id.a3, R.id.a4};
         int mLinesIds[]= new int[]{R.id.l1,R.id.l2,R.id.l3,R.id.l4};
         mLayouts = new View[itemIds.length];

@@ -113,10 +113,10 @@ public class BaseLevelCardFragment extends BaseFragment {
         int bgH = (int) (mBgHeight * (1f - MIN) * value / 2);
         int bgW = (int) (mBgWidth * (1f - MIN) * value / 2);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
-        layoutParams.leftMargin = bgH;
-        layoutParams.topMargin = bgW;
-        layoutParams.width = mBgWidth - bgH * 2;
-        layoutParams.height = mBgHeight - bgW * 2;
+        layoutParams.leftMargin = bgW;
+        layoutParams.topMargin = bgH;
+        layoutParams.width = mBgWidth - bgW * 2;
+        layoutParams.height = mBgHeight - bgH * 2;
         mImageView.setLayoutParams(layoutParams);
     }
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,7 +140,9 @@ public class OwnFragmentTest {
 
     @Test
     public void serviceScoreItsDetailAndTheEvaluations() {
+        mServer.worker(TestServer.WORKER).addProperty("score", "4.3"); // four stars and a half
         own();
+        assertEquals(R.drawable.ant_start_ban, shadowOf(((ImageView) mMain.findViewById(R.id.ownStartView).findViewById(R.id.start5)).getDrawable()).getCreatedFromResId());
         ServiceScoreActivity score = open(mMain, (View) mMain.findViewById(R.id.serviceScore).getParent());
         TestServer.await(() -> shown(score, R.id.warn1).length() > 0);
         assertEquals("您现在处于【加速期】,\n享有城市优先订单权。", shown(score, R.id.warn1));
@@ -151,6 +154,9 @@ public class OwnFragmentTest {
         try {
             ServiceScoreActivity warned = open(mMain, (View) mMain.findViewById(R.id.serviceScore).getParent());
             TestServer.await(() -> "您现在处于【警告期】，\n请尽快提升服务分至60分以上。".equals(shown(warned, R.id.warn1)) && warned.findViewById(R.id.warn1).isShown());
+            today.remove("info"); // a day not yet scored: its items count 0
+            ServiceScoreActivity unscored = open(mMain, (View) mMain.findViewById(R.id.serviceScore).getParent());
+            TestServer.await(() -> "您现在处于【警告期】，\n请尽快提升服务分至60分以上。".equals(shown(unscored, R.id.warn1)));
         } finally {
             mServer.mSeed.getAsJsonArray("scores").remove(today);
         }
@@ -301,6 +307,10 @@ public class OwnFragmentTest {
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(notice).getNextStartedActivity()).setup();
         TestServer.await(() -> notice.findViewById(R.id.addSuccess).getVisibility() == View.VISIBLE);
         assertEquals("wx_0a1b2c", AntServer.str(mServer.worker(TestServer.WORKER), "openid"));
+        for (int visit = 0; visit < 2; visit++) { // each later visit shows it bound
+            AddWeChatNoticeActivity again = open(mMain, mMain.findViewById(R.id.weChatNotice));
+            assertEquals(View.VISIBLE, again.findViewById(R.id.addSuccess).getVisibility());
+        }
     }
 
     @Test
@@ -313,12 +323,13 @@ public class OwnFragmentTest {
         assertTrue(courses.getItem(1).contains("\"ynbutton\":\"学习\""));
         Intent page = started(school.get(), courses.getAdapter().getView(courses.getHeaderViewsCount() + 1, null, courses).findViewById(R.id.study));
         assertEquals("http://h5.service.example/worker/parts.html?course_id=2", page.getStringExtra("KEY_URL"));
+        assertTrue(courses.getItem(1).contains("\"ynbutton\":\"复习\""));
         JsonObject studied = new JsonObject(); // what the course page tells the server
         studied.addProperty("worker_id", TestServer.WORKER);
         studied.addProperty("course_id", "2");
         mServer.mSeed.getAsJsonArray("studies").add(studied);
         school.pause().resume();
-        TestServer.await(() -> courses.getItem(1).contains("\"ynbutton\":\"复习\""));
+        TestServer.await(() -> courses.getItem(1).contains("\"is_already_study\":1")); // reloaded from the server
         assertEquals("1", AntServer.str(mServer.worker(TestServer.WORKER), "is_exam_pass"));
         AntStudyListActivtiy rules = open(school.get(), courses.getHeadView().findViewById(R.id.serviceGF));
         YNListView rulesList = rules.findViewById(R.id.antStudy);

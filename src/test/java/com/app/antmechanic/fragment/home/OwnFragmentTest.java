@@ -323,7 +323,6 @@ public class OwnFragmentTest {
         assertTrue(courses.getItem(1).contains("\"ynbutton\":\"学习\""));
         Intent page = started(school.get(), courses.getAdapter().getView(courses.getHeaderViewsCount() + 1, null, courses).findViewById(R.id.study));
         assertEquals("http://h5.service.example/worker/parts.html?course_id=2", page.getStringExtra("KEY_URL"));
-        assertTrue(courses.getItem(1).contains("\"ynbutton\":\"复习\""));
         JsonObject studied = new JsonObject(); // what the course page tells the server
         studied.addProperty("worker_id", TestServer.WORKER);
         studied.addProperty("course_id", "2");

@@ -52,6 +52,9 @@ public class MyGson {
                     if (token == JsonToken.BEGIN_OBJECT || token == JsonToken.BEGIN_ARRAY) {
                         return JsonParser.parseReader(in).toString();
                     }
+                    if (token == JsonToken.BOOLEAN) {
+                        return String.valueOf(in.nextBoolean());
+                    }
                     return in.nextString();
                 }
             })

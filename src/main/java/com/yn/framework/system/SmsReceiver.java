@@ -53,6 +53,8 @@ public class SmsReceiver extends BroadcastReceiver {
                 str += c;
             else if(str.length() == 6)
                 return str;
+            else
+                str = "";
         }
         // 验证码位于短信末尾
         if(str.length() == 6)

@@ -67,6 +67,7 @@ public class JSONTest {
         Worker worker = new MyGson().fromJson("{\"worker_name\":\"王\",\"skills\":[{\"id\":1}]}", Worker.class);
         assertEquals("王", worker.name);
         assertEquals("[{\"id\":1}]", worker.skills);
+        assertEquals("true", new MyGson().fromJson("{\"worker_name\":true}", Worker.class).name);
         List<String> rows = new MyGson().fromJson("[{\"id\":1},{\"id\":2}]", new TypeToken<List<String>>() {
         }.getType());
         assertEquals(2, rows.size());

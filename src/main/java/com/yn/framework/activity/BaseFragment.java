@@ -41,6 +41,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Remi
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         mBarView = new TopBarHeadView(getContext());
+        mBarView.setVisibility(View.GONE);
         root.addView(mBarView);
         root.addView(inflater.inflate(getViewResource(), root, false),
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));

@@ -285,12 +285,15 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
         finish();
     }
 
-    /** Goes back to the newest open page of one of classes, closing the pages above it; with none open, as backActivity(classes[0], data). */
+    /** Goes back to the newest open page of one of classes, closing the pages above it and handing it data (onNewIntent); with none open, as backActivity(classes[0], data). */
     public void backActivity(Intent data, Class<?>... classes) {
         for (int i = PAGES.size() - 1; i >= 0; i--) {
             if (Arrays.asList(classes).contains(PAGES.get(i).getClass()) && !PAGES.get(i).isFinishing()) {
                 for (YNCommonActivity page : new ArrayList<>(PAGES.subList(i + 1, PAGES.size()))) {
                     page.finish();
+                }
+                if (data != null) {
+                    PAGES.get(i).onNewIntent(data);
                 }
                 return;
             }

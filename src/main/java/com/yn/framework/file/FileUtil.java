@@ -39,8 +39,7 @@ public class FileUtil {
     /** Writes the bitmap as a JPEG of that quality; returns path, or "" when it could not be written. */
     public static String saveBitmapInFile(Bitmap bitmap, String path, int quality) {
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            return path;
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out) ? path : "";
         } catch (IOException e) {
             return "";
         }

@@ -41,6 +41,8 @@ public class AccessNetwork {
         try {
             file.getParentFile().mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(task.url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
             int length = connection.getContentLength();
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[8192];

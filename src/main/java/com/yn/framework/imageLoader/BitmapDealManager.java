@@ -49,6 +49,7 @@ public class BitmapDealManager {
             }
         } catch (IOException e) {
             // no cache: it will be downloaded
+            new java.io.File(NetworkPhotoTask.getCacheFile(url)).delete();
         }
     }
 }

@@ -89,7 +89,7 @@ public class YNController {
         if ("web".equals(items[0])) {
             String url = BuildConfig.getHost(StringUtil.parseInt(items[2])) + items[3];
             for (int i = 0; i < values.length; i++) {
-                url = url.replace("{" + i + "}", values[i]);
+                url = url.replace("{" + i + "}", android.net.Uri.encode(values[i]));
             }
             start(context, new Intent(context, getClass(items[1])).putExtra("KEY_URL", url));
             return;

@@ -81,6 +81,7 @@ public class ChatManagerController {
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
+                mInit = false;
                 if (mOnSelectItemListener != null) {
                     mOnSelectItemListener.onSelect(false);
                 }
@@ -98,6 +99,7 @@ public class ChatManagerController {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 SystemUtil.printlnInfo("聊天 失败 = " + errorCode);
+                mInit = false;
                 if (mOnSelectItemListener != null) {
                     mOnSelectItemListener.onSelect(false);
                 }

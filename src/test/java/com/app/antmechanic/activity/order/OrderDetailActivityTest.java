@@ -378,6 +378,16 @@ public class OrderDetailActivityTest {
         Thread.sleep(300); // answers come back in any order: the cancel's answer (it stops the polling) lands before assistance is asked again
         shadowOf(Looper.getMainLooper()).idle();
 
+        Context im = RongIM.CONTEXT;
+        RongIM.CONTEXT = null; // the chat service fails once; asked again, the chat connects anew
+        click(xie);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rightButton));
+        TestServer.await(() -> "1".equals(AntServer.str(order.getAsJsonObject("assistance"), "status")));
+        order.getAsJsonObject("assistance").addProperty("status", 2);
+        poll(() -> "加载远程协助异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        RongIM.CONTEXT = im;
+        RongIM.TOKEN = null;
+
         click(xie);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rightButton));
         TestServer.await(() -> "1".equals(AntServer.str(order.getAsJsonObject("assistance"), "status")));

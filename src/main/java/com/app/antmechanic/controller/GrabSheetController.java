@@ -91,5 +91,10 @@ public class GrabSheetController extends YNController {
 
     public void stop() {
         isStop = true;
+        mHandler.removeMessages(0);
+    }
+
+    public void onDestroy() {
+        mThread.quit();
     }
 }

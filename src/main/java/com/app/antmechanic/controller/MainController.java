@@ -36,6 +36,7 @@ public class MainController
     public void stop()
     {
         mIsThreadStop = true;
+        mThreadStatusHandler.getLooper().quit();
     }
 
     public void play() {

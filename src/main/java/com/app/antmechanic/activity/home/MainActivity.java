@@ -230,6 +230,12 @@ public class MainActivity extends YNAutomaticActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mGrabSheetController.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         mStateEnable = false;
         super.onSaveInstanceState(outState);

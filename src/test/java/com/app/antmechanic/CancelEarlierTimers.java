@@ -7,7 +7,8 @@ import java.lang.reflect.Method;
 
 /**
  * All tests share one Robolectric sandbox, and the java.util.Timers that an earlier test's screens started
- * (GrabSingleController's list refresh, OrderTimeTextView, ScrollerItemView, MapController) are never cancelled:
+ * (GrabSingleController's list refresh, OrderTimeTextView, ScrollerItemView, MapController) are left running, as most tests
+ * never close their screens and some of these are never cancelled:
  * they would go on posting to the main looper and lay out a finished test's windows while the next test sets up,
  * before it has an application. Each test's setup cancels them as Timer.cancel does (java.util is opened in surefire's
  * argLine); the daemon ones, such as the stand-in server's, are left running.

@@ -85,6 +85,10 @@ public class GrabSingleController {
         mListView = listView;
     }
 
+    public void onDestroy(){
+        mTimer.cancel();
+    }
+
     /**
      * 设置抢单计时
      */

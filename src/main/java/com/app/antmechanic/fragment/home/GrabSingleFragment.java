@@ -50,6 +50,8 @@ public class GrabSingleFragment extends YNAutomaticFragment {
     private ImprovePersonalFloatWindow mImprovePersonalFloatWindow;
     private YNController mHttpController;
     private ListMenuFloatWindow mListMenuFloatWindow;
+    // 订单类型筛选，空为全部
+    private String mOrderType = "";
 
     private boolean mIsWork = true;
 
@@ -90,7 +92,7 @@ public class GrabSingleFragment extends YNAutomaticFragment {
             locations = localtion.split(",");
         }
 
-        return new String[][] { {"", locations[0], locations[1]}, {UserInfo.getUserMode().getId()} };
+        return new String[][] { {mOrderType, locations[0], locations[1]}, {UserInfo.getUserMode().getId()} };
     }
 
     @Override
@@ -156,6 +158,13 @@ public class GrabSingleFragment extends YNAutomaticFragment {
     protected void initView() {
         super.initView();
         mImprovePersonalFloatWindow = new ImprovePersonalFloatWindow(mActivity);
+        mListMenuFloatWindow = new ListMenuFloatWindow(mActivity, new ListMenuFloatWindow.OnItemListener() {
+            @Override
+            public void onItemClick(ListMenuFloatWindow.Model model) {
+                mOrderType = (String) model.content;
+                reSend();
+            }
+        });
         mOpenHuiView = findById(R.id.openHui);
         mViewPager = findById(R.id.viewPager);
         mYNSwipeRefreshLayout = findViewById(R.id.swipeRefresh);
@@ -487,6 +496,12 @@ public class GrabSingleFragment extends YNAutomaticFragment {
             mModels.add(new ListMenuFloatWindow.Model(names[i], ids[i]));
         }
         return mModels;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mGrabSingleController.onDestroy();
     }
 
     @Override

@@ -43,6 +43,7 @@ public class ScrollerItemView extends FrameLayout implements View.OnClickListene
     private OnHttpLister mOnHttpListener;
     private List<Task> mTasks;
     private Timer mTimer;
+    private Timer mHttpTimer;
     private int mHttpId = R.array.ant_rob_order_news;
 
     public ScrollerItemView(@NonNull Context context) {
@@ -105,7 +106,7 @@ public class ScrollerItemView extends FrameLayout implements View.OnClickListene
 
         mYNController = new YNController(this, null);
 
-        Timer timer = new Timer("http");
+        mHttpTimer = new Timer("http");
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -113,7 +114,7 @@ public class ScrollerItemView extends FrameLayout implements View.OnClickListene
 
             }
         };
-        timer.schedule(timerTask, 0, 60000);
+        mHttpTimer.schedule(timerTask, 0, 60000);
 
         if (mHttpId == R.array.ant_http_banner_notice_list) {
             mTextView1.setOnClickListener(this);
@@ -124,6 +125,16 @@ public class ScrollerItemView extends FrameLayout implements View.OnClickListene
 
     public void onResume() {
         mYNController.sendMessage(mHttpId);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 页面关闭时停止定时请求和滚动
+        mHttpTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     public void setOnBackLister(OnHttpLister lister) {

@@ -147,4 +147,19 @@ public class NeedDealReplyMainFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, bar.getVisibility());
     }
+
+    /** Whether a live thread has this name (the notice bar's timers: "http" asks each minute, "Scroller" turns the titles). */
+    private static boolean running(String name) {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.isAlive() && name.equals(t.getName()));
+    }
+
+    @Test
+    public void theNoticeBarsTimersEndWithTheMainScreen() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        mHome = home.get();
+        openTab();
+        TestServer.await(() -> running("http") && running("Scroller"));
+        home.pause().stop().destroy();
+        TestServer.await(() -> !running("http") && !running("Scroller"));
+    }
 }

@@ -41,7 +41,7 @@ public class NotificationUtil {
         intent.putExtra("orderId", orderId);
         intent.putExtra("id", orderId);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(ContextManager.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(ContextManager.getContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification builder = new NotificationCompat.Builder(ContextManager.getContext())
                 .setContentTitle(title)
                 .setTicker(title)

@@ -52,7 +52,7 @@ public class KeyAndValueListView extends YNListView {
             layoutBack.setBackgroundResource(R.drawable.ant_line_top);
             key.setTextColor(Color.BLACK);
         } else {
-            layoutBack.setBackgroundColor(0xffff);
+            layoutBack.setBackgroundColor(0xffffffff);
             key.setTextColor(0xff343c49);
         }
 

@@ -12,7 +12,7 @@ public class TagNewLayout extends LinearLayout {
     private TagController mController;
 
     public TagNewLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TagNewLayout(Context context, @Nullable AttributeSet attrs) {

@@ -32,7 +32,7 @@ public class TagView extends YNLinearLayout {
     private String mLabel = null;
 
     public TagView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TagView(Context context, @Nullable AttributeSet attrs) {
@@ -50,7 +50,8 @@ public class TagView extends YNLinearLayout {
     private void initView() {
         setOrientation(VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        mShowLineNum = getWidth() / mTagWidth;
+        // 窄于一个标签时每行也放一个
+        mShowLineNum = Math.max(1, getWidth() / mTagWidth);
         int jump = LENGTH / mShowLineNum;
         for (int i = 0; i < jump; i++) {
             View view = createLinear(mShowLineNum, inflater);
@@ -152,6 +153,8 @@ public class TagView extends YNLinearLayout {
         for (int i = json.size(); i < LENGTH; i++) {
             if (mTextView[i] == null) continue;
             mTextView[i].setVisibility(GONE);
+            // 整行都没有标签时隐藏该行
+            if (i % mShowLineNum == 0) mLayoutView.get(i / mShowLineNum).setVisibility(GONE);
         }
 
     }

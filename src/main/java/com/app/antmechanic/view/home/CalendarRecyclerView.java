@@ -42,7 +42,7 @@ public class CalendarRecyclerView extends YNRecyclerView<CalendarModel>{
             return;
         }
         if (select >= getList().size()){
-            select = getList().size() - 1;
+            mSelect = select = getList().size() - 1;
         }
         if (mOnSelectListener != null){
             mOnSelectListener.onSelect(getItem(select));

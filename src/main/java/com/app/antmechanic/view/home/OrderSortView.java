@@ -37,7 +37,7 @@ public class OrderSortView extends FrameLayout implements View.OnClickListener {
     private OnSortListener mSortListener;
 
     public OrderSortView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public OrderSortView(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -10,7 +10,7 @@ import com.yn.framework.review.YNTextView;
 import com.yn.framework.system.StringUtil;
 
 public class QuestionTypeTextView extends YNTextView {
-    private String[] mItems;
+    private String[] mItems = {};
 
     public QuestionTypeTextView(Context context) {
         super(context);

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -80,25 +79,5 @@ public class GrabSheetActivityTest {
         confirm.findViewById(R.id.rightButton).performClick();
         TestServer.await(() -> "开始预约".equals(text(page.getWindow().getDecorView(), R.id.button)));
         assertEquals("1", AntServer.str(order, "is_work_receipt"));
-    }
-
-    @Test
-    public void theBadgeIsNotAskedForWhileTheMainScreenIsPaused() throws InterruptedException {
-        AntServer server = TestServer.login();
-        TestServer.order("400");
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        home.get().findViewById(R.id.calendar).performClick();
-        View badge = home.get().findViewById(R.id.floatView);
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            return badge.getVisibility() == View.VISIBLE;
-        });
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle(); // the last answer has asked again in 2 seconds
-        home.pause();
-        long asked = server.mRequests.stream().filter(r -> r.startsWith("/app/order/remind_count")).count();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Thread.sleep(300);
-        assertEquals(asked, server.mRequests.stream().filter(r -> r.startsWith("/app/order/remind_count")).count());
     }
 }

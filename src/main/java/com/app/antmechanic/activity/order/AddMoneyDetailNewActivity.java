@@ -181,8 +181,8 @@ public class AddMoneyDetailNewActivity extends YNAutomaticActivity {
             titleName = "代收金额";
             mCancelTextView.setVisibility(View.GONE);
         } else {
-            titleName = (int) NumberUtil.add(StringUtil.parseInt(jsonD.getString("product_amount")),
-                    StringUtil.parseInt(jsonD.getString("dividend_amount"))) == StringUtil.parseInt(json.getString("dividend_total")) ?
+            titleName = NumberUtil.add(StringUtil.parseDouble(jsonD.getString("product_amount")),
+                    StringUtil.parseDouble(jsonD.getString("dividend_amount"))) == StringUtil.parseDouble(json.getString("dividend_total")) ?
                     "总计金额:" : "总计金额(自定义):";
         }
         json.put("title_name", titleName);

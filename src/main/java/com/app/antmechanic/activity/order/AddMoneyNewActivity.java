@@ -109,9 +109,9 @@ public class AddMoneyNewActivity extends PictureActivity implements AddMoneyDeta
         super.setViewData();
 
         mListView.setOnMoneyCall(this);
-        mListView.setAmountListener(new OnSelectItemListener<Integer>() {
+        mListView.setAmountListener(new OnSelectItemListener<Double>() {
             @Override
-            public void onSelect(Integer value) {
+            public void onSelect(Double value) {
                 setAmount(2, -value);
             }
         });
@@ -155,7 +155,7 @@ public class AddMoneyNewActivity extends PictureActivity implements AddMoneyDeta
         String money = "";
         if (!StringUtil.isEmpty(description)) {
             Item item = mMap.get(1);
-            if (((int) mOkMoney) != ((int) item.amount))
+            if (mOkMoney != item.amount)
                 money = "" + (int) Math.round(mOkMoney * 100);
         }
 

@@ -2,6 +2,8 @@ package com.app.antmechanic.view.order;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +31,7 @@ public class AddMoneyDetailNewListView extends YNListView implements NumCalcCoun
     private OnMoneyCall mOnMoneyCall;
     private List<String> mAllExtraList, mDividendExtraList, mAddInstallList;
     private NumCalcCountView.OnNumCallBack OnNumCallBack;
-    private OnSelectItemListener<Integer> mAmountListener;
+    private OnSelectItemListener<Double> mAmountListener;
     private List<List<String>> mData = new ArrayList<>();
     private List<Integer> mUpIndex = new ArrayList<>(Arrays.asList(0, 1, 2));
     private Map<Integer, HashMap<String, Select>> mItemSelectHashMap = new HashMap<>();
@@ -61,7 +63,7 @@ public class AddMoneyDetailNewListView extends YNListView implements NumCalcCoun
                             isAddEndData = !isAddEndData;
                             if (!isAddEndData) {//收起额外安装项时清除其已选数据并回调金额
                                 HashMap<String, Select> mDataMap = mItemSelectHashMap.get(2);
-                                int total = 0;
+                                double total = 0;
                                 for (Select select : mDataMap.values()) {
                                     total += select.getAmount() * StringUtil.parseInt(select.getNum());
                                 }
@@ -190,7 +192,7 @@ public class AddMoneyDetailNewListView extends YNListView implements NumCalcCoun
                 mDataMap.put(id, select);
             }
             select.setNum("" + num);
-            select.setAmount(StringUtil.parseInt(json.getString("worker_amount")));
+            select.setAmount(StringUtil.parseDouble(json.getString("worker_amount")));
         }
         if (mOnMoneyCall != null) {
             mOnMoneyCall.onMoney(NumberUtil.multiplication("" + (num - oldnum), StringUtil.getDefaultString(json.getString("worker_amount"), "0")), (JSON) serializable[1]);
@@ -230,10 +232,10 @@ public class AddMoneyDetailNewListView extends YNListView implements NumCalcCoun
             JSON addjson = new JSON(addList.get(0));
             addjson.put("select", "0");
             addList.remove(0);
-            addList.add(addjson.toString());
+            addList.add(0, addjson.toString());
         }
         final List<List<String>> data = Arrays.asList(dividendList, allList, addList);
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() { // View.post 在列表挂上窗口的同时调用会丢
             @Override
             public void run() {
                 mData = data;
@@ -377,7 +379,7 @@ public class AddMoneyDetailNewListView extends YNListView implements NumCalcCoun
         }
     }
 
-    public void setAmountListener(OnSelectItemListener<Integer> amountListener) {
+    public void setAmountListener(OnSelectItemListener<Double> amountListener) {
         mAmountListener = amountListener;
     }
 
@@ -414,7 +416,7 @@ public class AddMoneyDetailNewListView extends YNListView implements NumCalcCoun
         private String id;//id
         @SerializedName("product_name")
         private String productName;//产品名称
-        private int amount;
+        private double amount;
 
     }
 }

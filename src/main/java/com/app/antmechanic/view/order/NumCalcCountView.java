@@ -81,6 +81,7 @@ public class NumCalcCountView extends FrameLayout {
     }
 
     private void dealNum1(int i) {
+        i = Math.min(i, mMax);
         mEditText.setText(i + "");
         mAddButton.setEnabled(true);
         mMinusButton.setEnabled(true);

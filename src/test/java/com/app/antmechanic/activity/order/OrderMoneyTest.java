@@ -232,6 +232,29 @@ public class OrderMoneyTest {
         assertEquals("35.00 2 1", AntServer.str(fee, "dividend_total") + " " + AntServer.str(fee, "user_type") + " " + AntServer.str(fee, "pay_type"));
     }
 
+    /** The owner's charge: an extra installation of 25.50 opened, added and folded away again, then its price raised by fifty cents. */
+    @Test
+    public void anOwnersChargeKeepsItsCentsWhenInstallationsFoldAndItsPriceIsEdited() throws Exception {
+        JsonObject order = order("700");
+        detail(order);
+        AddMoneyNewActivity apply = apply(order, 2, "需要加长配件");
+        YNListView items = apply.findViewById(R.id.addMoneyDetailItemList);
+        assertNotNull(find(row(items, 3), "额外安装-书桌")); // the folded section shows its first row
+        row(items, 3).findViewById(R.id.select).performClick();
+        row(items, 4).findViewById(R.id.add).performClick(); // 拆旧
+        assertEquals("￥60.50", text(apply, R.id.money));
+        row(items, 3).findViewById(R.id.select).performClick();
+        assertEquals("￥35.00", text(apply, R.id.money));
+        apply.findViewById(R.id.changePrice).performClick();
+        ((EditText) dialog().findViewById(R.id.edit)).setText("35.50");
+        dialog().findViewById(R.id.button).performClick();
+        assertEquals("￥35.50", text(apply, R.id.money));
+        apply.findViewById(R.id.button).performClick();
+        click(dialog(), "确定");
+        TestServer.await(() -> order.has("dividends"));
+        assertEquals("35.50", AntServer.str(order.getAsJsonArray("dividends").get(0).getAsJsonObject(), "dividend_total"));
+    }
+
     @Test
     public void aRefusedOlderAddMoneyRequestGoesToArbitrationAndBack() {
         JsonObject order = order("500"), increase = new JsonObject();

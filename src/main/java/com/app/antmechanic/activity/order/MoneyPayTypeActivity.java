@@ -160,6 +160,8 @@ public class MoneyPayTypeActivity extends YNCommonActivity {
 			public void error() {
 				FileUtil.deleteFile(mFile);
 				mFile = "";
+				ToastUtil.showNormalMessage("签名上传失败，请重试");
+				MoneyPayTypeActivity.super.closeProgressDialog();
 			}
 		});
 		String intentDai = getIntentDai();
@@ -202,12 +204,13 @@ public class MoneyPayTypeActivity extends YNCommonActivity {
 			mLinePathView.save(savePath);
 		} catch (IOException e) {
 			e.printStackTrace();
-			closeProgressDialog();
+			super.closeProgressDialog();
 			return;
 		}
 		mUploadImage.upload(savePath);
 	}
 
+	/** 上传签名到提交完成之间不关进度框；出错时用 super 的关闭 */
 	@Override
 	public void closeProgressDialog() {
 	}

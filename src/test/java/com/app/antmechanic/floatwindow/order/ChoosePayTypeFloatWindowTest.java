@@ -114,4 +114,36 @@ public class ChoosePayTypeFloatWindowTest {
         OwnMoneyDetailActivity receipt = next(pay, OwnMoneyDetailActivity.class);
         TestServer.await(() -> ScanCodeFloatWindowTest.find(receipt.getWindow().getDecorView(), "代收金额：￥50.00") != null);
     }
+
+    /** The cash collection's page of a new order of the worker's own merchant, signed. */
+    private static MoneyPayTypeActivity signed() {
+        JsonObject order = ServicePhotosTest.order("600");
+        order.addProperty("is_owned", 1);
+        order.addProperty("is_apply_receipt", 1);
+        order.addProperty("receipt_amount", "50");
+        OrderDetailActivity detail = OrderDetailActivityTest.open(order);
+        detail.findViewById(R.id.needGoDaiMoney).performClick();
+        MoneyPayTypeActivity pay = next(detail, MoneyPayTypeActivity.class);
+        ServiceOkOrderActivityTest.draw(pay.findViewById(R.id.linePath));
+        return pay;
+    }
+
+    /** 确定, then 确定 in the box that asks. */
+    private static void confirm(MoneyPayTypeActivity pay) {
+        pay.findViewById(R.id.button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick();
+    }
+
+    @Test
+    public void aRefusedSignatureUploadClosesItsProgressAndIsSentAgain() {
+        MoneyPayTypeActivity first = signed(), pay = signed();
+        confirm(first);
+        TestServer.await(first::isFinishing); // the app holds an upload token now
+        mServer.mUploadTokens.clear(); // the stand-in forgets the tokens it issued, as when it restarts
+        confirm(pay);
+        TestServer.await(() -> "签名上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress box
+        confirm(pay);
+        TestServer.await(pay::isFinishing);
+    }
 }

@@ -76,7 +76,7 @@ final class MallRoutes {
                 c.addProperty(k, AntServer.str(o, k));
             return c;
         });
-        // a sales order of the cart, to be paid by the customer (100 待收款); the amount is the parts' sum
+        // a sales order of the cart, to be paid by the customer (100 待收款); the amount is the parts' sum, which the app's pay_amount (cents) must match
         s.mRoutes.put("app/shop/order", p -> {
             JsonObject w = s.me(p);
             if (p.getOrDefault("customer_name", "").isEmpty() || !p.getOrDefault("customer_mobile", "").matches("\\d{11}"))
@@ -101,6 +101,7 @@ final class MallRoutes {
                 sum += AntServer.num(AntServer.str(part, "worker_amount")) * num;
             }
             if (products.size() == 0) throw new AntServer.Refuse("请选择配件");
+            if (Math.round(sum * 100) != AntServer.num(p.get("pay_amount"))) throw new AntServer.Refuse("订单金额有误");
             String id = String.valueOf(s.mOrders.stream().mapToLong(o -> Long.parseLong(AntServer.str(o, "id"))).max().orElse(5000) + 1);
             JsonObject order = new JsonObject();
             order.addProperty("id", id);

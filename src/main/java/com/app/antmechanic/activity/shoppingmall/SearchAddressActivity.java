@@ -21,6 +21,7 @@ import com.yn.framework.activity.YNAutomaticActivity;
 import com.yn.framework.activity.YNCommonActivity;
 import com.yn.framework.animation.Animation;
 import com.yn.framework.data.JSON;
+import com.yn.framework.remind.ToastUtil;
 import com.yn.framework.review.manager.OnYNBackListener;
 import com.yn.framework.system.StringUtil;
 import com.yn.framework.system.SystemUtil;
@@ -48,6 +49,7 @@ public class SearchAddressActivity extends YNAutomaticActivity {
     @Override
     protected void initIntentSave(Bundle savedInstanceState) {
         super.initIntentSave(savedInstanceState);
+        mSaveBundle = savedInstanceState;
     }
 
     @Override
@@ -192,6 +194,10 @@ public class SearchAddressActivity extends YNAutomaticActivity {
                 SearchAddressListActivity.open(this, getIntentString("city"), "");
                 break;
             case R.id.button:
+                if (mListView.getIndex() < 0 || mListView.getIndex() >= mListView.getList().size()) { // 没有搜到地址
+                    ToastUtil.showNormalMessage("请选择地址");
+                    break;
+                }
                 String address = (String) mListView.getList().get(mListView.getIndex());
                 getIntent().putExtra("info", address);
                 setResult(2, getIntent());

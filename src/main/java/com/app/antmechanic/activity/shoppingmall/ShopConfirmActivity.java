@@ -92,7 +92,7 @@ public class ShopConfirmActivity extends YNAutomaticActivity {
         }
         mAmount = getIntentString("amount");
         // amount is sent in cents
-        String pay_amount = "" + (int) (StringUtil.parseDouble(mAmount) * 100);
+        String pay_amount = "" + Math.round(StringUtil.parseDouble(mAmount) * 100);
         mJson.put("pay_amount", pay_amount);
     }
 

@@ -139,6 +139,43 @@ public class ShoppingMallActivityTest {
         TestServer.await(() -> unpaidList.getList().stream().anyMatch(row -> new JSON(row).getString("order_id").equals(AntServer.str(order, "id"))));
     }
 
+    /** Parts of 5.10 for the customer of an order, whose street the address search does not know. */
+    @Test
+    public void partsWithCentsForAnOrdersCustomerWhoseStreetIsNotFound() {
+        AntServer server = TestServer.login();
+        JsonObject order = TestServer.order("600");
+        order.addProperty("province_name", "上海市");
+        order.addProperty("city_name", "上海市");
+        order.addProperty("area_name", "闵行区");
+        order.addProperty("address", "沁春路88号");
+        ArrayList<String> cart = new ArrayList<>();
+        cart.add("{\"parts_id\":\"801\",\"title\":\"液压铰链\",\"worker_amount\":\"3.50\",\"num\":1}");
+        cart.add("{\"parts_id\":\"803\",\"title\":\"三合一连接件\",\"worker_amount\":\"0.80\",\"num\":2}");
+        ShopConfirmActivity confirm = open(ShopConfirmActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopConfirmActivity.class)
+                .putExtra("order_id", AntServer.str(order, "id")).putStringArrayListExtra("info", cart).putExtra("amount", "5.10"));
+        View head = ((YNListView) confirm.findViewById(R.id.productListView)).getHeadView();
+        TestServer.await(() -> ((TextView) head.findViewById(R.id.contactInfo)).getText().toString().equals("李女士  13900139000"));
+        click(head.findViewById(R.id.contactInfoLayout));
+        Intent toCustomer = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        EitAddreadActivity customer = open(EitAddreadActivity.class, toCustomer);
+        int sent = server.mRequests.size();
+        click(customer.findViewById(R.id.locationSearch));
+        SearchAddressActivity search = open(SearchAddressActivity.class, shadowOf(customer).getNextStartedActivityForResult().intent);
+        TestServer.await(() -> server.mRequests.stream().skip(sent).anyMatch(r -> r.startsWith("/app/map/search ") && r.contains("沁春路88号")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(search.findViewById(R.id.button));
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+        click(search.findViewById(R.id.leftImageView));
+        click(customer.findViewById(R.id.button));
+        shadowOf(confirm).receiveResult(toCustomer, 17, result(customer));
+        click(head.findViewById(R.id.bookTime));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.okTime));
+        click(confirm.findViewById(R.id.button));
+        TestServer.await(() -> confirm.isFinishing());
+        JsonObject sale = server.mOrders.get(server.mOrders.size() - 1);
+        assertEquals("5 5.10 上海市上海市闵行区沁春路88号", AntServer.str(sale, "order_type") + " " + AntServer.str(sale, "pay_amount") + " " + AntServer.str(sale, "address"));
+    }
+
     @Test
     public void anOrderNeedsTheCustomerFirst() {
         AntServer server = TestServer.login();

@@ -77,6 +77,7 @@ public class AddMoneyDetailController {
             public void onClick(View v) {
                 int num = StringUtil.parseInt(mEditText.getText().toString());
                 num--;
+                mAddView.setEnabled(true);
                 if (num == 0) {
                     mAddMoneyController.removeDetailAndListHashMap(item);
                 }
@@ -92,7 +93,7 @@ public class AddMoneyDetailController {
 
     public void removeAllNum() {
         int n = StringUtil.parseInt(mEditText.getText().toString());
-        int money = n * StringUtil.parseInt(mItem.getPrice());
+        double money = n * StringUtil.parseDouble(mItem.getPrice());
         if (mOnChangeListener != null) {
             mOnChangeListener.onChange(-money);
         }
@@ -133,10 +134,10 @@ public class AddMoneyDetailController {
         inputModel.setProjectNameThirdly(mItem.getProjectName());
         if (StringUtil.isEmpty(mItem.getIsDelete())) {
             inputModel.setNum(mEditText.getText().toString());
-            inputModel.setAmount(String.valueOf(StringUtil.parseInt(mEditText.getText().toString()) * 100 * StringUtil.parseInt(mItem.getPrice())));
+            inputModel.setAmount(String.valueOf(Math.round(StringUtil.parseInt(mEditText.getText().toString()) * 100 * StringUtil.parseDouble(mItem.getPrice()))));
             item = mItem;
         } else {
-            inputModel.setAmount(String.valueOf((int) (DataUtil.getDoubleString(mItem.getPrice()) * 100)));
+            inputModel.setAmount(String.valueOf(Math.round(DataUtil.getDoubleString(mItem.getPrice()) * 100)));
             inputModel.setAmountName(mItem.getProjectName());
             inputModel.setNum("1");
         }

@@ -28,13 +28,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @Layout(layoutId = R.layout.activity_add_money)
 @TopBar(titleResourceId = R.string.ant_apply_add_money)
 @Deprecated
 public class AddMoneyActivity extends PictureActivity implements AddMoneyController.OnSelectListener, TimeUtil.OnTimeEditTextListener {
 
-    private List<AddMoneyController> mAddMoneyController = new ArrayList<>();
+    private List<AddMoneyController> mAddMoneyController = new CopyOnWriteArrayList<>(); // 合计在线程里遍历
 
     private LinearLayout mDetailLinearLayout;
 
@@ -118,7 +119,7 @@ public class AddMoneyActivity extends PictureActivity implements AddMoneyControl
                 Gson gson = new Gson();
                 return new String[]{
                         inputData.order_id,
-                        String.valueOf(StringUtil.parseInt(mTotalMoney) * 100),
+                        String.valueOf(Math.round(StringUtil.parseDouble(mTotalMoney) * 100)),
                         gson.toJson(inputData.data2),
                         gson.toJson(inputData.data)
                 };
@@ -203,7 +204,7 @@ public class AddMoneyActivity extends PictureActivity implements AddMoneyControl
 
     @Override
     protected boolean isSingleThread() {
-        return !super.isSingleThread();
+        return super.isSingleThread(); // 依次合计，最后改的在最后算
     }
 
     @Override
@@ -215,7 +216,7 @@ public class AddMoneyActivity extends PictureActivity implements AddMoneyControl
             totalMoney = NumberUtil.add(totalMoney, addMoneyController.getMoney().doubleValue());
         }
 
-        mTotalMoney = String.valueOf((int) totalMoney);
+        mTotalMoney = String.valueOf(totalMoney);
         return DataUtil.getMoneyString(totalMoney);
     }
 

@@ -105,7 +105,7 @@ public class EmptyRunDetailActivity extends OperationMoneyBaseActivity {
                 mAlterTextView.setText("您的空跑费申请被拒绝，您可以联系商家或申请客服介入");
                 findViewById(R.id.reasonLayout).setVisibility(View.VISIBLE);
                 mRemarkLineView.setVisibility(View.VISIBLE);
-            } else {
+            } else if (mStatus == 0) {
                 button.setVisibility(View.VISIBLE);
                 views[0].setVisibility(View.GONE);
             }

@@ -30,7 +30,7 @@ public class BarTotalView extends FrameLayout {
     private TextView[] mItemTextView = new TextView[mItemTextViewIds.length];
 
     public BarTotalView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BarTotalView(@NonNull Context context, @Nullable AttributeSet attrs) {

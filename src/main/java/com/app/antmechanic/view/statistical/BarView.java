@@ -27,7 +27,7 @@ public class BarView extends FrameLayout {
 
 
     public BarView(Context context) {
-        super(context);
+        this(context, null);
     }
 
 

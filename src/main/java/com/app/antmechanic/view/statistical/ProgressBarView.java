@@ -45,7 +45,7 @@ public class ProgressBarView extends FrameLayout {
     private boolean mIsShowTitle = true;
 
     public ProgressBarView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ProgressBarView(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -24,7 +24,7 @@ public class ServiceScoreView extends FrameLayout implements BrokenLineView.OnSe
     private TextView mScoreTextView;
 
     public ServiceScoreView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ServiceScoreView(@NonNull Context context, @Nullable AttributeSet attrs) {

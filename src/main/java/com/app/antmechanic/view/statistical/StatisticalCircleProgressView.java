@@ -21,7 +21,7 @@ public class StatisticalCircleProgressView extends FrameLayout implements Circle
     private TextView mNumTextView;
 
     public StatisticalCircleProgressView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public StatisticalCircleProgressView(@NonNull Context context, @Nullable AttributeSet attrs) {

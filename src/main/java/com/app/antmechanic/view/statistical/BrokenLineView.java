@@ -60,7 +60,7 @@ public class BrokenLineView extends View {
 
 
     public BrokenLineView(@NonNull Context context) {
-        super(context);
+        this(context, null);
         // 设置渐变色
         mPaintBg.setStyle(Paint.Style.FILL);//充满
         mPaintBg.setAntiAlias(true);// 设置画笔的锯齿效果
@@ -177,6 +177,7 @@ public class BrokenLineView extends View {
 
 
     private void setPointTouch(float x, int type) {
+        if (mDrawCount == 0) return;//还没画出点
         float clickX = x - mSpaceLeft;
 
         if (clickX <= 0) {
@@ -217,6 +218,9 @@ public class BrokenLineView extends View {
         // 先计算两点的坐标，然后在画
         float lasttop = Integer.MAX_VALUE;
         int i = 0;
+        //每次重画都从头算路径
+        mPathLine.reset();
+        mPathBg.reset();
         while (i < mDrawCount) {
             Point point = mPoints.get(i);
             float x = changeX(point.x);
@@ -268,6 +272,13 @@ public class BrokenLineView extends View {
         canvas.drawCircle(x, y, mRedR, mRedCirClePaint);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        //宽高变了（没布局时算出的是负数），每格大小重算
+        mWidthItem = 0;
+        mHeightItem = 0;
+    }
 
     private float changeX(int sum) {
         if (mWidthItem == 0) {

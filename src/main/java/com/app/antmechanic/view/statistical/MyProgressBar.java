@@ -25,6 +25,7 @@ import com.yn.framework.system.SystemUtil;
 public class MyProgressBar extends ProgressBar {
 
     private float[] mSize;
+    private int[] mWeights;
 
     public MyProgressBar(@NonNull Context context) {
         super(context);
@@ -36,12 +37,15 @@ public class MyProgressBar extends ProgressBar {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 v.removeOnLayoutChangeListener(this);
-                setLength(null);
+                setLength(mWeights);
             }
         });
     }
 
     public void setLength(int[] weights) {
+        //还没布局（宽高为0）时画不出图，留到布局后再画
+        mWeights = weights;
+        if (getWidth() == 0 || getHeight() == 0) return;
         if (weights != null) {
 
             mSize = new float[(weights.length - 1) * 4];

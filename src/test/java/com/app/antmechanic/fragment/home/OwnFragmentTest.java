@@ -11,14 +11,19 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
@@ -57,10 +62,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowPath;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -160,6 +169,52 @@ public class OwnFragmentTest {
 
         OwnEvaluateActivity evaluate = open(mMain, (View) mMain.findViewById(R.id.ownStartView).getParent());
         TestServer.await(() -> "客户评价（1）".equals(shown(evaluate, R.id.a4)));
+    }
+
+    /** A finger on the view's middle. */
+    private static void touch(Activity activity, View view, int action) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void theScorePageShownAfterTheScreenWentOffAndItsChartTouchedAsItGrows() throws InterruptedException {
+        own();
+        ActivityController<ServiceScoreActivity> page = Robolectric.buildActivity(ServiceScoreActivity.class,
+                started(mMain, (View) mMain.findViewById(R.id.serviceScore).getParent())).create().start().resume().pause().stop(); // the screen went off before it was drawn
+        TestServer.await(() -> shown(page.get(), R.id.warn1).length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the bars' turn comes while nothing is laid out
+        View chart = page.get().findViewById(R.id.brokenLine);
+        JsonObject today = mServer.mSeed.getAsJsonArray("scores").get(0).getAsJsonObject().deepCopy();
+        today.addProperty("grade_date", LocalDate.now().toString());
+        for (String key : new String[]{"yyjs", "smjs", "yzpf", "shts", "zbyj"}) today.getAsJsonObject("info").addProperty(key, 10);
+        mServer.mSeed.getAsJsonArray("scores").add(today);
+        try {
+            synchronized (mServer) { // on again: the page loads anew, with today's score, answered once it is shown
+                page.restart().start().resume().visible();
+            }
+            touch(page.get(), chart, MotionEvent.ACTION_DOWN);
+            for (long end = System.currentTimeMillis() + 30000; !"50分".equals(shown(page.get(), R.id.score)) && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).runOneTask(); // the finger stays on the line while it grows, step by step
+                touch(page.get(), chart, MotionEvent.ACTION_MOVE);
+                Thread.sleep(1);
+            }
+            touch(page.get(), chart, MotionEvent.ACTION_UP);
+            assertEquals("50分", shown(page.get(), R.id.score));
+        } finally {
+            mServer.mSeed.getAsJsonArray("scores").remove(today);
+        }
+        ProgressBar door = page.get().findViewById(R.id.door).findViewById(R.id.progress);
+        TestServer.await(() -> door.getProgress() == 33); // 10 of 30
+
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        chart.draw(canvas); // drawn again, as when the page scrolls
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        ShadowPath line = Shadow.extract(drawn.getDrawnPath(drawn.getPathPaintHistoryCount() - 1));
+        assertEquals(4, line.getPoints().size()); // its start, then each of the three days
     }
 
     @Test

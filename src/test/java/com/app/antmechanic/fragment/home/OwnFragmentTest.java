@@ -240,6 +240,11 @@ public class OwnFragmentTest {
         own();
         MyMoneyNewActivity wallet = open(mMain, (View) mMain.findViewById(R.id.amount).getParent());
         assertEquals("1280.50", shown(wallet, R.id.amount));
+        View week = wallet.findViewById(R.id.barTotalView).findViewById(R.id.d4).findViewById(R.id.left); // this week's income: its number over its bar
+        TestServer.await(() -> shown(wallet, R.id.allMoney).length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bars rise 0.3 s after the answer
+        assertEquals("200", ((TextView) week.findViewById(R.id.num)).getText().toString());
+        assertTrue(week.findViewById(R.id.bar).getHeight() > 0);
         MyMoneyActivity money = open(wallet, text(wallet, "提现"));
         TestServer.await(() -> "账户余额：1280.50元".equals(shown(money, R.id.balance)));
 

@@ -53,15 +53,21 @@ public class ServiceOkOrderActivityTest {
         shadowOf(to).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
     }
 
+    /** The sheet to add for the order, loaded. */
+    private static ServiceOkOrderActivity sheet(JsonObject order) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOkOrderActivity.class)
+                .putExtra("KEY_ID", AntServer.str(order, "id")).putExtra("type", ServiceOkOrderActivity.ADD);
+        ServiceOkOrderActivity sheet = Robolectric.buildActivity(ServiceOkOrderActivity.class, intent).setup().get();
+        TestServer.await(() -> sheet.findViewById(R.id.titleTextView).getVisibility() == View.VISIBLE);
+        return sheet;
+    }
+
     @Test
     public void theCustomerSignsTheConfirmedSheetWithAnExtraFee() {
         AntServer server = TestServer.login();
         JsonObject order = TestServer.order("600");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOkOrderActivity.class)
-                .putExtra("KEY_ID", AntServer.str(order, "id")).putExtra("type", ServiceOkOrderActivity.ADD);
-        ServiceOkOrderActivity sheet = Robolectric.buildActivity(ServiceOkOrderActivity.class, intent).setup().get();
+        ServiceOkOrderActivity sheet = sheet(order);
         TextView button = sheet.findViewById(R.id.button);
-        TestServer.await(() -> sheet.findViewById(R.id.titleTextView).getVisibility() == View.VISIBLE);
         assertFalse(button.isEnabled());
         for (int id : new int[]{R.id.ok1, R.id.ok2, R.id.ok3}) {
             sheet.findViewById(id).performClick();
@@ -110,10 +116,7 @@ public class ServiceOkOrderActivityTest {
     public void aSignatureThatFailsToUploadCanBeSentAgain() {
         AntServer server = TestServer.login();
         JsonObject order = TestServer.order("600");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOkOrderActivity.class)
-                .putExtra("KEY_ID", AntServer.str(order, "id")).putExtra("type", ServiceOkOrderActivity.ADD);
-        ServiceOkOrderActivity sheet = Robolectric.buildActivity(ServiceOkOrderActivity.class, intent).setup().get();
-        TestServer.await(() -> sheet.findViewById(R.id.titleTextView).getVisibility() == View.VISIBLE);
+        ServiceOkOrderActivity sheet = sheet(order);
         for (int id : new int[]{R.id.ok1, R.id.ok2, R.id.ok3}) {
             sheet.findViewById(id).performClick();
         }

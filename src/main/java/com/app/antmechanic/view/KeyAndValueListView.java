@@ -2,6 +2,8 @@ package com.app.antmechanic.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -86,7 +88,7 @@ public class KeyAndValueListView extends YNListView {
                 json.put("error_msg", "未达标原因:选择\"遇到问题\"导致订单挂起");
             }
             final JSON finalJson = json;
-            post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() { // View.post 在列表挂上窗口的同时调用会丢
                 @Override
                 public void run() {
                     setHeadData(finalJson.toString());

@@ -21,8 +21,7 @@ public class AddMoneyTypeSelectActivity extends YNAutomaticActivity {
 
     @Override
     protected int[] getHttpId() {
-        int[] id = {R.id.listView};
-        return id;
+        return new int[]{R.id.listView};
     }
 
     @Override

@@ -96,8 +96,7 @@ public class ApplyRefundActivity extends YNAutomaticActivity {
 
             @Override
             public String[] getHttpValue() {
-                String[] str = {getIntentString("refundId"), "1", ""};
-                return str;
+                return new String[]{getIntentString("refundId"), "1", ""};
             }
 
             @Override
@@ -118,8 +117,7 @@ public class ApplyRefundActivity extends YNAutomaticActivity {
 
             @Override
             public String[] getHttpValue() {
-                String[] str = {getIntentString("refundId"), "2", mReason};
-                return str;
+                return new String[]{getIntentString("refundId"), "2", mReason};
             }
 
             @Override

@@ -193,8 +193,7 @@ public class MoneyPayTypeActivity extends YNCommonActivity {
 
 	/*** 获取dai */
 	private String getIntentDai() {
-		String dai = getIntentString("dai");
-		return dai;
+		return getIntentString("dai");
 	}
 
 

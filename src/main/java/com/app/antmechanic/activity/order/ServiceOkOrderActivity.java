@@ -230,8 +230,6 @@ public class ServiceOkOrderActivity extends PictureActivity {
     private void clickItem(View view,int position) {
         setItemSelect(position);
         dealButton();
-        ViewGroup viewGroup = (ViewGroup) view;
-        View x = viewGroup.getChildAt(1);
         if (StringUtil.isEmpty(mSelectMap.get(view.getId()))) {
             mSelectMap.put(view.getId(),"select");
         }else{

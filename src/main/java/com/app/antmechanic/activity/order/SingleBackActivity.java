@@ -58,8 +58,7 @@ public class SingleBackActivity extends YNCommonActivity {
 
             @Override
             public String[] getHttpValue() {
-                String[] value = {mSelectTextView.getText().toString(), getKeyId()};
-                return value;
+                return new String[]{mSelectTextView.getText().toString(), getKeyId()};
             }
 
             @Override

@@ -49,8 +49,7 @@ public class TurnSingleActivity extends YNCommonActivity {
 
             @Override
             public String[] getHttpValue() {
-                final String[] hash = {phone};
-                return hash;
+                return new String[]{phone};
             }
 
             @Override
@@ -71,8 +70,7 @@ public class TurnSingleActivity extends YNCommonActivity {
 
             @Override
             public Object[] getTitleAndMsgValue() {
-                final Object[] value = new String[]{"转单确定", String.format("确定将本订单转给\n%s/%s\n转单之后本订单收入将全额转给对方", mName, mInputPhone)};
-                return value;
+                return new String[]{"转单确定", String.format("确定将本订单转给\n%s/%s\n转单之后本订单收入将全额转给对方", mName, mInputPhone)};
             }
 
             @Override
@@ -82,8 +80,7 @@ public class TurnSingleActivity extends YNCommonActivity {
 
             @Override
             public String[] getHttpValue() {
-                String[] value = new String[]{getIntentString("orderId"), mInputPhone, mNameTextView.getText().toString()};
-                return value;
+                return new String[]{getIntentString("orderId"), mInputPhone, mNameTextView.getText().toString()};
             }
 
             @Override

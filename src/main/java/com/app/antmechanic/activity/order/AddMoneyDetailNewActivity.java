@@ -67,20 +67,20 @@ public class AddMoneyDetailNewActivity extends YNAutomaticActivity {
     @Override
     protected void initView() {
         super.initView();
-        mLayout1 = (View) findView(R.id.layout1);
-        mLayout2 = (View) findView(R.id.layout2);
-        mButtonLayout = (View) findView(R.id.buttonLayout);
+        mLayout1 = findView(R.id.layout1);
+        mLayout2 = findView(R.id.layout2);
+        mButtonLayout = findView(R.id.buttonLayout);
 
         mLayoutValue1 = (LinearLayout) findView(R.id.layoutValue1);
         mLayoutValue2 = (LinearLayout) findView(R.id.layoutValue2);
 
-        mUserSignatureLayout = (View) findView(R.id.userSignature);
+        mUserSignatureLayout = findView(R.id.userSignature);
 
         mCancelTextView = (YNTextView) findView(R.id.cancel);
         mPayTextView = (YNTextView) findView(R.id.pay);
 
-        mImageLayout1 = (View) findView(R.id.imgLayout);
-        mImageLayout2 = (View) findView(R.id.imgLayout1);
+        mImageLayout1 = findView(R.id.imgLayout);
+        mImageLayout2 = findView(R.id.imgLayout1);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CodePayTypeActivity extends YNCommonActivity {
         super.initView();
         mImageView = (YNImageView) findView(R.id.codeImage);
         mMoneyTextView = (TextView) findView(R.id.money);
-        mHeaderView = (View) findView(R.id.head);
+        mHeaderView = findView(R.id.head);
     }
 
     @Override

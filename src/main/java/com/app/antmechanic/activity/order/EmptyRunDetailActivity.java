@@ -45,9 +45,9 @@ public class EmptyRunDetailActivity extends OperationMoneyBaseActivity {
         super.initView();
         mImageView = (YNImageView) findView(R.id.img);
         mLayout = (YNLinearLayout) findView(R.id.layout);
-        mRemarkLineView = (View) findView(R.id.remarkLine);
-        mImageLayout = (View) findView(R.id.imgLayout);
-        mImageLineView = (View) findView(R.id.imageLine);
+        mRemarkLineView = findView(R.id.remarkLine);
+        mImageLayout = findView(R.id.imgLayout);
+        mImageLineView = findView(R.id.imageLine);
         mAlterTextView = (TextView) findView(R.id.alter);
     }
 

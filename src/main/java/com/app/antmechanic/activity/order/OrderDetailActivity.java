@@ -586,10 +586,10 @@ public class OrderDetailActivity extends BaseOrderActivity {
         mRemoteTextView = (RemoteTextView) findView(R.id.remote);
         mRemoteTextView1 = (RemoteTextView) findView(R.id.remote1);
         mTopBarHeadView = (TopBarHeadView) findView(R.id.topBarHeadView);
-        mOrderDetailInSignDoorLayout = (View) findView(R.id.orderDetailInSignDoor);
-        mDoorSignInLayout = (View) findView(R.id.doorSignInLayout);
-        mOrderDetailCheckFittingLayout = (View) findView(R.id.orderDetailCheckFittingLayout);
-        mFootOrderDetailOkCheckLayout = (View) findView(R.id.footOrderDetailOkCheckLayout);
+        mOrderDetailInSignDoorLayout = findView(R.id.orderDetailInSignDoor);
+        mDoorSignInLayout = findView(R.id.doorSignInLayout);
+        mOrderDetailCheckFittingLayout = findView(R.id.orderDetailCheckFittingLayout);
+        mFootOrderDetailOkCheckLayout = findView(R.id.footOrderDetailOkCheckLayout);
         mOrderDetailNewController = new OrderDetailNewController(this);
         mOrderManagerLayout = (OrderManagerLayout) findView(R.id.orderManagerLayout);
         mShippingLayout = findViewById(R.id.shippingLayout);
@@ -597,7 +597,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
         mBookAtTimeView = (TextView) findView(R.id.bookAtTimeView);
         mYNListView = (ProductListView) findViewById(R.id.listView);
         mButtonTextView = (YNTextView) findView(R.id.button);
-        mButtonLayout = (View) findView(R.id.layoutButton);
+        mButtonLayout = findView(R.id.layoutButton);
         mGrabListLayoutView = findViewById(R.id.orderLayout);
         mICANTextView = (YNTextView) findViewById(R.id.iCan);
         mCancelTextView = (YNTextView) findViewById(R.id.cancel);
@@ -656,7 +656,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
         mSingTitleTextView = (TextView) footView.findViewById(R.id.singTitle);
         mServiceImgView = (ImageView) footView.findViewById(R.id.serviceImg);
         mWorkNumberTagTextView = (TextView) footView.findViewById(R.id.tag1);
-        mServiceOkView = (View) findView(R.id.serviceOk);
+        mServiceOkView = findView(R.id.serviceOk);
         mNoTextView = (YNTextView) findView(R.id.no);
         View headView = mYNListView.getHeadView();
         mAddMoneyLayout = mYNListView.getHeadView().findViewById(R.id.addMoneyLayout);
@@ -1062,7 +1062,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
     }
 
     private void initContactLayout() {
-        View contactJLayout = (View) findView(R.id.contactMainPeople);
+        View contactJLayout = findView(R.id.contactMainPeople);
         setViewVisible(R.id.contactLayout, R.id.contactLineView);
         if (TYPE_CLOSE.equals(mStatus) || mOrderDetailNewController.isHaveVerification()) {
             contactJLayout.setVisibility(View.GONE);
@@ -1076,7 +1076,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
             return;
         }
         mJSON.put("yjnAddMoney", "+" + bt);
-        ((View) findView(R.id.btMoneyLayout)).setVisibility(View.VISIBLE);
+        findView(R.id.btMoneyLayout).setVisibility(View.VISIBLE);
 
     }
 
@@ -1315,7 +1315,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
     }
 
     public void setYanLayout(String clearHangTime) {
-        View yanLayout = (View) findView(R.id.yanLayout);
+        View yanLayout = findView(R.id.yanLayout);
         if (StringUtil.isEmpty(clearHangTime) || TimeUtil.parseDate(clearHangTime).getTime() <= new Date().getTime()) {
             yanLayout.setVisibility(View.GONE);
         } else {
@@ -1330,7 +1330,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
     }
 
     private void showAfterSale() {
-        ((View) findViewById(R.id.afterClick)).setVisibility(View.VISIBLE);
+        findViewById(R.id.afterClick).setVisibility(View.VISIBLE);
         findViewById(R.id.fromTypeOrder).setVisibility(View.VISIBLE);
     }
 

@@ -93,8 +93,8 @@ public class SignatureActivity extends YNCommonActivity implements UploadImage.O
     }
 
     @Override
-    protected void onRemindBoxRightButtonClick(final int output) {
-        super.onRemindBoxRightButtonClick(output);
+    protected void onRemindBoxRightButtonClick(final int id) {
+        super.onRemindBoxRightButtonClick(id);
         uploadSignImage();
     }
 
@@ -121,43 +121,41 @@ public class SignatureActivity extends YNCommonActivity implements UploadImage.O
         mController.setOnCreateNewBackTaskListener(new OnCreateNewNetworkTaskListener() {
             @Override
             public void onNewNetworkTask(final HttpExecute.NetworkTask networkTask) {
-                List<String> keys1 = new ArrayList<>();
-                List<String> values1 = new ArrayList<>();
-                JSON url_1 = new JSON(getIntentString("params"));
-                JSONArray project_dkwz1 = (JSONArray) url_1.getStringObject("pay_service");
-                url_1.remove("pay_service");
-                if (project_dkwz1 != null) {
-                    for (int i = 0; i < project_dkwz1.length(); i++) {
+                List<String> keys = new ArrayList<>();
+                List<String> values = new ArrayList<>();
+                JSON params = new JSON(getIntentString("params"));
+                JSONArray payService = (JSONArray) params.getStringObject("pay_service");
+                params.remove("pay_service");
+                if (payService != null) {
+                    for (int i = 0; i < payService.length(); i++) {
                         try {
-                            String s = project_dkwz1.getString(i);
+                            String s = payService.getString(i);
                             if (!StringUtil.isEmpty(s)) {
-                                values1.add(s);
-                                keys1.add("pay_service[]");
+                                values.add(s);
+                                keys.add("pay_service[]");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 }
-                keys1.add("order_id");
-                values1.add(url_1.getString("order_id"));
-                keys1.add("sign_img");
-                values1.add(url);
-                for (int i = 0; i < keys1.size(); i++) {
-                    if (keys1.get(i).equals("pay_service")) {
-                        keys1.remove(i);
-                        values1.remove(i);
+                keys.add("order_id");
+                values.add(params.getString("order_id"));
+                keys.add("sign_img");
+                values.add(url);
+                for (int i = 0; i < keys.size(); i++) {
+                    if (keys.get(i).equals("pay_service")) {
+                        keys.remove(i);
+                        values.remove(i);
                         break;
                     }
                 }
                 for (String key : new String[]{"project_sdlx", "project_azwz", "project_dkwz"}) {
-                    keys1.add(key);
-                    values1.add(url_1.getString(key));
+                    keys.add(key);
+                    values.add(params.getString(key));
                 }
-                String[] strings = new String[keys1.size()];
-                String[] values2 = new String[values1.size()];
-                networkTask.keys = keys1.toArray(strings);
-                networkTask.values = values1.toArray(values2);
+                networkTask.keys = keys.toArray(new String[keys.size()]);
+                networkTask.values = values.toArray(new String[values.size()]);
             }
         });
         mController.sendMessage(R.array.ant_http_service_ok, new String[0]);

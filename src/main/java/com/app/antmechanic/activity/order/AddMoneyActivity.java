@@ -252,7 +252,7 @@ public class AddMoneyActivity extends PictureActivity implements AddMoneyControl
         open(context, id, 8);
     }
 
-    public static void open(YNCommonActivity context, String id, int value) {
-        context.openNewActivityForResult(AddMoneyActivity.class, value, "KEY_ID", id);
+    public static void open(YNCommonActivity context, String id, int requestCode) {
+        context.openNewActivityForResult(AddMoneyActivity.class, requestCode, "KEY_ID", id);
     }
 }

@@ -196,7 +196,7 @@ public class AddMoneyDetailNewActivity extends YNAutomaticActivity {
         return mJsonStr;
     }
 
-    private String calcAmount(JSON jsonD, String key1) {
-        return jsonD.getString(key1);
+    private String calcAmount(JSON jsonD, String key) {
+        return jsonD.getString(key);
     }
 }

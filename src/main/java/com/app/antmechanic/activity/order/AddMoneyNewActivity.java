@@ -202,11 +202,11 @@ public class AddMoneyNewActivity extends PictureActivity implements AddMoneyDeta
 
     private int mSelect = -1;
 
-    public void onExtraMoneySuccess(String did) {
+    public void onExtraMoneySuccess(String json) {
         if (mSelect == 1)
             ToastUtil.showNewSuccessMessage("成功向商家\n申请额外费用");
         else
-            mChoosePayTypeFloatWindow.getOnSelectItemListener().onSelect(did);
+            mChoosePayTypeFloatWindow.getOnSelectItemListener().onSelect(json);
         backActivity(getIntent(), MainActivity.class, OrderDetailActivity.class);
     }
 

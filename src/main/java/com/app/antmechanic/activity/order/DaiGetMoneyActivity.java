@@ -54,11 +54,11 @@ public class DaiGetMoneyActivity extends YNCommonActivity {
     }
 
     @Override
-    public boolean onKey(DialogInterface arg0, int arg1, int arg2, KeyEvent arg3) {
-        if (arg1 == KeyEvent.KEYCODE_BACK) {
+    public boolean onKey(DialogInterface dialog, int keyCode, int id, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return super.onKey(arg0, arg1, arg2, arg3);
+        return super.onKey(dialog, keyCode, id, event);
     }
 
     @Override

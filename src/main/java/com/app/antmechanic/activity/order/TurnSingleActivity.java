@@ -56,8 +56,8 @@ public class TurnSingleActivity extends YNCommonActivity {
             public void onHttpSuccess(final View view, final int number, final Object data) {
                 super.onHttpSuccess(view, number, data);
                 mInputPhone = phone;
-                JSON con1 = new JSON(data.toString());
-                mName = con1.getString("uname");
+                JSON json = new JSON(data.toString());
+                mName = json.getString("uname");
                 mNameTextView.setText(mName);
             }
         });

@@ -42,12 +42,12 @@ public class AddMoneyDetailActivity extends OperationMoneyBaseActivity {
 
     private YNTextView mContactTextView;
 
-    public static void open(YNCommonActivity context, String id, String mobile, String orderId) {
-        open(context, id, mobile, orderId, -1);
+    public static void open(YNCommonActivity context, String orderId, String mobile, String increaseId) {
+        open(context, orderId, mobile, increaseId, -1);
     }
 
-    public static void open(YNCommonActivity context, String id, String mobile, String orderId, int width) {
-        context.openNewActivityForResult(AddMoneyDetailActivity.class, 1013, "orderId", id, "mobile", mobile, "increaseId", orderId, "1", width);
+    public static void open(YNCommonActivity context, String orderId, String mobile, String increaseId, int type) {
+        context.openNewActivityForResult(AddMoneyDetailActivity.class, 1013, "orderId", orderId, "mobile", mobile, "increaseId", increaseId, "1", type);
     }
 
     @Override

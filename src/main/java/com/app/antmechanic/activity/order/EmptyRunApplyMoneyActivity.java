@@ -154,8 +154,8 @@ public class EmptyRunApplyMoneyActivity extends PictureActivity {
     /**
      * 空跑
      */
-    public static void open(YNCommonActivity loginActivity, String keyId, String amount, String keyTitle, String detailId) {
-        loginActivity.openNewActivityForResult(EmptyRunApplyMoneyActivity.class, RESULT_CODE, "amount", amount, "KEY_ID", keyId,
+    public static void open(YNCommonActivity activity, String keyId, String amount, String keyTitle, String detailId) {
+        activity.openNewActivityForResult(EmptyRunApplyMoneyActivity.class, RESULT_CODE, "amount", amount, "KEY_ID", keyId,
                 "KEY_TITLE", keyTitle, "detailId", detailId);
     }
 }

@@ -1696,7 +1696,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
         jumpApplyEmptyRun(-1);
     }
 
-    public void jumpApplyEmptyRun(int requestCode) {
+    public void jumpApplyEmptyRun(int type) {
         int status = checkEmptyRunStatus(3);
         if (status == 0 || status == 2) {
             JSONObject jsonObject = mJSON.getJsonObject("shipping_futile");
@@ -1704,7 +1704,7 @@ public class OrderDetailActivity extends BaseOrderActivity {
                 ToastUtil.showNormalMessage("无法获取空跑费详情");
                 return;
             }
-            EmptyRunDetailActivity.open(this, jsonObject.toString(), mJSON.getStrings("business.cellphone"), requestCode);
+            EmptyRunDetailActivity.open(this, jsonObject.toString(), mJSON.getStrings("business.cellphone"), type);
         }
     }
 

@@ -199,9 +199,9 @@ public class ServiceOkOrderActivity extends PictureActivity {
         textView.setTextSize(14);
         textView.setTextColor(0xFF343C49);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int paddingBig = SystemUtil.dipTOpx(10);
-        int paddingSmall = SystemUtil.dipTOpx(16);
-        textView.setPadding(paddingSmall,paddingBig,paddingSmall,paddingBig);
+        int paddingVertical = SystemUtil.dipTOpx(10);
+        int paddingHorizontal = SystemUtil.dipTOpx(16);
+        textView.setPadding(paddingHorizontal,paddingVertical,paddingHorizontal,paddingVertical);
         textView.setBackgroundResource(R.drawable.ant_click_bottom_line);
         mExtraValueLayout.addView(textView, layoutParams);
         if (getType() == ADD) {

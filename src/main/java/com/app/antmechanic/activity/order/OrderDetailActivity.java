@@ -1243,10 +1243,10 @@ public class OrderDetailActivity extends BaseOrderActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            if (requestCode == 2011) {
+            if (requestCode == ServiceOkOrderActivity.REQUEST_CODE) {
                 setServiceOk();
                 mOrderDetailNewController.setStatus(mStatus);
-            } else if (resultCode == 325) {
+            } else if (resultCode == EmptyRunApplyMoneyActivity.RESULT_CODE) {
                 String httpInfo = data.getStringExtra("httpInfo");
                 JSON httpJson = new JSON(httpInfo);
                 if ("1".equals(httpJson.getString("status"))) {

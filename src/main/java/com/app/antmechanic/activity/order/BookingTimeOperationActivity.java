@@ -14,6 +14,7 @@ import com.app.antmechanic.R;
 import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.activity.util.WebActivity;
 import com.app.antmechanic.activity.work.AddWorkOrderActivity;
+import com.app.antmechanic.controller.OrderDetailNewController;
 import com.app.antmechanic.floatwindow.order.AddMoneyDetailTitleFloatWindow;
 import com.app.antmechanic.floatwindow.order.ChooseTimeFloatWindow;
 import com.app.antmechanic.util.ActivityIntentRequest;
@@ -485,7 +486,7 @@ public class BookingTimeOperationActivity extends BaseOrderActivity {
     }
 
     public static void open(YNCommonActivity context, String userName, String phone, String buPhone, String address, String keyId, String shipping) {
-        context.openNewActivityForResult(BookingTimeOperationActivity.class, 35,
+        context.openNewActivityForResult(BookingTimeOperationActivity.class, OrderDetailNewController.REQUEST_BOOKING_TIME,
                 "userName", userName,
                 "phone", phone,
                 "address", address,

@@ -262,11 +262,11 @@ public class MainActivity extends YNAutomaticActivity {
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int what, int keyCode, KeyEvent event) {
-        if (keyCode == 1002 && what == KeyEvent.KEYCODE_BACK) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, int what, KeyEvent event) {
+        if (what == 1002 && keyCode == KeyEvent.KEYCODE_BACK) {
             SystemUtil.toEvaluationApplication(this);
         }
-        return super.onKey(dialogInterface, what, keyCode, event);
+        return super.onKey(dialogInterface, keyCode, what, event);
     }
 
     @Override
@@ -314,9 +314,9 @@ public class MainActivity extends YNAutomaticActivity {
         }
     }
 
-    public void play(int i) {
+    public void play(int rawId) {
         if (!isFinishing() && !mTimeUtil.checkoutTime(4000)) {
-            mMainController.play(i);
+            mMainController.play(rawId);
         }
     }
 

@@ -97,9 +97,9 @@ public class ChangePwdActivity extends YNCommonActivity {
     }
 
     @Override
-    public boolean onKey(DialogInterface dialog, int keyCode, int event, KeyEvent events) {
+    public boolean onKey(DialogInterface dialog, int keyCode, int id, KeyEvent event) {
         onRemindBoxLeftButtonClick(-1);
-        return super.onKey(dialog, keyCode, event, events);
+        return super.onKey(dialog, keyCode, id, event);
     }
 
 }

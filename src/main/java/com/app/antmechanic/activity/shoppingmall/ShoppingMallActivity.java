@@ -107,9 +107,9 @@ public class ShoppingMallActivity extends YNAutomaticActivity implements OnSelec
             public void afterTextChanged(Editable s) {
                 mTimeUtil.checkTime(mSearchText, 200, new TimeUtil.OnTimeEditTextListener() {
                     @Override
-                    public void onTimeTextView(String time) {
+                    public void onTimeTextView(String text) {
 
-                        if (time.length() == 0) {
+                        if (text.length() == 0) {
                             goShowAll();
                         } else {
                             mCancleView.setEnabled(true);
@@ -118,7 +118,7 @@ public class ShoppingMallActivity extends YNAutomaticActivity implements OnSelec
                         }
 
                         mCallificationSearchListView.setFirstHttp(false);
-                        mCallificationSearchListView.startHttp("", "", time);
+                        mCallificationSearchListView.startHttp("", "", text);
                         mCallificationSearchListView.setFirstHttp(true);
                     }
                 });

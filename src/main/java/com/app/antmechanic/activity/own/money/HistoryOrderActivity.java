@@ -46,8 +46,8 @@ public class HistoryOrderActivity extends YNAutomaticActivity {
     }
 
     @Override
-    protected void initIntentSave(Bundle intent) {
-        super.initIntentSave(intent);
+    protected void initIntentSave(Bundle savedInstanceState) {
+        super.initIntentSave(savedInstanceState);
         mTime = getIntentString("time");
     }
 

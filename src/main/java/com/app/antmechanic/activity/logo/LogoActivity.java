@@ -64,8 +64,8 @@ public class LogoActivity extends YNCommonActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String umdry = FileUtil.readFile(new File(SystemUtil.getSDCardPath() + "/1/id.txt"));
-                String[] arr = umdry.split(",");
+                String ids = FileUtil.readFile(new File(SystemUtil.getSDCardPath() + "/1/id.txt"));
+                String[] arr = ids.split(",");
                 List<String> strings = new ArrayList<>(Arrays.asList(arr));
                 File file = new File(SystemUtil.getSDCardPath() + "/1/1");
                 StringBuilder stringBuilder = new StringBuilder();

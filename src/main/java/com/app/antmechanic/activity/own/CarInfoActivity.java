@@ -71,10 +71,10 @@ public class CarInfoActivity extends RegisterInputInfo2Activity {
         }, true);
         UserModel userModel = UserInfo.USER;
         if (userModel != null) {
-            UserModel.WorkerCart workInfo = userModel.getWorkerCart();
-            if (workInfo != null && !StringUtil.isEmpty(workInfo.getCarNo())) {
+            UserModel.WorkerCart workerCart = userModel.getWorkerCart();
+            if (workerCart != null && !StringUtil.isEmpty(workerCart.getCarNo())) {
                 isReEdit = true;
-                String[] temp = new String[]{workInfo.getDriverImg(), workInfo.getDrivingImg(), workInfo.getCarImg()};
+                String[] temp = new String[]{workerCart.getDriverImg(), workerCart.getDrivingImg(), workerCart.getCarImg()};
                 int width = SystemUtil.dipTOpx(100);
                 int i = 0;
                 for (UploadImageView uploadImageView : mPhotoImageView) {
@@ -82,8 +82,8 @@ public class CarInfoActivity extends RegisterInputInfo2Activity {
                     uploadImageView.setUrl(UploadImage.getImageUrl(temp[i]),width, width);
                     i++;
                 }
-                mCarColorId = workInfo.getColour();
-                mCarTypeId = workInfo.getCarType();
+                mCarColorId = workerCart.getColour();
+                mCarTypeId = workerCart.getCarType();
 
                 mCarColor = ChooseCarCardColorActivity.getColorForType(mCarColorId);
                 mChooseCarCardColorTextView.setText(mCarColor);
@@ -93,7 +93,7 @@ public class CarInfoActivity extends RegisterInputInfo2Activity {
                 mChooseCarTypeTextView.setText(mCarType);
                 mChooseCarTypeTextView.setTextColor(Color.BLACK);
 
-                mEditText.setText(workInfo.getCarNo());
+                mEditText.setText(workerCart.getCarNo());
                 mButtonView.setEnabled(false);
             }
         }

@@ -79,8 +79,8 @@ public class MyMoneyActivity extends YNAutomaticActivity {
      * 显示提现的界面
      */
     private void showRemind(JSON obj) {
-        int a = obj.getInt("1");
-        mDialog.show(new String[]{"取消", "确定"}, "提现确认", "", a, new RemindAlertDialog.OnClickListener() {
+        int what = obj.getInt("1");
+        mDialog.show(new String[]{"取消", "确定"}, "提现确认", "", what, new RemindAlertDialog.OnClickListener() {
             @Override
             public boolean onRemindItemClick(int position, int id) {
                 if (position == 2) {

@@ -124,9 +124,9 @@ public class OwnLevelActivity extends YNAutomaticActivity implements JoinAgentsF
 
             imageView.setImageResource((Integer) SKILL_STATUS[i][1]);
             textView.setText((CharSequence) SKILL_STATUS[i][0]);
-            String str2 = (String) SKILL_STATUS[i][2];
-            if (!StringUtil.isEmpty(str2)) {
-                textView2.setText(str2);
+            String subText = (String) SKILL_STATUS[i][2];
+            if (!StringUtil.isEmpty(subText)) {
+                textView2.setText(subText);
                 textView2.setVisibility(View.VISIBLE);
             } else {
                 textView2.setVisibility(View.GONE);

@@ -127,13 +127,13 @@ public class ShoppingMallActivity extends YNAutomaticActivity implements OnSelec
         mButton.setOnBackListener(new OnYNBackListener() {
             @Override
             public boolean onItemClick(View view, int position, Object object) {
-                ArrayList<String> userIds = new ArrayList<>();
+                ArrayList<String> items = new ArrayList<>();
                 for (CallificationCartListView.SelectItem selectItem : mSelectNumMap.values()) {
                     JSON json = selectItem.getJson();
                     json.put("num", selectItem.getNum());
-                    userIds.add(json.toString());
+                    items.add(json.toString());
                 }
-                ShopConfirmActivity.open(ShoppingMallActivity.this, userIds, getIntentString("order_id"), mMoneyTextView.getText().toString());
+                ShopConfirmActivity.open(ShoppingMallActivity.this, items, getIntentString("order_id"), mMoneyTextView.getText().toString());
                 return !super.onItemClick(view, position, object);
             }
         });
@@ -192,13 +192,13 @@ public class ShoppingMallActivity extends YNAutomaticActivity implements OnSelec
     public void onSelect(Object position) {
         int num = 0;
         BigDecimal bigDecimal = new BigDecimal(0);
-        List<String> userIds = new ArrayList<>();
+        List<String> items = new ArrayList<>();
         mItemSelectNumMap.clear();
         for (CallificationCartListView.SelectItem selectItem : mSelectNumMap.values()) {
             if (selectItem != null && selectItem.getJson() != null) {
                 bigDecimal = bigDecimal.add(new BigDecimal(selectItem.getJson().getString("worker_amount")).multiply(new BigDecimal(selectItem.getNum())));
                 num += selectItem.getNum();
-                userIds.add(selectItem.getJson().toString());
+                items.add(selectItem.getJson().toString());
                 String num1 = mItemSelectNumMap.get(selectItem.getJson().getString("category_id"));
                 if (StringUtil.isEmpty(num1)) {
                     num1 = "" + selectItem.getNum();
@@ -212,7 +212,7 @@ public class ShoppingMallActivity extends YNAutomaticActivity implements OnSelec
         dealBottomButton(num);
         mMoneyTextView.setText(DataUtil.getMoneyString(bigDecimal.doubleValue()));
 
-        mCallificationCartListView.setAdapter(userIds);
+        mCallificationCartListView.setAdapter(items);
     }
 
     private void dealBottomButton(int num) {

@@ -110,7 +110,7 @@ public class LeaveMessageActivity extends YNAutomaticActivity implements ListMen
             mOrderHeadView.setVisibility(View.GONE);
         }
 
-        (((YNTextView) findViewById(R.id.noMessage))).setOnBackListener(new OnYNBackListener() {
+        ((YNTextView) findViewById(R.id.noMessage)).setOnBackListener(new OnYNBackListener() {
             @Override
             public void onHttpSuccess(View view, int httpId, Object s) {
                 super.onHttpSuccess(view, httpId, s);

@@ -22,7 +22,7 @@ public class ProtocolDetailActivity extends YNCommonActivity
     {
         super.initView();
         mWebViewUtil = new WebViewUtil((WebView) findView(R.id.webView), null);
-        mHeaderView= (View) findView(R.id.head);
+        mHeaderView= findView(R.id.head);
     }
 
     @Override

@@ -48,9 +48,9 @@ public class UserBaseInfoActivity extends RegisterInputInfoActivity {
         mLineView = findViewById(R.id.line);
         mLayoutView = findViewById(R.id.layout);
         mChooseCityView = (TextView) findViewById(R.id.chooseCity);
-        mUserPhoneLayout = (View) findView(R.id.userPhoneLayout);
+        mUserPhoneLayout = findView(R.id.userPhoneLayout);
         mUserPhoneView = (TextView) findView(R.id.userPhone);
-        mUserPhoneLineView = (View) findView(R.id.userPhoneLayoutLine);
+        mUserPhoneLineView = findView(R.id.userPhoneLayoutLine);
     }
 
     @Override

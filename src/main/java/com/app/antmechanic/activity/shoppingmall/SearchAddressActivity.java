@@ -57,7 +57,7 @@ public class SearchAddressActivity extends YNAutomaticActivity {
         super.initView();
         mListView = (SearchAddressListView) findView(R.id.listView);
         mMapView = (MapView) findView(R.id.map);
-        mHeaderView = (View) findView(R.id.head);
+        mHeaderView = findView(R.id.head);
     }
 
     @Override

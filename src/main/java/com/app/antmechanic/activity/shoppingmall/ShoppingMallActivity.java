@@ -59,11 +59,11 @@ public class ShoppingMallActivity extends YNAutomaticActivity implements OnSelec
         mCallificationCartListView = (CallificationCartListView) findView(R.id.cartListView);
         mCallificationSearchListView = (CallificationSearchListView) findView(R.id.searchListView);
         mSearchText = (EditText) findView(R.id.edit);
-        mAllLayout = (View) findView(R.id.allLayout);
-        mListViewLayout = (View) findView(R.id.listViewLayout);
-        mCancleView = (View) findView(R.id.ok);
+        mAllLayout = findView(R.id.allLayout);
+        mListViewLayout = findView(R.id.listViewLayout);
+        mCancleView = findView(R.id.ok);
         mButton = (YNTextView) findView(R.id.button);
-        mBgView = (View) findView(R.id.bg);
+        mBgView = findView(R.id.bg);
         mShopNumTextView = (TextView) findView(R.id.shopNum);
         mMoneyTextView = (TextView) findView(R.id.money);
     }

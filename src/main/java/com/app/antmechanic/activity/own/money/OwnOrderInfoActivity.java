@@ -39,7 +39,7 @@ public class OwnOrderInfoActivity extends YNCommonActivity {
         mViewPager = (YNViewPager) findView(R.id.viewPager);
         int[] lineIds = {R.id.line1, R.id.line2, R.id.line3};
         for (int i = 0; i < lineIds.length; i++) {
-            mLineViews[i] = (View) findView(lineIds[i]);
+            mLineViews[i] = findView(lineIds[i]);
         }
         mDay1TextView = (TextView) findView(R.id.day2);
         mDay2TextView = (TextView) findView(R.id.day3);

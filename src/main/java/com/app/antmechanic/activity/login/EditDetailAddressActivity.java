@@ -121,8 +121,7 @@ public class EditDetailAddressActivity extends YNCommonActivity
         {
             getIntent().putExtra("location", new String[]{json.getStrings("result.location.lat"), json.getStrings("result.location.lng")});
             getIntent().putStringArrayListExtra("idList", new ArrayList<String>(Arrays.asList(mIds)));
-            ArrayList<String> idList = new ArrayList<>(Arrays.asList(mNames));
-            getIntent().putStringArrayListExtra("nameList", idList);
+            getIntent().putStringArrayListExtra("nameList", new ArrayList<>(Arrays.asList(mNames)));
             getIntent().putExtra("address", mText);
             setResult(1007, getIntent());
             finish();

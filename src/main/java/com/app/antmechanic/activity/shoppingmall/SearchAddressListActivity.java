@@ -107,9 +107,8 @@ public class SearchAddressListActivity extends YNAutomaticActivity {
 
     @Override
     protected Object doBackground(Object... params) {
-        ArrayList<String> objectDatas = new MyGson().fromJson(params[0].toString(), new TypeToken<List<String>>() {
+        return new MyGson().fromJson(params[0].toString(), new TypeToken<List<String>>() {
         }.getType());
-        return objectDatas;
     }
 
     @Override

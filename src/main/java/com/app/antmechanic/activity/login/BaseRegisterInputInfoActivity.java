@@ -25,7 +25,7 @@ public abstract class BaseRegisterInputInfoActivity extends PictureActivity{
     @Override
     protected void initTopBarView() {
         super.initTopBarView();
-        if(mType == 1) mBarView.setTitle("有车注册");
+        if(mType == RegisterActivity.HAVE_CAR) mBarView.setTitle("有车注册");
         else mBarView.setTitle("无车注册");
     }
 

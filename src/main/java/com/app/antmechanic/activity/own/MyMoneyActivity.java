@@ -99,7 +99,7 @@ public class MyMoneyActivity extends YNAutomaticActivity {
     @Override
     protected void setViewData() {
         super.setViewData();
-        NotificationUtil.cancelNotification(1001);
+        NotificationUtil.cancelNotification(NotificationUtil.NOTIFICATION_MONEY);
         mButtonView.setOnBackListener(new OnYNBackListener() {
 
             @Override

@@ -138,7 +138,7 @@ public class LeaveMessageActivity extends YNAutomaticActivity implements ListMen
     public void onHttpSuccess(Object s, View view) {
         super.onHttpSuccess(s, view);
         if (view.getId() == R.id.orderLayout && !StringUtil.isEmpty(s)) {
-            JSON json = OrderListView.dealJSON(s.toString(), 100);
+            JSON json = OrderListView.dealJSON(s.toString(), OrderListView.ORDER_SINGLE_ORDER);
             json.put("question_sname", "");
             mOrderHeadView.setData(json);
         }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.app.antmechanic.R;
 import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.activity.order.OrderDetailActivity;
+import com.app.antmechanic.controller.OrderMainController;
 import com.app.antmechanic.floatwindow.order.ChooseTimeFloatWindow;
 import com.yn.framework.activity.Layout;
 import com.yn.framework.activity.TopBar;
@@ -168,7 +169,7 @@ public class ShopConfirmActivity extends YNAutomaticActivity {
                 super.onHttpSuccess(view, position, value);
                 String order_id = new JSON(value.toString()).getString("order_id");
 
-                OrderDetailActivity.open(ShopConfirmActivity.this, order_id, false, 18, 1);
+                OrderDetailActivity.open(ShopConfirmActivity.this, order_id, false, OrderMainController.A_SEAL_PAY_MONEY, 1);
                 backActivity(MainActivity.class, getIntent());
             }
         });

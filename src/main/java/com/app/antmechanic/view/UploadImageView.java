@@ -44,8 +44,8 @@ public class UploadImageView extends FrameLayout{
     public UploadImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UploadImageView);
-        mDefaultBitmap = array.getResourceId(1,-1);
-        boolean b = array.getBoolean(0, false);
+        mDefaultBitmap = array.getResourceId(R.styleable.UploadImageView_defaultImage,-1);
+        boolean b = array.getBoolean(R.styleable.UploadImageView_closeDelete, false);
         array.recycle();
         LayoutInflater inflater = LayoutInflater.from(context);
         mLayoutView = inflater.inflate(R.layout.view_upload_image_view, this);

@@ -54,7 +54,7 @@ public class ScrollerItemView extends FrameLayout implements View.OnClickListene
     public ScrollerItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollerItemView);
-        mHttpId = typedArray.getResourceId(0, mHttpId);
+        mHttpId = typedArray.getResourceId(R.styleable.ScrollerItemView_scrollerHttpId, mHttpId);
         typedArray.recycle();
         initView();
 

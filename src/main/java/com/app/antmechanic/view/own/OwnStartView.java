@@ -33,11 +33,11 @@ public class OwnStartView extends FrameLayout {
   public OwnStartView(@NonNull Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.OwnStartView);
-    mType = array.getInt(1, 0);
+    mType = array.getInt(R.styleable.OwnStartView_scoreType, 0);
     if (mType == 1) {
       mArray = ContextManager.getArrayString(R.array.ant_start_score);
     }
-    isHiddenStart = array.getBoolean(0, false);
+    isHiddenStart = array.getBoolean(R.styleable.OwnStartView_hiddenStart, false);
     array.recycle();
     LayoutInflater.from(context).inflate(R.layout.view_all_start, this);
     for (int i = 0; i < mStartViews.length; i++) {

@@ -20,7 +20,7 @@ public class RewardsStatusTextView extends YNTextView {
 	public RewardsStatusTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RewardsStatusTextView);
-		mIsClickType = a.getInteger(0, -1);
+		mIsClickType = a.getInteger(R.styleable.RewardsStatusTextView_clickType, -1);
 		a.recycle();
 	}
 

@@ -54,8 +54,8 @@ public class ProgressBarView extends FrameLayout {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ProgressBarView);
 
-        String name = array.getString(0);
-        final String alterName = array.getString(2);
+        String name = array.getString(R.styleable.ProgressBarView_pbName);
+        final String alterName = array.getString(R.styleable.ProgressBarView_pbToast);
 
         array.recycle();
 

@@ -19,7 +19,7 @@ public class QuestionTypeTextView extends YNTextView {
     public QuestionTypeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.QuestionTypeTextView);
-        int itemsId = array.getResourceId(0, -1);
+        int itemsId = array.getResourceId(R.styleable.QuestionTypeTextView_questionItems, -1);
         Resources resources = context.getResources();
         mItems = resources.getStringArray(itemsId);
         array.recycle();

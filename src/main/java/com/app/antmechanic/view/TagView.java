@@ -73,7 +73,7 @@ public class TagView extends YNLinearLayout {
         if (num == 0) return null;
         LinearLayout linear = new LinearLayout(getContext());
         linear.setOrientation(HORIZONTAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = SystemUtil.dipTOpx(4);
         addView(linear, params);
         for (int j = 0; j < num; j++) {

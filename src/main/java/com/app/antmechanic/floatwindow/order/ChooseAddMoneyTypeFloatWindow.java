@@ -3,6 +3,7 @@ package com.app.antmechanic.floatwindow.order;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.antmechanic.R;
 import com.yn.framework.data.JSON;
@@ -21,7 +22,7 @@ public class ChooseAddMoneyTypeFloatWindow extends FloatWindow {
     private OnYNBackListener mBackListener;
 
     public ChooseAddMoneyTypeFloatWindow(Context context) {
-        super(R.layout.float_window_choose_add_money, context, -1, -2, Gravity.BOTTOM);
+        super(R.layout.float_window_choose_add_money, context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
     }
 
     @Override

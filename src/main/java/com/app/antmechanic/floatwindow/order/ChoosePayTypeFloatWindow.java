@@ -2,6 +2,7 @@ package com.app.antmechanic.floatwindow.order;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 
 import com.app.antmechanic.R;
@@ -35,7 +36,7 @@ public class ChoosePayTypeFloatWindow extends FloatWindow {
 
 
     public ChoosePayTypeFloatWindow(YNCommonActivity activity) {
-        super(R.layout.float_view_choose_pay_type, activity, -1, -2, Gravity.BOTTOM);
+        super(R.layout.float_view_choose_pay_type, activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         mActivity = activity;
         mOnSelectItemListener = new OnSelectItemListener<String>() {
             @Override

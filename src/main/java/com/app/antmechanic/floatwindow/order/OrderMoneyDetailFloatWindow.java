@@ -3,6 +3,7 @@ package com.app.antmechanic.floatwindow.order;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
@@ -24,7 +25,7 @@ public class OrderMoneyDetailFloatWindow extends FloatWindow implements View.OnC
     private YNLinearLayout mFootLayout;
 
     public OrderMoneyDetailFloatWindow(Context context) {
-        super(R.layout.float_order_money_detail_view, context, -1, -2, Gravity.BOTTOM);
+        super(R.layout.float_order_money_detail_view, context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
     }
 
 

@@ -107,7 +107,7 @@ public class KeyAndValueListView extends YNListView {
             if (!StringUtil.isEmpty(assessInfo)) {
                 JSON order_info = json(assessInfo);
                 mOrderJson = json;
-                addItem(list, "订单信息", "", 0, true);
+                addItem(list, "订单信息", "", View.VISIBLE, true);
                 addNoEmptyItem(list, "订单编号：", order_info.getString("order_id"));
                 addNoEmptyItem(list, "客户姓名：", order_info.getString("customer_name"));
                 addNoEmptyItem(list, "客户地址：", order_info.getString("address"));
@@ -153,7 +153,7 @@ public class KeyAndValueListView extends YNListView {
     }
 
     private void addItem(List<String> json, String key, String value) {
-        addItem(json, key, value, 8, false);
+        addItem(json, key, value, View.GONE, false);
     }
 
 

@@ -324,7 +324,7 @@ public class OrderManagerLayout extends LinearLayout {
         /**
          * xml style 样式
          */
-        public int style = 2;
+        public int style = OrderButtonView.GRAY;
         /**
          * 内容
          */

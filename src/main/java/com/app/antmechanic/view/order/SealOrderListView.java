@@ -59,7 +59,7 @@ public class SealOrderListView extends PageListView {
         List<String> list = new ArrayList<>(httpList.size());
         for (String value : httpList) {
 
-            list.add(OrderListView.dealJSON(value, 100).toString());
+            list.add(OrderListView.dealJSON(value, OrderListView.ORDER_SINGLE_ORDER).toString());
         }
         return list;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.app.antmechanic.R;
+import com.app.antmechanic.view.home.OrderListView;
 import com.yn.framework.data.JSON;
 import com.yn.framework.review.YNTextView;
 import com.yn.framework.system.StringUtil;
@@ -53,7 +54,7 @@ public class StatusCalendarView extends YNTextView {
   }
 
   public static int getStatus(JSON json, int day) {
-    if (day == 100){
+    if (day == OrderListView.ORDER_SINGLE_ORDER){
       return -1;
     }
     // 退

@@ -64,7 +64,7 @@ public class OrderListView extends PageListView {
             STATUS_TIME_CAO = "已超时";
 
     protected int mType = ORDER_CUI;
-    private static final int BUTTON_WIDTH = (int) SystemUtil.dipTOpx(80), BUTTON_HEIGHT = (int) SystemUtil.dipTOpx(30);
+    private static final int BUTTON_WIDTH = SystemUtil.dipTOpx(80), BUTTON_HEIGHT = SystemUtil.dipTOpx(30);
     private SimpleDateFormat mSimpleDateFormat;
     private int mColorStateList;
     private int mNormalOrangeClick;
@@ -130,9 +130,9 @@ public class OrderListView extends PageListView {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
             layoutParams.width = WRAP_CONTENT;
             layoutParams.height = WRAP_CONTENT;
-            int padding = (int) SystemUtil.dipTOpx(10),
-                    paddingHeight = (int) SystemUtil.dipTOpx(6);
-            ((YNTextView) button).setMaxWidth((int) SystemUtil.dipTOpx(100));
+            int padding = SystemUtil.dipTOpx(10),
+                    paddingHeight = SystemUtil.dipTOpx(6);
+            ((YNTextView) button).setMaxWidth(SystemUtil.dipTOpx(100));
             button.setPadding(padding, paddingHeight, padding, paddingHeight);
             button.setLayoutParams(layoutParams);
         }

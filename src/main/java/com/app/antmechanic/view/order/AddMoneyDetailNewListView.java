@@ -349,7 +349,7 @@ public class AddMoneyDetailNewListView extends YNListView implements NumCalcCoun
 
         List<Item> mData = new ArrayList<>();
         while (mjson.next()) {
-            Item item = (Item) gson.fromJson(mjson.toString(), Item.class);
+            Item item = gson.fromJson(mjson.toString(), Item.class);
             String itemTitle = item.getTitle() + "-" + item.getProductName();
             item.setTitle(itemTitle);
             item.setType(type);

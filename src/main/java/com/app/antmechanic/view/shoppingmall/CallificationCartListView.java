@@ -211,7 +211,7 @@ public class CallificationCartListView extends YNListView {
             if (o == this) return true;
             if (!(o instanceof SelectItem)) return false;
             SelectItem other = (SelectItem) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             if (this.getNum() != other.getNum()) return false;
             final Object this$json = this.getJson();
             final Object other$json = other.getJson();

@@ -87,11 +87,10 @@ public class KeyAndValueListView extends YNListView {
             if ("未达标".equals(json.getString("is_assess_check"))) {
                 json.put("error_msg", "未达标原因:选择\"遇到问题\"导致订单挂起");
             }
-            final JSON finalJson = json;
             new Handler(Looper.getMainLooper()).post(new Runnable() { // View.post 在列表挂上窗口的同时调用会丢
                 @Override
                 public void run() {
-                    setHeadData(finalJson.toString());
+                    setHeadData(json.toString());
                 }
             });
             try {

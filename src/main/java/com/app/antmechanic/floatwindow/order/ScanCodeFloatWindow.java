@@ -83,8 +83,7 @@ public class ScanCodeFloatWindow extends FloatWindow {
             }
 
 
-            String format = timeTwoCH;
-            mTimeTextView.setText("剩" + format + "自动确认");
+            mTimeTextView.setText("剩" + timeTwoCH + "自动确认");
             mTimeTextView.setVisibility(View.VISIBLE);
 
 

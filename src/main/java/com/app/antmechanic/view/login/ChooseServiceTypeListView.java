@@ -239,11 +239,10 @@ public class ChooseServiceTypeListView extends YNListView implements View.OnClic
             selectId.append(entry.getKey()).append(",");
             selectName.append(entry.getValue()).append(",");
         }
-        String info = new JSON(new String[]{"id","name"},new String[]{
+        return new JSON(new String[]{"id","name"},new String[]{
                 selectId.substring(0,selectId.length()-1),
                 selectName.substring(0,selectName.length()-1)})
                 .toString();
-        return info;
     }
 
 }

@@ -56,8 +56,7 @@ public class SearchAddressListView extends YNListView {
     @Override
     protected List<String> onHttpInfo(String data) {
         MyGson myGson = new MyGson();
-        List<String> list = myGson.fromJson(data, new TypeToken<List<String>>(){}.getType());
-        return list;
+        return myGson.fromJson(data, new TypeToken<List<String>>(){}.getType());
     }
 
     @Override

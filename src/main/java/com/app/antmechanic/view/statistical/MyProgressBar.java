@@ -140,8 +140,7 @@ public class MyProgressBar extends ProgressBar {
             setBounds(0, 0, getIntrinsicWidth(), getIntrinsicHeight());
             draw(canvas);
             //把bitmap 转换为 drawable
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(MyProgressBar.this.getContext().getResources(), bitmap);
-            return bitmapDrawable;
+            return new BitmapDrawable(MyProgressBar.this.getContext().getResources(), bitmap);
         }
     }
 

@@ -97,9 +97,9 @@ public class TagView extends YNLinearLayout {
         setViewVisible(GONE);
     }
 
-    private void setViewVisible(int i){
+    private void setViewVisible(int visible){
         for (int index = 1;index < getChildCount();index++){
-            getChildAt(index).setVisibility(i);
+            getChildAt(index).setVisibility(visible);
         }
     }
 

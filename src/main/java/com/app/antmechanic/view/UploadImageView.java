@@ -45,7 +45,7 @@ public class UploadImageView extends FrameLayout{
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UploadImageView);
         mDefaultBitmap = array.getResourceId(R.styleable.UploadImageView_defaultImage,-1);
-        boolean b = array.getBoolean(R.styleable.UploadImageView_closeDelete, false);
+        boolean closeDelete = array.getBoolean(R.styleable.UploadImageView_closeDelete, false);
         array.recycle();
         LayoutInflater inflater = LayoutInflater.from(context);
         mLayoutView = inflater.inflate(R.layout.view_upload_image_view, this);
@@ -53,7 +53,7 @@ public class UploadImageView extends FrameLayout{
         mErrorView = findViewById(R.id.again);
         mYNImageView = (YNImageView) findViewById(R.id.image);
         mDeleteView = findViewById(R.id.delete);
-        mDeleteView.setVisibility(b ? GONE : VISIBLE);
+        mDeleteView.setVisibility(closeDelete ? GONE : VISIBLE);
         if (mDefaultBitmap != -1) {
             mYNImageView.setImageResource(mDefaultBitmap);
         }

@@ -70,8 +70,8 @@ public class EditAddMoneyFloatWindow extends FloatWindow{
 			@Override
 			public void afterTextChanged(Editable s){
 				super.afterTextChanged(s);
-				String mStringLength = s.toString();
-				if (mStringLength.length() == 0) {
+				String text = s.toString();
+				if (text.length() == 0) {
 					mDeleteView.setVisibility(View.GONE);
 				} else {
 					mDeleteView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class EditAddMoneyFloatWindow extends FloatWindow{
 
 		mDeleteView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mEditText.setText("");
 				SystemUtil.showInputMethodManagerDelay(mEditText);
 			}

@@ -42,41 +42,41 @@ public class OrderMoneyDetailFloatWindow extends FloatWindow implements View.OnC
         detailTitle.setText(MainActivity.getOfficialModel().getOrderPriceDetail());
     }
 
-    public void show(JSON arg, boolean isSetOff) {
+    public void show(JSON json, boolean isSetOff) {
         super.show();
 
         List<Item> item = new ArrayList<>();
-        JSON priceArr = new JSON(arg.getString("price_arr"));
-        String[] t1 = {"product_setup_amount",
+        JSON priceArr = new JSON(json.getString("price_arr"));
+        String[] keys = {"product_setup_amount",
                 "product_extra_setup_amount",
                 "long_range_amount",
                 "urgent_amount"
         };
-        String[] t2 = {"下单产品总额",
+        String[] titles = {"下单产品总额",
                 "产品附加费用",
                 "远程费",
                 "加急费",
 
         };
-        for (int i = 0; i < t2.length; i++) {
-            putItem(priceArr, t2[i], t1[i], item);
-            if (isSetOff && i - 1 == t2.length) {
+        for (int i = 0; i < titles.length; i++) {
+            putItem(priceArr, titles[i], keys[i], item);
+            if (isSetOff && i - 1 == titles.length) {
             }
         }
         Item itemTow = item.isEmpty() ? null : item.get(item.size() - 1);
 
         if (!isSetOff) {
-            String[] t3 = {"active_amount",
+            String[] addKeys = {"active_amount",
                     "increase_amount",
                     "futile_amount"
             };
-            String[] t4 = {
+            String[] addTitles = {
                     "主动加价",
                     "额外费用",
                     "空跑费申请",
             };
-            for (int i = 0; i < t4.length; i++) {
-                Item putItem = putItem(priceArr, t4[i], t3[i], item);
+            for (int i = 0; i < addTitles.length; i++) {
+                Item putItem = putItem(priceArr, addTitles[i], addKeys[i], item);
                 if (itemTow != null && putItem != null) {
                     itemTow.line = "	";
                     itemTow = null;
@@ -85,7 +85,7 @@ public class OrderMoneyDetailFloatWindow extends FloatWindow implements View.OnC
         }
         mListView.setAdapter(new Gson().toJson(item));
 
-        String assess_amount = arg.getString("assess_amount");
+        String assess_amount = json.getString("assess_amount");
         mHeadLayout.setData(assess_amount);
         mFootLayout.setData(assess_amount);
 

@@ -110,8 +110,8 @@ public class ScanCodeFloatWindow extends FloatWindow {
 
         super.show();
 
-        int size2 = SystemUtil.dipTOpx(200);
-        NetworkPhotoTask task = NetworkPhotoTask.build(url, size2, size2);
+        int size = SystemUtil.dipTOpx(200);
+        NetworkPhotoTask task = NetworkPhotoTask.build(url, size, size);
         mCodeImageView.setImageParams(task);
 
 
@@ -126,8 +126,8 @@ public class ScanCodeFloatWindow extends FloatWindow {
 
         String url = BuildConfig.getHost(2) + "app/customer/code?order_id=" + orderId;
 
-        int size2 = SystemUtil.dipTOpx(200);
-        NetworkPhotoTask task = NetworkPhotoTask.build(url, size2, size2);
+        int size = SystemUtil.dipTOpx(200);
+        NetworkPhotoTask task = NetworkPhotoTask.build(url, size, size);
         mCodeImageView.setImageParams(task);
 
 

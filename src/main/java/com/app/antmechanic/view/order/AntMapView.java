@@ -152,8 +152,8 @@ public class AntMapView implements TencentLocationListener {
         tencentSearch.getDirection(walkingparam, new HttpResponseListener() {
 
             @Override
-            public void onSuccess(int arg0, BaseObject arg1) {
-                WalkingResultObject obj = ((WalkingResultObject) arg1);
+            public void onSuccess(int statusCode, BaseObject object) {
+                WalkingResultObject obj = ((WalkingResultObject) object);
                 if (obj.status != 0) {
                     return;
                 }
@@ -181,8 +181,8 @@ public class AntMapView implements TencentLocationListener {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1, Throwable arg2) {
-                SystemUtil.printlnInfo("导航:" + arg1);
+            public void onFailure(int statusCode, String message, Throwable throwable) {
+                SystemUtil.printlnInfo("导航:" + message);
             }
         });
     }

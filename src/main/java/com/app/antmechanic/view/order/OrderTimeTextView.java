@@ -36,22 +36,22 @@ public class OrderTimeTextView extends TextView {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                long c = mTime;
-                long l = System.currentTimeMillis();
+                long time = mTime;
+                long now = System.currentTimeMillis();
                 //计算出 剩余的时间
-                c = c - ((l - mStartTime) / 1000);
+                time = time - ((now - mStartTime) / 1000);
 
-                int min = (int) (c / 60);
+                int min = (int) (time / 60);
 
                 String minS = getTwo(min);
 
-                String second = getTwo((int) (c - (min * 60)));
+                String second = getTwo((int) (time - (min * 60)));
 
                 String str = minS + ":" + second;
 
                 setText(Html.fromHtml("请半小时内确认接单，还有<font color=\"red\">" + str + "</font>分钟自动取消"));
 
-                if (c <= 0) {
+                if (time <= 0) {
                     if (mOnTimeListener != null) {
                         setVisibility(GONE);
                         mOnTimeListener.onStop();

@@ -44,10 +44,10 @@ public class BarTotalView extends FrameLayout {
         mBarRightView = new BarView[resIds.length];
         mLeftTextView = (TextView) findViewById(R.id.leftMaxNum);
         mRightTextView = (TextView) findViewById(R.id.rightMaxNum);
-        for (int i1 = 0; i1 < resIds.length; i1++) {
-            View viewLinear = findViewById(resIds[i1]);
-            mBarLeftView[i1] = (BarView) viewLinear.findViewById(R.id.left);
-            mBarRightView[i1] = (BarView) viewLinear.findViewById(R.id.right);
+        for (int i = 0; i < resIds.length; i++) {
+            View viewLinear = findViewById(resIds[i]);
+            mBarLeftView[i] = (BarView) viewLinear.findViewById(R.id.left);
+            mBarRightView[i] = (BarView) viewLinear.findViewById(R.id.right);
         }
 
         for (int i = 0; i < mItemTextViewIds.length; i++) {
@@ -78,17 +78,17 @@ public class BarTotalView extends FrameLayout {
         float leftMax = Integer.MIN_VALUE;
         float rightMax = Integer.MIN_VALUE;
         len = Math.min(len, mBarLeftView.length);
-        for (int i1 = 0; i1 < len; i1++) {
-            leftMax = Math.max(leftMax, leftValues.get(i1));
-            rightMax = Math.max(rightMax, rightValues.get(i1));
+        for (int i = 0; i < len; i++) {
+            leftMax = Math.max(leftMax, leftValues.get(i));
+            rightMax = Math.max(rightMax, rightValues.get(i));
         }
 
         final int finalRightMax = getMAXValue(rightMax);
         final int finalLeftMax = getMAXValue(leftMax);
-        for (int i1 = 0; i1 < len; i1++) {
-            mBarRightView[i1].setProgress(rightValues.get(i1), finalRightMax, 0xFF4DADAA);
+        for (int i = 0; i < len; i++) {
+            mBarRightView[i].setProgress(rightValues.get(i), finalRightMax, 0xFF4DADAA);
             //红色
-            mBarLeftView[i1].setProgress(leftValues.get(i1), finalLeftMax, 0xFFF95732);
+            mBarLeftView[i].setProgress(leftValues.get(i), finalLeftMax, 0xFFF95732);
 
         }
         mTopLineView.setVisibility(GONE);

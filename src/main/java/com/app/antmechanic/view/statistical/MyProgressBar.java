@@ -115,8 +115,8 @@ public class MyProgressBar extends ProgressBar {
         }
 
         @Override
-        public void setAlpha(int i) {
-            paint.setAlpha(i);
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
         }
 
         @Override

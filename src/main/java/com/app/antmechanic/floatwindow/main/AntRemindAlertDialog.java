@@ -52,7 +52,7 @@ public class AntRemindAlertDialog extends RemindAlertDialog implements
 	}
 
 	@Override
-	public boolean onRemindItemClick(int which, int position) {
+	public boolean onRemindItemClick(int which, int id) {
 
 		// 2: the click event that opens the target activity
 		if (which == 2) {

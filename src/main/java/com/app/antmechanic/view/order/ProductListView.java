@@ -54,8 +54,8 @@ public class ProductListView extends YNListView {
     }
 
     @Override
-    public void setViewData(View view, int id, String value) {
-        super.setViewData(view, id, value);
+    public void setViewData(View view, int position, String value) {
+        super.setViewData(view, position, value);
         Model model = (Model) view.getTag();
         JSON json = new JSON(value);
 

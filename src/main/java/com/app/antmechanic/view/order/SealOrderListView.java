@@ -27,8 +27,8 @@ public class SealOrderListView extends PageListView {
     }
 
     @Override
-    public void setViewData(View view, int id, String value) {
-        super.setViewData(view, id, value);
+    public void setViewData(View view, int position, String value) {
+        super.setViewData(view, position, value);
 
         YNTextView sendTextView = (YNTextView) findListViewById(R.id.button1);
         JSON json = json(value);
@@ -36,10 +36,10 @@ public class SealOrderListView extends PageListView {
             sendTextView.setVisibility(View.VISIBLE);
             sendTextView.setOnBackListener(new OnYNBackListener() {
                 @Override
-                public boolean onItemClick(View v, int id, Object data) {
+                public boolean onItemClick(View v, int position, Object data) {
                     JSON json = json(data.toString());
                     OrderDetailActivity.open(getContext(), json.getString("order_id"), true, 18, 1);
-                    return !super.onItemClick(v, id, data);
+                    return !super.onItemClick(v, position, data);
                 }
             });
             sendTextView.setSelected(true);

@@ -22,8 +22,8 @@ public class SeeQuestionListView extends YNListView {
     }
 
     @Override
-    public void setViewData(View view, int id, String value) {
-        super.setViewData(view, id, value);
+    public void setViewData(View view, int position, String value) {
+        super.setViewData(view, position, value);
 
         Model model = (Model) view.getTag();
         TextView name = (TextView) model.getView(view, R.id.name);

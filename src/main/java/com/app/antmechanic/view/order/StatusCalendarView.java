@@ -53,8 +53,8 @@ public class StatusCalendarView extends YNTextView {
     return STATUS_KEY[status];
   }
 
-  public static int getStatus(JSON json, int day) {
-    if (day == OrderListView.ORDER_SINGLE_ORDER){
+  public static int getStatus(JSON json, int type) {
+    if (type == OrderListView.ORDER_SINGLE_ORDER){
       return -1;
     }
     // 退
@@ -73,14 +73,14 @@ public class StatusCalendarView extends YNTextView {
   /**
    * 加
    */
-  public static int getJiaStatus(JSON json, int day) {
+  public static int getJiaStatus(JSON json, int type) {
     return -1;
   }
 
   /**
    * 延
    */
-  public static int getYANStatus(JSON json, int day) {
+  public static int getYANStatus(JSON json, int type) {
     return -1;
   }
 
@@ -97,7 +97,7 @@ public class StatusCalendarView extends YNTextView {
   /**
    * 挂
    */
-  public static int getGuaStatus(JSON json, int day) {
+  public static int getGuaStatus(JSON json, int type) {
     if ("1".equals(json.getString("is_hang_up"))) {
       json.put("wait_status", "");
     }

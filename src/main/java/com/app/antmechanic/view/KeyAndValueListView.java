@@ -87,11 +87,10 @@ public class KeyAndValueListView extends YNListView {
             if ("未达标".equals(json.getString("is_assess_check"))) {
                 json.put("error_msg", "未达标原因:选择\"遇到问题\"导致订单挂起");
             }
-            final JSON finalJson = json;
             new Handler(Looper.getMainLooper()).post(new Runnable() { // View.post 在列表挂上窗口的同时调用会丢
                 @Override
                 public void run() {
-                    setHeadData(finalJson.toString());
+                    setHeadData(json.toString());
                 }
             });
             try {
@@ -107,7 +106,7 @@ public class KeyAndValueListView extends YNListView {
             if (!StringUtil.isEmpty(assessInfo)) {
                 JSON order_info = json(assessInfo);
                 mOrderJson = json;
-                addItem(list, "订单信息", "", 0, true);
+                addItem(list, "订单信息", "", View.VISIBLE, true);
                 addNoEmptyItem(list, "订单编号：", order_info.getString("order_id"));
                 addNoEmptyItem(list, "客户姓名：", order_info.getString("customer_name"));
                 addNoEmptyItem(list, "客户地址：", order_info.getString("address"));
@@ -153,7 +152,7 @@ public class KeyAndValueListView extends YNListView {
     }
 
     private void addItem(List<String> json, String key, String value) {
-        addItem(json, key, value, 8, false);
+        addItem(json, key, value, View.GONE, false);
     }
 
 

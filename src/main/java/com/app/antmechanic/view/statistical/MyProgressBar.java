@@ -115,8 +115,8 @@ public class MyProgressBar extends ProgressBar {
         }
 
         @Override
-        public void setAlpha(int i) {
-            paint.setAlpha(i);
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
         }
 
         @Override
@@ -140,8 +140,7 @@ public class MyProgressBar extends ProgressBar {
             setBounds(0, 0, getIntrinsicWidth(), getIntrinsicHeight());
             draw(canvas);
             //把bitmap 转换为 drawable
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(MyProgressBar.this.getContext().getResources(), bitmap);
-            return bitmapDrawable;
+            return new BitmapDrawable(MyProgressBar.this.getContext().getResources(), bitmap);
         }
     }
 

@@ -759,10 +759,6 @@ public class OrderDetailNewController implements MyHandlerTimer.OnTimeListener {
         return button;
     }
 
-    final void callContactBus() {
-        callContactBus(mJson, mActivity);
-    }
-
     public static void callContactBus(JSON json, YNCommonActivity activity) {
         String mobile = json.getStrings("business.cellphone");
         if (StringUtil.isEmpty(mobile)) {
@@ -775,7 +771,13 @@ public class OrderDetailNewController implements MyHandlerTimer.OnTimeListener {
     private OrderManagerLayout.ButtonInfo createContactMerchant() {
         OrderManagerLayout.ButtonInfo button = new OrderManagerLayout.ButtonInfo();
         button.button = "联系商家";
-        button.backListener = new OrderDetailNewControllerClosure13(this);
+        button.backListener = new OnYNBackListener() {
+            @Override
+            public boolean onItemClick(View view, int position, Object object) {
+                callContactBus(mJson, mActivity);
+                return !super.onItemClick(view, position, object);
+            }
+        };
         return button;
     }
 

@@ -365,7 +365,7 @@ public class AddMoneyController implements View.OnClickListener, AddMoneyDetailC
 
     @Override
     public void add(String value) {
-        createDetailItemView((AddMoneyTitleItem) (new MyGson()).fromJson(value, AddMoneyTitleItem.class));
+        createDetailItemView(new MyGson().fromJson(value, AddMoneyTitleItem.class));
     }
 
     @Override

@@ -17,7 +17,7 @@ public class TopBarController implements View.OnClickListener{
 
     public TopBarController(YNCommonActivity activity) {
         mActivity = activity;
-        mBarView = (View) mActivity.findView(R.id.valueView);
+        mBarView = mActivity.findView(R.id.valueView);
         mTitleTextView = (TextView) mActivity.findView(R.id.title);
 
         mActivity.findViewById(R.id.rightImageViewButton1).setOnClickListener(this);

@@ -36,7 +36,7 @@ public class FloatFragment extends BaseFragment {
     protected void initView() {
         super.initView();
 
-        this.mSignLayout = (View) this.findById(R.id.signLayout);
+        this.mSignLayout = this.findById(R.id.signLayout);
 
         this.mPointsView = (PointsView) this.findById(R.id.points);
     }

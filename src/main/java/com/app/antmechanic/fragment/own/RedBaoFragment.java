@@ -32,7 +32,7 @@ public class RedBaoFragment extends YNAutomaticFragment {
     @Override
     protected void initView() {
         super.initView();
-        mEmptyView = (View) findById(R.id.empty);
+        mEmptyView = findById(R.id.empty);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class BaseLevelCardFragment extends BaseFragment {
     protected void initView() {
         super.initView();
 
-        mLayoutLevelView = (View) findById(R.id.layoutLevel);
-        mLayoutAllView = (View) findById(R.id.layoutAll);
+        mLayoutLevelView = findById(R.id.layoutLevel);
+        mLayoutAllView = findById(R.id.layoutAll);
         mStatusView = (TextView) findById(R.id.textView3);
         mImageView = (ImageView) findById(R.id.bg);
         mTimeTextView = (TextView) findById(R.id.time);

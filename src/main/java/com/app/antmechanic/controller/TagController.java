@@ -68,8 +68,7 @@ public class TagController {
     private int paddingLeft = SystemUtil.dipTOpx(16);
 
     private TextView createItemView(String value) {
-        TextView textView = (TextView) mInflater.inflate(mLayout, null);
-        return textView;
+        return (TextView) mInflater.inflate(mLayout, null);
     }
 
     private LinearLayout createLinearLayout() {

@@ -198,8 +198,7 @@ public class ItemScrollerView extends ScrollView {
      * 偏移值
      */
     private int getDeviatingValue() {
-        int value = mScrollY - (mScrollY / ITEM_HEIGHT) * ITEM_HEIGHT;
-        return value;
+        return mScrollY - (mScrollY / ITEM_HEIGHT) * ITEM_HEIGHT;
     }
 
     //滚动停止后对齐到最近的item

@@ -244,7 +244,7 @@ public class AddMoneyController implements View.OnClickListener, AddMoneyDetailC
             for (AddMoneyTitleItem item : mAddMoneyTitleItem.getNext()) {
 
                 View child = mInflater.inflate(R.layout.view_item_add_money_button, null);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 TextView name = (TextView) child.findViewById(R.id.name);
                 name.setText(item.getProjectName());
                 name.setTag(gson.toJSON(item));

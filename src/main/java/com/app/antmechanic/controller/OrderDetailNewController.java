@@ -150,7 +150,7 @@ public class OrderDetailNewController implements MyHandlerTimer.OnTimeListener {
         BUTTON_MAP.put("A1001", new Item(
                 Arrays.asList(createOnlineChat(), createContactMerchant()), null, null));
         button = createApplyRefund();
-        mButtonViewMap.put(17, button);
+        mButtonViewMap.put(OrderMainController.A_USER_BANK_APPLY, button);
         BUTTON_MAP.put("A1009", new Item(
                 Arrays.asList(createOnlineChat(), createContactMerchant(), button), null, null));
 
@@ -195,7 +195,7 @@ public class OrderDetailNewController implements MyHandlerTimer.OnTimeListener {
                 createOrderStatus("订单异常", "空跑申请已被拒绝，运营将介入处理，如有疑问请联系客服。")));
 
         button = createCancelHang();
-        mButtonViewMap.put(14, button);
+        mButtonViewMap.put(OrderMainController.A_OPEN_SERVICE, button);
         BUTTON_MAP.put("A1007", new Item(getMoreButtonInfo(2), Arrays.asList(createOnlineChat(), createContactMerchant(), button)));
         BUTTON_MAP.put("A10011", new Item(null,
                                           Arrays.asList(createOnlineChat(), createContactUser(), createGoGetMoney())));
@@ -512,7 +512,7 @@ public class OrderDetailNewController implements MyHandlerTimer.OnTimeListener {
     }
 
     public void dealAuto() {
-        if (!mActivity.isAuto() || mActivity.getAutoType() == 2) {
+        if (!mActivity.isAuto() || mActivity.getAutoType() == OrderMainController.A_START_BOOK_TIME) {
             return ;
         }
         OrderManagerLayout.ButtonInfo buttonInfo = mButtonViewMap.get(mActivity.getAutoType());

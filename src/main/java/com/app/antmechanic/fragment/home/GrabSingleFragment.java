@@ -247,10 +247,10 @@ public class GrabSingleFragment extends YNAutomaticFragment {
                 int buttonType = json.getInt("button_type");
                 switch (buttonType) {
                     case 1:
-                        mGrabSingleController.show(1, json.getString("publish_time"));
+                        mGrabSingleController.show(GrabSingleController.REMIND_TIME, json.getString("publish_time"));
                         return !super.onItemClick(view, position, object);
                     case 2:
-                        mGrabSingleController.show(0, json.getString("worker_score"));
+                        mGrabSingleController.show(GrabSingleController.REMIND_SCORE, json.getString("worker_score"));
                         return !super.onItemClick(view, position, object);
                     default:
                         // 可以正常抢单

@@ -67,12 +67,12 @@ public class AddMoneyController implements View.OnClickListener, AddMoneyDetailC
         }
         mView = view;
         this.mActivity = activity;
-        int[] findViewByIds = new int[]{R.id.img0, R.id.img1, R.id.img2};
-        List<UploadImageView> findViewByIdList = new ArrayList<>();
-        for (int findViewById : findViewByIds) {
-            findViewByIdList.add((UploadImageView) mView.findViewById(findViewById));
+        int[] imageIds = new int[]{R.id.img0, R.id.img1, R.id.img2};
+        List<UploadImageView> uploadImageViews = new ArrayList<>();
+        for (int imageId : imageIds) {
+            uploadImageViews.add((UploadImageView) mView.findViewById(imageId));
         }
-        mChoosePhotoController = new ChoosePhotoController(mActivity, (LinearLayout) mView.findViewById(R.id.images), add, findViewByIdList, EmptyRunApplyMoneyActivity.SIZE, EmptyRunApplyMoneyActivity.SIZE);
+        mChoosePhotoController = new ChoosePhotoController(mActivity, (LinearLayout) mView.findViewById(R.id.images), add, uploadImageViews, EmptyRunApplyMoneyActivity.SIZE, EmptyRunApplyMoneyActivity.SIZE);
         add.setOnClickListener(this);
         yntv.setText("", "凭证照片", "(" + data.photoDesc + ")");
         View delete = mView.findViewById(R.id.delete);

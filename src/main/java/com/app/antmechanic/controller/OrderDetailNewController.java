@@ -1397,8 +1397,8 @@ public class OrderDetailNewController implements MyHandlerTimer.OnTimeListener {
             mActivity.closeRemind();
             ChatManagerController.getInstance().setOnSelectItemListener(new OnSelectItemListener<Boolean>() {
                 @Override
-                public void onSelect(Boolean whatInfo) {
-                    if (whatInfo) {
+                public void onSelect(Boolean isConnect) {
+                    if (isConnect) {
                         mActivity.mIsXieRemind = false;
                         OrderChatActivity.open(mActivity, mActivity.getId(),
                                 json);

@@ -13,8 +13,8 @@ import com.yn.framework.system.StringUtil;
 public class NoticeClickManager extends Activity {
 
     @Override
-    protected void onCreate(@Nullable Bundle payload) {
-        super.onCreate(payload);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String extr = getIntent().getStringExtra("json");
         ToastUtil.showNormalMessage(extr);
         if (StringUtil.isEmpty(UserSharePreferences.getToken())) {

@@ -45,11 +45,11 @@ public class CalendarFragment extends YNAutomaticFragment {
     }
 
     @Override
-    public void onHttpSuccess(Object msg, View tag) {
-        super.onHttpSuccess(msg, tag);
-        if (tag == this.mTitleViewGroup) {
+    public void onHttpSuccess(Object result, View view) {
+        super.onHttpSuccess(result, view);
+        if (view == this.mTitleViewGroup) {
             String[] names = {"remind", "hang_up", "early_warning", "fix"};
-            JSON js = new JSON(msg.toString());
+            JSON js = new JSON(result.toString());
             for (String s : names) {
                 if (js.getInt(s) == 0) {
                     js.put(s, "");

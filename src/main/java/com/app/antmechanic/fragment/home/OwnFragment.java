@@ -66,9 +66,9 @@ public class OwnFragment extends YNAutomaticFragment {
     }
 
     @Override
-    public boolean onRemindItemClick(int position, int itemPosition) {
-        if (itemPosition == 100) PersonUserInfo.putUserValue(getUpdateOwnInfoKey(), "1");
-        return super.onRemindItemClick(position, itemPosition);
+    public boolean onRemindItemClick(int position, int id) {
+        if (id == 100) PersonUserInfo.putUserValue(getUpdateOwnInfoKey(), "1");
+        return super.onRemindItemClick(position, id);
     }
 
     @Override

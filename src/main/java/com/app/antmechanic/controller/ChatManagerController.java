@@ -46,8 +46,8 @@ public class ChatManagerController {
     private void initUserInfo() {
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
-            public UserInfo getUserInfo(String s) {
-                return mProvider.getUserInfo(s);
+            public UserInfo getUserInfo(String userId) {
+                return mProvider.getUserInfo(userId);
             }
         }, true);
     }
@@ -88,9 +88,9 @@ public class ChatManagerController {
             }
 
             @Override
-            public void onSuccess(String s) {
-                mUserId = s;
-                SystemUtil.printlnInfo("聊天 成功 = " + s);
+            public void onSuccess(String userId) {
+                mUserId = userId;
+                SystemUtil.printlnInfo("聊天 成功 = " + userId);
                 if (mOnSelectItemListener != null) {
                     mOnSelectItemListener.onSelect(true);
                 }

@@ -54,7 +54,7 @@ public class MapController extends YNController
                 mRemindAlertDialog.setOnKeyListener(new RemindAlertDialog.OnKeyListener()
                 {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int i, int i1, KeyEvent keyEvent)
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, int id, KeyEvent keyEvent)
                     {
                         SystemUtil.startAppDetailSettingActivity(mActivity);
                         return false;

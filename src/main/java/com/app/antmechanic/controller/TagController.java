@@ -41,7 +41,7 @@ public class TagController {
             // Rebuild once the container has been laid out and has a width
             mLayoutView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     init(mArray);
                     mLayoutView.removeOnLayoutChangeListener(this);
                 }

@@ -76,18 +76,18 @@ public class UpdateVersionController extends YNController {
         networkPhotoTask.isGetImageFromSdCard = true;
         networkPhotoTask.onLoadImageProgress = new OnLoadImageProgress() {
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int percent, String url) {
                 // 下载新版本
-                SystemUtil.printlnInfo(i + "");
-                progressBar.setProgress(i, true);
+                SystemUtil.printlnInfo(percent + "");
+                progressBar.setProgress(percent, true);
             }
         };
         networkPhotoTask.onLoaderImageCallback = new OnLoaderImageCallback() {
             @Override
-            public Bitmap onCallback(String s) {
+            public Bitmap onCallback(String path) {
                 SystemUtil.printlnInfo("下载成功");
                 // 下载完成后进入安装
-                SystemUtil.installApp(mActivity, s);
+                SystemUtil.installApp(mActivity, path);
                 return null;
             }
         };

@@ -26,12 +26,12 @@ public class ViewPagerController implements View.OnClickListener{
         }
         mViewPager.setOnScrollerListener(new YNViewPager.OnScrollerListener() {
             @Override
-            public void onScroller(float v, int i, int i1) {
+            public void onScroller(float positionOffset, int position, int positionOffsetPixels) {
             }
 
             @Override
-            public void onSelect(int i) {
-                setSelect(i);
+            public void onSelect(int position) {
+                setSelect(position);
             }
         });
     }

@@ -59,8 +59,8 @@ public class CalendarDetailFragment extends YNAutomaticFragment implements OnHtt
 
 
     @Override
-    public void onHttpSuccess(Object arg, View v) {
-        super.onHttpSuccess(arg, v);
+    public void onHttpSuccess(Object result, View v) {
+        super.onHttpSuccess(result, v);
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -113,8 +113,8 @@ public class CalendarDetailFragment extends YNAutomaticFragment implements OnHtt
 
         mOrderListView.setOnBackListener(new OnYNBackListener() {
             @Override
-            public boolean onItemClick(View view, int position, Object send) {
-                return super.onItemClick(view, position, send);
+            public boolean onItemClick(View view, int position, Object data) {
+                return super.onItemClick(view, position, data);
             }
         });
 
@@ -224,9 +224,9 @@ public class CalendarDetailFragment extends YNAutomaticFragment implements OnHtt
     }
 
     @Override
-    public void sort(String y, String n) {
-        mOrder = y;
-        mSort = n;
+    public void sort(String order, String sort) {
+        mOrder = order;
+        mSort = sort;
 
         onHttpRefresh();
     }

@@ -175,12 +175,12 @@ public class OwnFragment extends YNAutomaticFragment {
     }
 
     @Override
-    public void onHttpSuccess(Object o, View requestView) {
-        super.onHttpSuccess(o, requestView);
-        JSON json = new JSON(o.toString());
+    public void onHttpSuccess(Object result, View requestView) {
+        super.onHttpSuccess(result, requestView);
+        JSON json = new JSON(result.toString());
         AMOUNT = DataUtil.getMoneyString(StringUtil.parseDouble(json.getString("amount")));
         mMoneyTextView.setText("￥" + AMOUNT);
-        UserInfo.setInfo(o.toString());
+        UserInfo.setInfo(result.toString());
         mMasonryView.setVisibility(View.GONE);
         String finish = json.getStrings("work_info.grade_total");
         mScoreTextView.setText(finish);

@@ -115,16 +115,16 @@ public class UploadImage {
         void error();
     }
 
-    public void setUploadBack(OnUploadBack p) {
-        mOnUploadBack = p;
+    public void setUploadBack(OnUploadBack onUploadBack) {
+        mOnUploadBack = onUploadBack;
     }
 
-    public static String getImageUrl(String or) {
+    public static String getImageUrl(String url) {
         String end;
-        if (!StringUtil.isURL(or)) {
-            end = BuildConfig.getHost(1) + or;
+        if (!StringUtil.isURL(url)) {
+            end = BuildConfig.getHost(1) + url;
         } else {
-            end = or;
+            end = url;
         }
         return end;
     }

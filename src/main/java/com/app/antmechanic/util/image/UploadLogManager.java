@@ -12,8 +12,8 @@ public class UploadLogManager implements UploadImage.OnUploadBack {
     private YNCommonActivity mActivity;
     private UploadImage mImage;
 
-    public UploadLogManager(YNCommonActivity p) {
-        mActivity = p;
+    public UploadLogManager(YNCommonActivity activity) {
+        mActivity = activity;
         mImage = new UploadImage();
         mImage.setUploadBack(this);
     }

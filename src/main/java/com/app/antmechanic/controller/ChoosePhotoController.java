@@ -158,7 +158,7 @@ public class ChoosePhotoController {
         return getImages(true);
     }
 
-    public List<String> getImages(boolean v) {
+    public List<String> getImages(boolean isRemind) {
         List<String> urls = new ArrayList<>();
         for (int i = 0; i < getN(); i++) {
             View view = getImageParentView(i);
@@ -167,12 +167,12 @@ public class ChoosePhotoController {
                 int status = uploadImageView.getStatus();
                 switch (status) {
                     case 2:
-                        if (v) {
+                        if (isRemind) {
                             ToastUtil.showNormalMessage("图片上传失败，请重试");
                         }
                         return null;
                     case 0:
-                        if (v) {
+                        if (isRemind) {
                             ToastUtil.showNormalMessage("图片正在上传中");
                         }
                         return null;
@@ -205,7 +205,7 @@ public class ChoosePhotoController {
 
         int getSize(List<UploadImageView> uploadImageViews);
 
-        View getChildView(int m);
+        View getChildView(int index);
 
         LinearLayout getParentView(List<UploadImageView> uploadImageViews);
     }

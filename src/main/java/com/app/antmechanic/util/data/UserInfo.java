@@ -39,10 +39,10 @@ public class UserInfo {
         return USER;
     }
 
-    public static JSON setInfo(String temp) {
-        saveUserInfo(temp);
-        JSON json = new JSON(temp);
-        UserModel model = new MyGson().fromJson(temp, UserModel.class);
+    public static JSON setInfo(String user) {
+        saveUserInfo(user);
+        JSON json = new JSON(user);
+        UserModel model = new MyGson().fromJson(user, UserModel.class);
         model.getSkillModelHashMap().clear();
         if (model.getWorkInfo() == null) {
             model.getWorkInfo().setName(model.getUname());

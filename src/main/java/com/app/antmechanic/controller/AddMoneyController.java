@@ -67,12 +67,12 @@ public class AddMoneyController implements View.OnClickListener, AddMoneyDetailC
         }
         mView = view;
         this.mActivity = activity;
-        int[] findViewByIds = new int[]{R.id.img0, R.id.img1, R.id.img2};
-        List<UploadImageView> findViewByIdList = new ArrayList<>();
-        for (int findViewById : findViewByIds) {
-            findViewByIdList.add((UploadImageView) mView.findViewById(findViewById));
+        int[] imageIds = new int[]{R.id.img0, R.id.img1, R.id.img2};
+        List<UploadImageView> uploadImageViews = new ArrayList<>();
+        for (int imageId : imageIds) {
+            uploadImageViews.add((UploadImageView) mView.findViewById(imageId));
         }
-        mChoosePhotoController = new ChoosePhotoController(mActivity, (LinearLayout) mView.findViewById(R.id.images), add, findViewByIdList, EmptyRunApplyMoneyActivity.SIZE, EmptyRunApplyMoneyActivity.SIZE);
+        mChoosePhotoController = new ChoosePhotoController(mActivity, (LinearLayout) mView.findViewById(R.id.images), add, uploadImageViews, EmptyRunApplyMoneyActivity.SIZE, EmptyRunApplyMoneyActivity.SIZE);
         add.setOnClickListener(this);
         yntv.setText("", "凭证照片", "(" + data.photoDesc + ")");
         View delete = mView.findViewById(R.id.delete);
@@ -244,7 +244,7 @@ public class AddMoneyController implements View.OnClickListener, AddMoneyDetailC
             for (AddMoneyTitleItem item : mAddMoneyTitleItem.getNext()) {
 
                 View child = mInflater.inflate(R.layout.view_item_add_money_button, null);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 TextView name = (TextView) child.findViewById(R.id.name);
                 name.setText(item.getProjectName());
                 name.setTag(gson.toJSON(item));
@@ -365,7 +365,7 @@ public class AddMoneyController implements View.OnClickListener, AddMoneyDetailC
 
     @Override
     public void add(String value) {
-        createDetailItemView((AddMoneyTitleItem) (new MyGson()).fromJson(value, AddMoneyTitleItem.class));
+        createDetailItemView(new MyGson().fromJson(value, AddMoneyTitleItem.class));
     }
 
     @Override

@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs onto the classpath and makes R and the resource apk with Debian's aapt (GUIDE section 2).
+# Unpacks the AARs onto the classpath and makes R and the resource apk with Debian's aapt.
 set -euo pipefail
 t=target
 for scope in main test; do

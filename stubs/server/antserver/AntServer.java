@@ -308,7 +308,7 @@ public class AntServer {
         return l;
     }
 
-    // calendar filters of X19: "19" not booked, "20" booking failed, "1" to book, "2" to visit, "3" in service, "4" to confirm, else all
+    // calendar filters: "19" not booked, "20" booking failed, "1" to book, "2" to visit, "3" in service, "4" to confirm, else all
     static boolean inStatus(JsonObject o, String status) {
         String s = str(o, "order_status");
         switch (status) {

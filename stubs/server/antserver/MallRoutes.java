@@ -1,4 +1,4 @@
-// The parts mall (J37): categories and parts of seed "mall", sales orders (order_type 5) made from the cart, and the address search over the map places of seed "places".
+// The parts mall: categories and parts of seed "mall", sales orders (order_type 5) made from the cart, and the address search over the map places of seed "places".
 package antserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in routes of the messages left on an order (J25): with the merchant, or ("main") with the area manager of the worker's city,
+// Stand-in routes of the messages left on an order: with the merchant, or ("main") with the area manager of the worker's city,
 // newest first; a worker's message is a reply, so it clears the order's unread count, as "无需回复" does.
 package antserver;
 

@@ -93,7 +93,7 @@ final class OrderDetailRoutes {
         throw new AntServer.Refuse("请选择再次预约原因");
     }
 
-    // catalog 3.3: the order's own fields plus its merchant, booking time and money
+    // the order's own fields plus its merchant, booking time and money
     static JsonObject detail(AntServer s, JsonObject o) {
         JsonObject d = o.deepCopy(), price = new JsonObject(), assess = new JsonObject();
         d.add("business", business(s, o));

@@ -1,4 +1,4 @@
-// The mine tab (issue 11): service score, evaluations, membership, wallet and bills, deposit paid through WeChat, invitations, WeChat binding, courses.
+// The mine tab: service score, evaluations, membership, wallet and bills, deposit paid through WeChat, invitations, WeChat binding, courses.
 package antserver;
 
 import static antserver.AntServer.is;
@@ -35,7 +35,7 @@ final class OwnRoutes {
             int sp = v.indexOf(' ');
             if (v.matches("[+-]\\d+.*")) o.addProperty(d[1], LocalDate.now().plusDays(Long.parseLong(sp < 0 ? v : v.substring(0, sp))) + (sp < 0 ? "" : v.substring(sp)));
         }
-        // J32 score, evaluations, level
+        // score, evaluations, level
         s.mRoutes.put("app/service/score", p -> {
             List<JsonObject> days = newest(rows(s, "scores", s.me(p)), "grade_date");
             int low = 0; // days in a row under 60, newest first: 7 days of warning, then no orders (-1)
@@ -80,7 +80,7 @@ final class OwnRoutes {
             w.addProperty("tips_type", "0");
             return w;
         });
-        // J33 wallet, withdrawal, bills, deposit
+        // wallet, withdrawal, bills, deposit
         s.mRoutes.put("app/wallet", p -> {
             JsonObject w = p.getOrDefault("id", "").isEmpty() ? s.me(p) : s.worker(p.get("id")), r = new JsonObject();
             r.add("amount", w.get("amount"));
@@ -149,7 +149,7 @@ final class OwnRoutes {
             w.addProperty("keep_amount", "0.00");
             return refund;
         });
-        // J34 invitations
+        // invitations
         s.mRoutes.put("app/invitation/info", p -> {
             JsonObject w = s.me(p);
             return Map.of("share_code", str(w.getAsJsonObject("work_info"), "share_code"), "amount", money(sum(rows(s, "red_packets", w), o -> true)));
@@ -159,13 +159,13 @@ final class OwnRoutes {
             r.addProperty("is_overdue", str(o, "expire_at").compareTo(LocalDate.now().toString()) < 0 ? 1 : 0);
             return r;
         }).filter(o -> "1".equals(p.get("type")) || ("3".equals(p.get("type")) == is(o, "is_overdue") && !is(o, "is_used"))).collect(Collectors.toList()), p));
-        // J35 WeChat binding: the code WeChat gave the app stands for the worker's openid
+        // WeChat binding: the code WeChat gave the app stands for the worker's openid
         s.mRoutes.put("app/worker/bind_wx", p -> {
             if (p.getOrDefault("code", "").isEmpty()) throw new AntServer.Refuse("微信授权失败");
             s.me(p).addProperty("openid", "wx_" + p.get("code"));
             return str(s.me(p), "openid");
         });
-        // J36 courses: the course pages (host 4, not served here) add to "studies"; all standard courses studied passes the exam
+        // courses: the course pages (host 4, not served here) add to "studies"; all standard courses studied passes the exam
         s.mRoutes.put("app/study/main", p -> {
             JsonObject w = s.me(p);
             Predicate<JsonObject> standard = c -> str(c, "module_type").equals("2");

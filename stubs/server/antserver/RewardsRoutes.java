@@ -1,4 +1,4 @@
-// Stand-in routes of the rewards and punishments (J31): the worker's records by type and month (seed "assess", "date" "-N" = N days ago),
+// Stand-in routes of the rewards and punishments: the worker's records by type and month (seed "assess", "date" "-N" = N days ago),
 // their sums, a record's detail with its order, the banner of the month and the rules.
 package antserver;
 

@@ -1,4 +1,4 @@
-// Stand-in routes of the work orders (J29): feedback on an order or the appeal of a punishment (seed "works"), their replies and status
+// Stand-in routes of the work orders: feedback on an order or the appeal of a punishment (seed "works"), their replies and status
 // (0 待受理, 1 未解决, 2 待确认: the service answered, 3 已解决, 4 已关闭); an appeal names its punishment (complain_id: its assess_score_id)
 // and marks it (its complain_id).
 package antserver;

@@ -58,7 +58,7 @@ public class LeaveMessageActivityTest {
         push.findViewById(R.id.topBarRight).performClick();
         assertEquals("发表留言的字数不可以超过200个字", ShadowToast.getTextOfLatestToast());
         edit.setText("明天上午十点上门");
-        push.findViewById(R.id.add).performClick(); // a photo from the album, as J39 uploads it
+        push.findViewById(R.id.add).performClick(); // a photo from the album, uploaded through Qiniu
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listMenuLayout)).getChildAt(0).performClick();
         TestPhoto.pick(push);
         TestServer.await(() -> push.findViewById(R.id.img0) != null && ((UploadImageView) push.findViewById(R.id.img0)).getStatus() == 1);

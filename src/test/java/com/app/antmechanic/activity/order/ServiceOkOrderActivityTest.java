@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import antserver.AntServer;
 
-/** J14: the service sheet, confirmed item by item, with an extra fee, signed by the customer on the pad. */
+/** The service sheet, confirmed item by item, with an extra fee, signed by the customer on the pad. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOkOrderActivityTest {
 

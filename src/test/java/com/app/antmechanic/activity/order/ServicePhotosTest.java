@@ -32,7 +32,7 @@ import java.util.stream.IntStream;
 
 import antserver.AntServer;
 
-/** J13: the parts check (600) and the completion photos (700) of an order, from its detail page. */
+/** The parts check (600) and the completion photos (700) of an order, from its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePhotosTest {
     private AntServer mServer;
@@ -91,7 +91,7 @@ public class ServicePhotosTest {
         assertEquals("http://cdn.service.example/" + done.getUrl(), AntServer.str(image, "img_name"));
         assertTrue(mServer.mFiles.containsKey(done.getUrl()));
         TestServer.await(() -> button.getText().toString().equals("完成"));
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.code) != null)); // the QR (J15)
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.code) != null)); // the QR code that confirms the order
         button.performClick();
         assertTrue(page.isFinishing());
     }
@@ -108,7 +108,7 @@ public class ServicePhotosTest {
         assertEquals(ServiceOkOrderActivity.ADD, sheet.getIntExtra("type", -1));
         int loads = mServer.mRequests.size();
         Object rows = page.getProductBackListener();
-        shadowOf(page).receiveResult(sheet, 0x1234, new Intent().putExtra("status", "1")); // the customer signed it (J14): the page reloads
+        shadowOf(page).receiveResult(sheet, 0x1234, new Intent().putExtra("status", "1")); // the customer signed it: the page reloads
         TestServer.await(() -> IntStream.range(loads, mServer.mRequests.size()).anyMatch(i -> mServer.mRequests.get(i).startsWith("/app/order/detail")));
         TestServer.await(() -> page.getProductBackListener() != rows); // its photo rows set up again from the answer, before a photo is picked
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -108,7 +108,7 @@ public class RewardsPunishmentsListActivityTest {
         TestServer.await(() -> rows(detailList).contains("订单编号：|" + orderId)
                 && rows(detailList).contains("平台惩罚|安装不规范|-50.00元|-2分|" + december + "-05|")); // the head, posted by itself, may come after the rows
 
-        // its 申诉 opens the appeal of J29
+        // its 申诉 opens the appeal
         find(list.getAdapter().getView(0, null, list), "申诉").performClick();
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddWorkOrderActivity.class.getName(), add.getComponent().getClassName());

@@ -54,7 +54,7 @@ public class AddWorkOrderActivityTest {
         server.mAssess.add(punishment);
         server.mAssess.add(other);
 
-        // the 申诉 of the first one's row on the punishments tab (J31)
+        // the 申诉 of the first one's row on the punishments tab
         RewardsPunishmentsListActivity rewards = Robolectric.buildActivity(RewardsPunishmentsListActivity.class).setup().get();
         ((ViewGroup) rewards.findViewById(R.id.titleLayout)).getChildAt(1).performClick();
         YNViewPager pager = rewards.findViewById(R.id.YNViewPager);
@@ -80,7 +80,7 @@ public class AddWorkOrderActivityTest {
         add.findViewById(R.id.button).performClick();
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
         phone.setText("13800138001");
-        add.findViewById(R.id.img1).performClick(); // a photo from the album, as J39 uploads it
+        add.findViewById(R.id.img1).performClick(); // a photo from the album, uploaded through Qiniu
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listMenuLayout)).getChildAt(0).performClick();
         TestPhoto.pick(add);
         UploadImageView photo = add.findViewById(R.id.img1);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import antserver.AntServer;
 
-/** J17: money the worker collects from the customer, by the customer's QR code or in cash against the customer's signature. */
+/** Money the worker collects from the customer, by the customer's QR code or in cash against the customer's signature. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePayTypeFloatWindowTest {
     private AntServer mServer;

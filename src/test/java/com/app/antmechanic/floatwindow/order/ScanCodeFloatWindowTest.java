@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 
 import antserver.AntServer;
 
-/** J15: the code the customer scans to confirm a finished order (扫码确认 on its detail), and the 7 days left before it confirms itself. */
+/** The code the customer scans to confirm a finished order (扫码确认 on its detail), and the 7 days left before it confirms itself. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeFloatWindowTest {
 

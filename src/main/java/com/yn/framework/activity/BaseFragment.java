@@ -83,9 +83,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Remi
         mIndex = index;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findById(int id) {
-        return (T) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 
     public <T extends View> T findViewById(int id) {

@@ -36,7 +36,7 @@ public class YNAutomaticActivity extends YNCommonActivity implements YNHttpOpera
     }
 
     protected YNHttpOperation findHttpOperationById(int id) {
-        return (YNHttpOperation) findViewById(id);
+        return findViewById(id);
     }
 
     /** Loads the given httpId views again, or all of them. */

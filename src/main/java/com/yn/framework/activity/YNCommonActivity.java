@@ -181,9 +181,8 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
     public void onRightButtonClick(View v) {
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void setClickListeners(View... views) {

@@ -1,7 +1,5 @@
 package com.yn.framework.activity;
 
-import android.webkit.WebView;
-
 import com.app.antmechanic.R;
 import com.yn.framework.view.WebViewUtil;
 
@@ -11,6 +9,6 @@ public class YNWebActivity extends YNCommonActivity {
     @Override
     protected void initView() {
         super.initView();
-        new WebViewUtil((WebView) findView(R.id.webView), mBarView.getTitle()).setUrl(getIntentString("KEY_URL"));
+        new WebViewUtil(findView(R.id.webView), mBarView.getTitle()).setUrl(getIntentString("KEY_URL"));
     }
 }

@@ -148,7 +148,7 @@ public class OrderMoneyTest {
 
     private static View row(YNListView list, int position) {
         TestServer.await(() -> list.getSize() > position);
-        return ((ListView) list).getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
     /** The page went back to the order's detail below it. */

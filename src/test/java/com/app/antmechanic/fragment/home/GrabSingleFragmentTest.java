@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,7 +42,7 @@ public class GrabSingleFragmentTest {
         mWorker = mServer.worker(TestServer.WORKER);
         mWorker.addProperty("is_working", 1);
         mWorker.remove("location");
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         TencentLocationManager.setLocation(new TencentLocation(31.2, 121.4, 10, 0, "上海市徐汇区"));
         mHome = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

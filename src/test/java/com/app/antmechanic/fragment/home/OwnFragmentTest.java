@@ -116,7 +116,7 @@ public class OwnFragmentTest {
     private static <T extends Activity> T open(Activity from, View view) {
         Intent intent = started(from, view);
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

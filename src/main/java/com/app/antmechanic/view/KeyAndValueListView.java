@@ -41,14 +41,14 @@ public class KeyAndValueListView extends YNListView {
         super.setViewData(convertView, position, data);
         JSON json = json(data);
         Model model = (Model) convertView.getTag();
-        View line1 = (View) model.getView(convertView, R.id.line1);           //topLineVisible   实线
+        View line1 = model.getView(convertView, R.id.line1);           //topLineVisible   实线
         if (!StringUtil.isEmpty(json.getString("topLineVisible"))) {
             line1.setVisibility(json.getInt("topLineVisible"));
         } else {
             line1.setVisibility(View.GONE);
         }
 
-        View layoutBack = (View) model.getView(convertView, R.id.layoutBack);                   //bottomLineVisible 虚线
+        View layoutBack = model.getView(convertView, R.id.layoutBack);                   //bottomLineVisible 虚线
         TextView key = (TextView) model.getView(convertView, R.id.key);
         if (json.getItemBoolean("bottomLineVisible")) {
             layoutBack.setBackgroundResource(R.drawable.ant_line_top);

@@ -26,8 +26,8 @@ public class ShippingListView extends YNListView {
         TextView time1 = (TextView) model.getView(convertView, R.id.time1);
         TextView time2 = (TextView) model.getView(convertView, R.id.time2);
         TextView shippingText = (TextView) model.getView(convertView, R.id.shippingText);
-        View topLine = (View) model.getView(convertView, R.id.topLine);
-        View point = (View) model.getView(convertView, R.id.point);
+        View topLine = model.getView(convertView, R.id.topLine);
+        View point = model.getView(convertView, R.id.point);
         if (position == 0) {
             time1.setTextColor(0xff343c49);
             time2.setTextColor(0xff343c49);

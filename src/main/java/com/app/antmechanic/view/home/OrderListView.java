@@ -149,12 +149,12 @@ public class OrderListView extends PageListView {
         super.setViewData(view, position, json);
         Model model = (Model) view.getTag();
         TagView tagView = (TagView) model.getView(view, R.id.tag);
-        View status = (View) model.getView(view, R.id.colorStatus);
-        View imageView = (View) model.getView(view, R.id.clock);
-        View startPointLine = (View) model.getView(view, R.id.startPoint);
-        View startLine = (View) model.getView(view, R.id.startLine);
-        View call = (View) model.getView(view, R.id.call);
-        View startAddress = (View) model.getView(view, R.id.startAddress);
+        View status = model.getView(view, R.id.colorStatus);
+        View imageView = model.getView(view, R.id.clock);
+        View startPointLine = model.getView(view, R.id.startPoint);
+        View startLine = model.getView(view, R.id.startLine);
+        View call = model.getView(view, R.id.call);
+        View startAddress = model.getView(view, R.id.startAddress);
         TextView textView = (TextView) model.getView(view, R.id.clockTime);
         OrderButtonTextView button = (OrderButtonTextView) model.getView(view, R.id.button);
         StatusCalendarView timeStatus = (StatusCalendarView) model.getView(view, R.id.statusCalendar);
@@ -219,7 +219,7 @@ public class OrderListView extends PageListView {
             button.setEnabled(true);
             button.setText("开始预约");
             button.setSelected(false);
-            View location = (View) model.getView(view, R.id.location);
+            View location = model.getView(view, R.id.location);
             ShippingStatusTextView shippingStatus = (ShippingStatusTextView) model.getView(view, R.id.a_status);
             if (StringUtil.isEmpty(shippingStatus.mStatus)) {
                 location.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class OrderListView extends PageListView {
         }
 
         if ("1".equals(info.getString("is_hang_up"))) {
-            View locationTitle = (View) model.getView(view, R.id.location);
+            View locationTitle = model.getView(view, R.id.location);
             String increase_status = info.getStrings("order_increase.increase_status");
             String futileStatus = info.getStrings("futile_status");
             setShippingStatus(startLine, locationTitle, button);
@@ -296,7 +296,7 @@ public class OrderListView extends PageListView {
 
     private void setBookTime(JSON info) {
         TextView bookTimeText = (TextView) findListViewById(R.id.bookTimeText);
-        View bookTimeLayout = (View) findListViewById(R.id.bookTimeLayout);
+        View bookTimeLayout = findListViewById(R.id.bookTimeLayout);
         String jiText = "";
         if (info.getInt("yjn_ji") == 0) {
             bookTimeText.setTextColor(0xFFF95732);

@@ -77,17 +77,17 @@ public class ChooseServiceTypeListView extends YNListView implements View.OnClic
     @Override
     public void setViewData(View itemView, int position, String record) {
         super.setViewData(itemView, position, record);
-        View titleLayout = (View) findListViewById(R.id.titleLayout);
+        View titleLayout = findListViewById(R.id.titleLayout);
         //取出record的数据进行解析
         JSON json = json(record);
         //判断这条设备是第一个，第一个的par为Title
         if (!StringUtil.isEmpty(json.getString("title"))) {
             //获得选择按钮
-            View titleSelect = (View) findListViewById(R.id.select);
+            View titleSelect = findListViewById(R.id.select);
             //判断是否全选
             titleSelect.setSelected(mIsSelectAllItemHashMap.containsKey(json.getString("parent")));
             titleLayout.setVisibility(View.VISIBLE);
-            View titleTv = (View) findListViewById(R.id.select1);
+            View titleTv = findListViewById(R.id.select1);
             titleSelect.setOnClickListener(this);
             titleTv.setOnClickListener(this);
             titleSelect.setTag(position);
@@ -160,7 +160,7 @@ public class ChooseServiceTypeListView extends YNListView implements View.OnClic
     }
 
     private void dealItem(JSON json, int i, int id) {
-        ((View) findListViewById(id)).setSelected(mSelectHashMap.containsKey(json.getString("id" + i)));
+        findListViewById(id).setSelected(mSelectHashMap.containsKey(json.getString("id" + i)));
     }
 
 

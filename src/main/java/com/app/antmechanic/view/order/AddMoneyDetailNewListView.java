@@ -90,14 +90,14 @@ public class AddMoneyDetailNewListView extends YNListView implements NumCalcCoun
         super.setViewData(view, position, extra);
         JSON json = json(extra);
         View
-                add = (View) findListViewById(R.id.add),
-                select = (View) findListViewById(R.id.select);
+                add = findListViewById(R.id.add),
+                select = findListViewById(R.id.select);
         NumCalcCountView numCalcCountView = (NumCalcCountView) findListViewById(R.id.numCalcCountView);
         View
-                loadMoreLayout = (View) findListViewById(R.id.loadMoreLayout),
-                itemLayout = (View) findListViewById(R.id.itemLayout);
-        View title1 = (View) findListViewById(R.id.title1);
-        View valueLayout = (View) findListViewById(R.id.valueLayout);
+                loadMoreLayout = findListViewById(R.id.loadMoreLayout),
+                itemLayout = findListViewById(R.id.itemLayout);
+        View title1 = findListViewById(R.id.title1);
+        View valueLayout = findListViewById(R.id.valueLayout);
         YNTextView
                 a3 = (YNTextView) findListViewById(R.id.a3);
         numCalcCountView.setVisibility(View.GONE);//初始化数量控件隐藏

@@ -62,7 +62,7 @@ public class AddMoneySelectTypeListView extends YNListView {
         super.setViewData(convertView, position, data);
         String              id    = json(data).getString("fare_project_id");
         com.yn.framework.review.YNListView.Model model = (Model) convertView.getTag();
-        View down = (View) model.getView(convertView, R.id.detail1);
+        View down = model.getView(convertView, R.id.detail1);
         if (mSelectMap.containsKey(id)) {
             down.setSelected(true);
         } else {

@@ -83,10 +83,10 @@ public class BookTimeQuestionGridView extends YNListView {
         super.setViewData(convertView, position, data);
         com.yn.framework.review.YNListView.Model model = (Model) convertView.getTag();
         if (mSelectIndex == position) {
-            View no1 = (View) model.getView(convertView, R.id.no1);
+            View no1 = model.getView(convertView, R.id.no1);
             no1.setSelected(true);
         }else {
-            View no1 = (View) model.getView(convertView, R.id.no1);
+            View no1 = model.getView(convertView, R.id.no1);
             no1.setSelected(false);
         }
     }

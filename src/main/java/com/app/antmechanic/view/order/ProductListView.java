@@ -157,10 +157,10 @@ public class ProductListView extends YNListView {
     }
 
     public void showGuide() {
-        final View guideLayout = (View) mActivity.findView(R.id.guideLayout);
+        final View guideLayout = mActivity.findView(R.id.guideLayout);
         final ImageView guideButton = (ImageView) mActivity.findView(R.id.guideButton);
-        View knowView = (View) mActivity.findView(R.id.know);
-        View guideImage = (View) mActivity.findView(R.id.guideImage);
+        View knowView = mActivity.findView(R.id.know);
+        View guideImage = mActivity.findView(R.id.guideImage);
 
         guideLayout.setVisibility(View.VISIBLE);
 

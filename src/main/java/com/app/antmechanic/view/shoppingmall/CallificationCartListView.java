@@ -36,10 +36,10 @@ public class CallificationCartListView extends YNListView {
     public void setViewData(View view, int position, String data) {
         super.setViewData(view, position, data);
 
-        View titleLayout = (View) findListViewById(R.id.titleLayout);
+        View titleLayout = findListViewById(R.id.titleLayout);
         TextView num = (TextView) findListViewById(R.id.num);
-        View jian = (View) findListViewById(R.id.jian);
-        View jia = (View) findListViewById(R.id.jia);
+        View jian = findListViewById(R.id.jian);
+        View jia = findListViewById(R.id.jia);
 
         JSON json = json(data);
 

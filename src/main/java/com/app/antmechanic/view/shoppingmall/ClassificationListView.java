@@ -36,7 +36,7 @@ public class ClassificationListView extends YNListView {
 
         json(data);
 
-        View itemLayout = (View) findListViewById(R.id.itemLayout);
+        View itemLayout = findListViewById(R.id.itemLayout);
 
         if (mSelect==position) {
             itemLayout.setSelected(true);

@@ -29,7 +29,7 @@ public class SearchAddressListView extends YNListView {
         super.setViewData(view, position, data);
 
 
-        View location = (View) findListViewById(R.id.location);
+        View location = findListViewById(R.id.location);
         if (mIndex==position) {
             location.setVisibility(View.VISIBLE);
         } else {

@@ -33,16 +33,16 @@ public class WorkDetailListView extends YNListView {
     public void setViewData(View view, int position, String data) {
         super.setViewData(view, position, data);
         Model model = (Model) view.getTag();
-        View pointView = (View) model.getView(view, R.id.point);
+        View pointView = model.getView(view, R.id.point);
         if (position == 0) {
             pointView.setEnabled(true);
         } else {
             pointView.setEnabled(false);
         }
 
-        View contentLayout = (View) model.getView(view, R.id.contentLayout);
+        View contentLayout = model.getView(view, R.id.contentLayout);
         JSON json = json(data);
-        View startLayout = (View) model.getView(view, R.id.startLayout);
+        View startLayout = model.getView(view, R.id.startLayout);
         if (!StringUtil.isEmpty(json.getString("isScore"))) {
             String score = json.getString("score");
             contentLayout.setVisibility("0".equals(score) ? View.GONE : View.VISIBLE);

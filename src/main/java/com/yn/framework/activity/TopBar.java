@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** The title bar of an activity; the right button is a text, or an image when its resource is a drawable. */
+/** The title bar of an activity; the right button is a text, or an image when its resource is a drawable, with the text beside it when both are given. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface TopBar {

@@ -118,7 +118,9 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
         if (rightRes != 0 && "drawable".equals(getResources().getResourceTypeName(rightRes))) {
             mBarView.getRightImageView().setImageResource(rightRes);
             mBarView.getRightImageView().setVisibility(View.VISIBLE);
-        } else if (rightRes != 0 || !StringUtil.isEmpty(right)) {
+            rightRes = 0; // the word beside the image
+        }
+        if (rightRes != 0 || !StringUtil.isEmpty(right)) {
             mBarView.getRightTextView().setText(rightRes != 0 ? getString(rightRes) : right);
             mBarView.getRightTextView().setVisibility(View.VISIBLE);
         }

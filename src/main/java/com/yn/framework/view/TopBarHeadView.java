@@ -56,6 +56,8 @@ public class TopBarHeadView extends LinearLayout {
 
     public void setLeftImage(int resId) {
         ((ImageView) findViewById(R.id.topBarLeft)).setImageResource(resId);
+        findViewById(R.id.topBarLeftText).setVisibility(VISIBLE);
+        findViewById(R.id.topBarLeftText).setOnClickListener(v -> findViewById(R.id.topBarLeft).performClick());
     }
 
     public void closeRightView() {

@@ -15,7 +15,7 @@ import com.yn.framework.remind.ToastUtil;
 import com.yn.framework.review.YNTextView;
 import com.yn.framework.review.manager.OnYNBackListener;
 
-@TopBar(titleResourceId = R.string.ant_single_back_apply, rightButtonResourceId = R.drawable.ant_service)
+@TopBar(titleResourceId = R.string.ant_single_back_apply, rightButtonString = "客服", rightButtonResourceId = R.drawable.ant_service)
 @Layout(layoutId = R.layout.activity_single_back)
 public class SingleBackActivity extends YNCommonActivity {
 

@@ -22,7 +22,7 @@ import com.yn.framework.system.TimeUtil;
  */
 
 @Layout(httpId = R.id.ownInfoListView, layoutId = R.layout.activity_history_order)
-@TopBar(titleString = "历史账单", rightButtonResourceId = R.drawable.ant_choose_time)
+@TopBar(titleString = "历史账单", rightButtonString = "选择月份", rightButtonResourceId = R.drawable.ant_choose_time)
 public class HistoryOrderActivity extends YNAutomaticActivity {
 
     private OwnOrderInfoListView mListView;
